@@ -1,0 +1,337 @@
+package com.taltavik.core;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gameplay.ResetScreen;
+import com.taltavik.gameplay.OverlayScreen;
+import com.taltavik.gameplay.DrawLevel;
+import com.taltavik.gameplay.ToyHead;
+import com.taltavik.gameplay.PromptActor;
+import com.taltavik.gameplay.TreadmillLevel;
+import com.taltavik.gameplay.SwipeTutorial2;
+import com.taltavik.gameplay.GameScene;
+import com.taltavik.gameplay.BrushingScreen;
+import com.taltavik.gameplay.ActionCodes;
+import com.taltavik.gameplay.TapTutorial2;
+import com.taltavik.gameplay.PullupsGame;
+import com.taltavik.gameplay.SideHudSprite;
+import com.taltavik.gameplay.TopHudSprite;
+import com.taltavik.gameplay.FoodItem;
+import com.taltavik.gameplay.TutorialOverlay;
+import com.taltavik.gameplay.GymPlayer;
+import com.taltavik.platform.Clock;
+import com.taltavik.platform.Log2;
+import com.taltavik.platform.ObjectList;
+
+public class GameObjectManager
+{
+    public static SwipeTutorial2 gameScreen;
+    public static ToyHead levelScreen;
+    public static BrushingScreen menuScreen;
+    public static PromptActor pauseScreen;
+    public static TreadmillLevel gameOverScreen;
+    public static PullupsGame helpScreen;
+    public static SideHudSprite settingsScreen;
+    public static TapTutorial2 creditsScreen;
+    public static TopHudSprite loadingScreen;
+    public static ObjectList objects;
+    public static MoveQueue moveQueue;
+    DrawLevel dialogScreen;
+    public GymPlayer dialogBoxes;
+    public static boolean isRemoving = false;
+
+
+    public GameObjectManager()
+    {
+        objects = new ObjectList();
+        moveQueue = new MoveQueue();
+        dialogBoxes = new GymPlayer();
+        gameScreen = new SwipeTutorial2();
+    }
+
+    /**
+     * dialogBoxes updates first, then each object in list order. Moves and collisions run only
+     * after every object has updated this frame.
+     */
+    public void update()
+    {
+        dialogBoxes.update();
+        for (int i = 0; i < objects.size(); i++)
+        {
+            GameObject2 object = (GameObject2) objects.get(i);
+            // isRemoving is static and reset before each object, so it only reflects the object
+            // just updated.
+            isRemoving = false;
+            object.update();
+            if(object.shouldRemove)
+            {
+                isRemoving = true;
+            }
+            if(isRemoving)
+            {
+                Log2.log("Removing game object player " + object.toString());
+                objects.remove(object);
+                // Removal shifts later entries down one slot. Stepping back keeps the object now
+                // at slot i from missing this frame's update.
+                i--;
+            }
+        }
+        moveQueue.update();
+        checkCollisions();
+    }
+
+    /**
+     * Draw order is the background pass, dialogBoxes unless in debugMode, each object, the
+     * foreground pass, then moveQueue. Later draws cover earlier ones.
+     */
+    public void render(PolygonSpriteBatch spriteBatch)
+    {
+        renderBackground(spriteBatch);
+        if (!dialogBoxes.debugMode)
+            dialogBoxes.render(spriteBatch);
+
+        for (int i = 0; i < objects.size(); i++)
+        {
+            GameObject2 object = (GameObject2) objects.get(i);
+
+            object.render(spriteBatch);
+        }
+
+        renderForeground(spriteBatch);
+
+        moveQueue.render(spriteBatch);
+    }
+
+    public void renderBackground(PolygonSpriteBatch spriteBatch)
+    {
+        for (int i = 0; i < objects.size(); i++)
+        {
+            GameObject2 object = (GameObject2) objects.get(i);
+            object.renderForeground(spriteBatch);
+        }
+        moveQueue.render(spriteBatch);
+    }
+
+    /**
+     * Every ordered pair is visited, so each pair is tested twice and only o1 is notified each
+     * time. Cost grows with the square of the object count.
+     */
+    public void checkCollisions()
+    {
+        for (int i = 0; i < objects.size(); i++)
+        {
+            GameObject2 o1 = (GameObject2) objects.get(i);
+
+            for (int j = 0; j < objects.size(); j++)
+            {
+                GameObject2 o2 = (GameObject2) objects.get(j);
+
+                if (o1 != o2 &&  collides(o1, o2))
+                {
+                    o1.checkCollision(o2);
+                }
+            }
+        }
+    }
+
+    private boolean collides(GameObject2 o1, GameObject2 o2)
+    {
+        return false;
+    }
+
+    /**
+     * GameScene.sceneState picks the builder; code picks the variant only in states 2 and 6. Other
+     * states add nothing new. gameScreen is always appended last, so it updates and draws after
+     * the objects built here.
+     */
+    public void changeScreen(int code)
+    {
+        switch (GameScene.sceneState)
+        {
+            case 1:
+                createLevelScreen();
+                break;
+            case 2:
+                createMenuScreen(code);
+                break;
+            case 3:
+                createRandomScreen();
+                break;
+            case 6:
+                createScreenGroup(code);
+                break;
+            default:
+                break;
+        }
+
+        objects.add(gameScreen);
+    }
+
+    private void createLevelScreen()
+    {
+        // Clearing first makes the level screen replace every existing object.
+        objects.clear();
+        levelScreen = new ToyHead((int) GameScene.spawnPoint.x, (int) GameScene.spawnPoint.y);
+        objects.add(levelScreen);
+    }
+
+    /**
+     * Each matching code adds one new instance and keeps it in its static field. A repeated code
+     * adds another instance without removing the old one, and unmatched codes add nothing.
+     */
+    private void createScreenGroup(int code)
+    {
+        if (code == 420)
+        {
+            pauseScreen = new PromptActor();
+            objects.add(pauseScreen);
+        }
+
+        if (code == 421)
+        {
+            gameOverScreen = new TreadmillLevel();
+            objects.add(gameOverScreen);
+        }
+
+        if (code == 422)
+        {
+            helpScreen = new PullupsGame();
+            objects.add(helpScreen);
+        }
+
+        if (code == 429)
+        {
+            loadingScreen = new TopHudSprite();
+            objects.add(loadingScreen);
+        }
+
+        if (code == 423)
+        {
+            creditsScreen = new TapTutorial2();
+            objects.add(creditsScreen);
+        }
+
+        if (code == 430)
+        {
+            settingsScreen = new SideHudSprite();
+            objects.add(settingsScreen);
+        }
+    }
+
+    /**
+     * Nothing is cleared here, so the overlay and three food items are added after whatever
+     * objects already exist.
+     */
+    private void createRandomScreen()
+    {
+        int column = Clock.randomInt(1, 7);
+        int row = Clock.randomInt(1, 7);
+
+        // Equal values are separated by moving row up one, or to 5 when both are 6. For example,
+        // (2,2) becomes (2,3).
+        if (column == row)
+        {
+            if (column == 6)
+            {
+                row = 5;
+            } else
+            {
+                row++;
+            }
+        }
+
+        // The pairs (3,5) and (5,3) shift column by one, giving (4,5) and (6,3).
+        if (column == 3 && row == 5)
+        {
+            column++;
+        } else if (row == 3 && column == 5)
+        {
+            column++;
+        }
+
+        int itemIndex = Clock.randomInt(7, 11);
+
+        objects.add(new TutorialOverlay());
+        objects.add(new FoodItem((int) GameScene.leftSpawn.x, (int) GameScene.leftSpawn.y));
+        objects.add(new FoodItem((int) GameScene.centerSpawn.x, (int) GameScene.centerSpawn.y));
+        objects.add(new FoodItem((int) GameScene.rightSpawn.x, (int) GameScene.rightSpawn.y));
+    }
+
+    /**
+     * Codes 433 and 432 empty the list first. Code 431 swaps only gameScreen and the previous
+     * dialog screen, keeping the rest. The overlay code stacks on top.
+     */
+    private void createMenuScreen(int code)
+    {
+        if (code == 433)
+        {
+            objects.clear();
+
+            menuScreen = new BrushingScreen();
+            objects.add(menuScreen);
+
+        } else if (code == 432)
+        {
+            objects.clear();
+            objects.add(new ResetScreen());
+        } else if (code == 431)
+        {
+            // gameScreen is re-appended by changeScreen, which places it after the new dialog
+            // screen.
+            objects.remove(gameScreen);
+            objects.remove(dialogScreen);
+            dialogScreen = new DrawLevel();
+            objects.add(dialogScreen);
+
+
+        } else if (code == ActionCodes.overlayScreenCode)
+        {
+            objects.add(new OverlayScreen());
+        }
+
+    }
+
+    /**
+     * Input goes to dialogBoxes first, then to each object in list order.
+     */
+    public void onPointerDown(int x, int y)
+    {
+        dialogBoxes.onPointerDragged(x, y);
+
+        for (int i = 0; i < objects.size(); i++)
+        {
+            GameObject2 object = (GameObject2) objects.get(i);
+            object.onPointerDragged(x, y);
+        }
+    }
+
+    public void onPointerUp(int x, int y)
+    {
+        dialogBoxes.onPointerUp(x, y);
+
+        for (int i = 0; i < objects.size(); i++)
+        {
+            GameObject2 object = (GameObject2) objects.get(i);
+            object.onPointerUp(x, y);
+        }
+    }
+
+    public void onPointerDragged(int x, int y)
+    {
+        dialogBoxes.onPointerDown(x, y);
+
+        for (int i = 0; i < objects.size(); i++)
+        {
+            GameObject2 object = (GameObject2) objects.get(i);
+            object.onPointerDown(x, y);
+        }
+    }
+
+    public void renderForeground(PolygonSpriteBatch spriteBatch)
+    {
+        for (int i = 0; i < objects.size(); i++)
+        {
+            GameObject2 object = (GameObject2) objects.get(i);
+            object.renderBackground(spriteBatch);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.taltavik.gameplay;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.Animation;
+import com.taltavik.core.Easing;
+import com.taltavik.core.GameObject2;
+import com.taltavik.core.GameObjectManager;
+import com.taltavik.core.Vector3;
+
+/**
+ * Swipe-finger hint for the treadmill. It removes itself once TreadmillLevel.tutsActive is false
+ * and draws flipped when highlighted.
+ */
+public class SwipeTutorial extends GameObject2 {
+
+    public static boolean highlighted, showTutorial;
+    com.taltavik.platform.Image swipeImage;
+    com.taltavik.platform.Image[] swipeFrames;
+    float distance;
+    float threshold;
+
+    public SwipeTutorial() {
+
+        state = 432;
+
+        swipeImage = new com.taltavik.platform.Image("swipeFinger");
+        position = new Vector3();
+        swipeFrames = new com.taltavik.platform.Image[]{swipeImage};
+        animation = new Animation(this);
+        animation.addFrames(swipeFrames, 1000);
+
+        checkTutorialSeen();
+    }
+
+    /**
+     * position becomes the caller's `to` vector itself, so each call moves that vector 10% of the
+     * gap toward `from`. For example, with to.x 400 and from.x 640, to.x becomes 424.
+     */
+    public void moveTowards(int slowFactor, Vector3 from, Vector3 to) {
+        position = to;
+        distance = Easing.distance(position.x, position.y, from.x, from.y);
+        threshold = (float) (Easing.distance(to.x, to.y, from.x, from.y) * 0.003);
+
+        if (distance < threshold) {
+            position.x = from.x;
+            position.y = from.y;
+        } else {
+            // The int cast truncates. Moving toward a larger coordinate stalls once 10% of the gap
+            // is under one pixel.
+            position.y = (int) Easing.lerp(position.y, from.y, .1f);
+            position.x = (int) Easing.lerp(position.x, from.x, .1f);
+        }
+    }
+
+    public void removeFromScene() {
+        GameObjectManager.objects.remove(this);
+    }
+
+    public void checkTutorialSeen() {
+        // Only the key's presence matters. Any saved value hides the tutorial.
+        if (com.taltavik.platform.Prefs.get("TREADMILL_TUTS") == null) {
+            showTutorial = true;
+        } else
+            showTutorial = false;
+    }
+
+    @Override
+    public void update() {
+        // Removal happens inside update, and the animation still advances once on that update.
+        if (!TreadmillLevel.tutsActive)
+            removeFromScene();
+        animation.update();
+    }
+
+    @Override
+    public void render(PolygonSpriteBatch g) {
+    }
+
+    @Override
+    public void renderForeground(PolygonSpriteBatch g) {
+
+    }
+
+
+    @Override
+    public void renderBackground(PolygonSpriteBatch g) {
+        com.taltavik.platform.Image.drawImageFlipped(g, animation.frames[animation.currentAnimation][animation.currentFrame], (int) position.x - animation.getFrameWidth() / 2, (int) (position.y - animation.getFrameHeight() / 2), highlighted);
+    }
+
+
+    @Override
+    public boolean checkCollision(GameObject2 obj) {
+        return false;
+    }
+
+    @Override
+    public void onMessage(int message) {
+    }
+
+    @Override
+    public void onPointerDown(int _x, int _y) {
+    }
+
+    @Override
+    public void onPointerUp(int _x, int _y) {
+    }
+
+    @Override
+    public void onPointerDragged(int _x, int _y) {
+    }
+
+}
