@@ -1,0 +1,11 @@
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** Stand-in for the old Play services ads native view (not served): a plain FrameLayout. */
+public class NativeAppInstallAdView extends FrameLayout {
+    public NativeAppInstallAdView(Context context) {
+        super(context);
+    }
+}
