@@ -1,0 +1,21 @@
+package com.zalteza.zaprSdkBase.services.appProcess;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+/**
+ * Runs the location job that JobUtils schedules. Its work is not part of this code, so each run
+ * finishes at once.
+ */
+public class LocationJobService extends JobService {
+
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
+    }
+}

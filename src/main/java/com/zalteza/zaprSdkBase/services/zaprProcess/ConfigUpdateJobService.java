@@ -1,0 +1,21 @@
+package com.zalteza.zaprSdkBase.services.zaprProcess;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+/**
+ * Runs the config update job that JobUtils schedules. Its work is not part of this code, so each run
+ * finishes at once.
+ */
+public class ConfigUpdateJobService extends JobService {
+
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
+    }
+}
