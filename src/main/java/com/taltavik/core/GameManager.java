@@ -210,7 +210,7 @@ public class GameManager {
                     }
 
                     Log2.log("Game.paintGUI:->currentCanvas null", (short) 1);
-                    Image.drawImage(gl, loadingImage, 0, 0);
+                    Image.draw(gl, loadingImage, 0, 0);
                     // The frame counter cycles from 0 to 119 with one step per call, showing 0 to
                     // 3 dots for 30 calls each. Frame 95 shows three dots.
                     loadingFrame++;
@@ -260,7 +260,7 @@ public class GameManager {
                 }
 
                 Log2.log("Game.paintGUI:->currentCanvas null", (short) 1);
-                Image.drawImage(gl, loadingImage, 0, 0);
+                Image.draw(gl, loadingImage, 0, 0);
                 loadingFrame++;
                 if (loadingFrame / 30 > 3) {
                     loadingFrame = 0;

@@ -35,7 +35,7 @@ public class CompanyLogoScreen extends Screen {
     public void render(PolygonSpriteBatch batch) {
         Image.fillRect(batch, 0.0F, 0.0F, GameManager.screenWidth, GameManager.screenHeight, 255, 255, 255, 255);
         // Centring example: a 200-wide logo on an 800-wide screen is drawn at x = 300.
-        Image.drawImage(batch, logo, GameManager.screenWidth / 2 - logo.getWidth() / 2, GameManager.screenHeight / 2 - logo.getHeight() / 2);
+        Image.draw(batch, logo, GameManager.screenWidth / 2 - logo.getWidth() / 2, GameManager.screenHeight / 2 - logo.getHeight() / 2);
     }
 
     @Override

@@ -67,10 +67,10 @@ public class DrawLevel extends GameObject2{
     public void render(PolygonSpriteBatch g) {
         // The soap is hidden during rinsing, but the bubbles keep drawing until pointCount falls.
         if (!ShowerState.rinsing)
-            Image.drawImage(g, animation.frames[animation.currentAnimation][animation.currentFrame], (int) (position.x - animation.getFrameWidth() / 2), (int) (position.y - animation.getFrameHeight() / 2));
+            Image.draw(g, animation.frames[animation.currentAnimation][animation.currentFrame], (int) (position.x - animation.getFrameWidth() / 2), (int) (position.y - animation.getFrameHeight() / 2));
 
         for (int i = 0; i < pointCount - 1; i++) {
-            Image.drawImage(g, RoomAssets.bubbleImage,pointX[i], pointY[i]);
+            Image.draw(g, RoomAssets.bubbleImage,pointX[i], pointY[i]);
         }
     }
 

@@ -10,8 +10,8 @@ import com.taltavik.core.Utility;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
 import com.taltavik.platform.Log2;
-import com.taltavik.platform.PlatformService;
-import com.taltavik.platform.Storage;
+import com.taltavik.platform.Clock;
+import com.taltavik.platform.Prefs;
 
 public class GymPlayer extends GameObject2 {
     public static PetStats exerciseStats;
@@ -265,7 +265,7 @@ public class GymPlayer extends GameObject2 {
         if (ViewGameplay.currentScreen == 2 && animation.currentAnimation == 2 && animation.currentFrame == 2) {
             pullupCount++;
         }
-        currentTime = PlatformService.currentTimeMillis();
+        currentTime = Clock.currentTimeMillis();
         exerciseStats.update();
         if (ViewGameplay.currentScreen == 1) {
             // countdownActive is raised when room animation 3 finishes. After 15 ticks the pose
@@ -398,7 +398,7 @@ public class GymPlayer extends GameObject2 {
                 skippingActive = false;
                 GameObjectManager.objects.remove(skipRope);
                 if (!tapTutorialDone) {
-                    Storage.save("TAPTUTSSKIPPING", "false");
+                    Prefs.save("TAPTUTSSKIPPING", "false");
                     skipCount = 0;
                     tapTutorialDone = true;
                 }
@@ -574,9 +574,9 @@ public class GymPlayer extends GameObject2 {
                 timerReady = true;
             }
         }
-        if (PlatformService.currentTimeMillis() - lastDragTime > 1000L && !GymOverlay.visible && timerReady) {
+        if (Clock.currentTimeMillis() - lastDragTime > 1000L && !GymOverlay.visible && timerReady) {
             ViewGameplay.treadmill.stop();
-            lastDragTime = PlatformService.currentTimeMillis();
+            lastDragTime = Clock.currentTimeMillis();
         }
     }
 
@@ -596,11 +596,11 @@ public class GymPlayer extends GameObject2 {
     private void tryRoomIdleAnimation() {
         // Any result other than 0 leaves lastSoundTime stale, so the pick is retried on later
         // calls until one succeeds. idleIntervalMs is 10000.
-        if (animation.currentAnimation == 0 && PlatformService.currentTimeMillis() - lastSoundTime > idleIntervalMs) {
-            switch (PlatformService.random(1)) {
+        if (animation.currentAnimation == 0 && Clock.currentTimeMillis() - lastSoundTime > idleIntervalMs) {
+            switch (Clock.random(1)) {
                 case 0:
                     animation.setAnimation(11, false, 1);
-                    lastSoundTime = PlatformService.currentTimeMillis();
+                    lastSoundTime = Clock.currentTimeMillis();
                     Log2.debug("timeMUSIC " + lastSoundTime);
                     break;
                 default:
@@ -612,27 +612,27 @@ public class GymPlayer extends GameObject2 {
     void tryGymIdleAnimation() {
         // Only results 0 to 2 start an animation and restamp lastMusicTime. Any other result is
         // retried on a later call.
-        if (!ViewGameplay.menuOpen && PlatformService.currentTimeMillis() - lastMusicTime > idleIntervalMs) {
-            switch (PlatformService.random(2)) {
+        if (!ViewGameplay.menuOpen && Clock.currentTimeMillis() - lastMusicTime > idleIntervalMs) {
+            switch (Clock.random(2)) {
                 case 0:
                     if (!ViewGameplay.menuOpen) {
                         animation.setAnimation(6, false, 5);
                     }
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     Log2.debug("timeMUSIC " + lastMusicTime);
                     break;
                 case 1:
                     if (!ViewGameplay.menuOpen) {
                         animation.setAnimation(7, false, 6);
                     }
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     Log2.debug("time MUSIC IN LOOP " + lastMusicTime);
                     break;
                 case 2:
                     if (!ViewGameplay.menuOpen) {
                         animation.setAnimation(8, false, 4);
                     }
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     Log2.debug("timeJUGGLING " + lastMusicTime);
                     break;
                 default:
@@ -876,8 +876,8 @@ public class GymPlayer extends GameObject2 {
                         animation.setAnimation(8, true, 1);
                     } else {
                         animation.setAnimation(3, false, 1);
-                        exerciseStats.lastFedTime = PlatformService.currentTimeMillis();
-                        exerciseStats.setLastFedTime(PlatformService.currentTimeMillis());
+                        exerciseStats.lastFedTime = Clock.currentTimeMillis();
+                        exerciseStats.setLastFedTime(Clock.currentTimeMillis());
                         ViewGameplay.hungerAlertShown = false;
                         PetStats.hungry = false;
                     }
@@ -899,7 +899,7 @@ public class GymPlayer extends GameObject2 {
                 case 7:
                     {
                         treadmillStarted = true;
-                        treadmillStartTime = PlatformService.currentTimeMillis();
+                        treadmillStartTime = Clock.currentTimeMillis();
                         setIdleState();
                         PetStats.hungry = false;
                         break;
@@ -1005,12 +1005,12 @@ public class GymPlayer extends GameObject2 {
                 case 1:
                     animation.setAnimation(0, false, -1);
                     canIdle = true;
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     break;
                 case 2:
                     animation.setAnimation(0, false, -1);
                     canIdle = true;
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     break;
                 case 3:
                     lieDown();
@@ -1019,12 +1019,12 @@ public class GymPlayer extends GameObject2 {
                 case 4:
                     animation.setAnimation(0, false, -1);
                     canIdle = true;
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     break;
                 case 5:
                     animation.setAnimation(0, false, -1);
                     canIdle = true;
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     break;
                 case 6:
                     setIdleState();
@@ -1038,7 +1038,7 @@ public class GymPlayer extends GameObject2 {
                 case 9:
                     animation.setAnimation(0, false, -1);
                     canIdle = true;
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     break;
                 case 10:
                     setIdleState();
@@ -1100,7 +1100,7 @@ public class GymPlayer extends GameObject2 {
                         idleTicks = 0;
                         Log2.debug("entered.............");
                         animation.setAnimation(21, false, 1);
-                        lastSoundTime = PlatformService.currentTimeMillis();
+                        lastSoundTime = Clock.currentTimeMillis();
                         canIdle = true;
                     }
                     break;
@@ -1141,7 +1141,7 @@ public class GymPlayer extends GameObject2 {
                     break;
                 case 9:
                     setIdleState();
-                    lastSoundTime = PlatformService.currentTimeMillis();
+                    lastSoundTime = Clock.currentTimeMillis();
                     break;
                 case 11:
                     // Animation 11 from the idle pick chains into 12, then 22, then idle.
@@ -1152,7 +1152,7 @@ public class GymPlayer extends GameObject2 {
                     break;
                 case 13:
                     animation.setAnimation(0, false, -1);
-                    lastSoundTime = PlatformService.currentTimeMillis();
+                    lastSoundTime = Clock.currentTimeMillis();
                     break;
                 case 16:
                     if (ViewGameplay.eventActive) {
@@ -1173,11 +1173,11 @@ public class GymPlayer extends GameObject2 {
                         break;
                     }
                     animation.setAnimation(0, false, -1);
-                    lastJugglingTime = PlatformService.currentTimeMillis();
+                    lastJugglingTime = Clock.currentTimeMillis();
                     break;
                 case 21:
                     animation.setAnimation(0, true, -1);
-                    lastSoundTime = PlatformService.currentTimeMillis();
+                    lastSoundTime = Clock.currentTimeMillis();
                     break;
                 default:
                     break;
@@ -1221,8 +1221,8 @@ public class GymPlayer extends GameObject2 {
             ViewGameplay.toolActive = false;
             holdFrames = 0;
             setIdleState();
-            exerciseStats.lastBathTime = PlatformService.currentTimeMillis();
-            exerciseStats.setLastBathTime(PlatformService.currentTimeMillis());
+            exerciseStats.lastBathTime = Clock.currentTimeMillis();
+            exerciseStats.setLastBathTime(Clock.currentTimeMillis());
             PetStats.dirty = false;
             ViewGameplay.dirtAlertShown = false;
         }
@@ -1277,8 +1277,8 @@ public class GymPlayer extends GameObject2 {
         if (animation.currentAnimation != 0 && animation.currentAnimation != 1 && !counting) {
             Log2.debug("  STATE_IDLE  ");
             animation.setAnimation(0, false, -1);
-            lastSoundTime = PlatformService.currentTimeMillis();
-            lastMusicTime = PlatformService.currentTimeMillis();
+            lastSoundTime = Clock.currentTimeMillis();
+            lastMusicTime = Clock.currentTimeMillis();
         }
         transitioning = false;
     }
@@ -1291,8 +1291,8 @@ public class GymPlayer extends GameObject2 {
         Log2.debug("  STATE_IDLE  ");
         // Unlike setIdleState, this always restarts animation 0 and does not clear transitioning.
         animation.setAnimation(0, true, -1);
-        lastSoundTime = PlatformService.currentTimeMillis();
-        lastMusicTime = PlatformService.currentTimeMillis();
+        lastSoundTime = Clock.currentTimeMillis();
+        lastMusicTime = Clock.currentTimeMillis();
     }
 
     public void setSleepState() {
@@ -1300,8 +1300,8 @@ public class GymPlayer extends GameObject2 {
         Log2.debug("  STATE_SLEEP ");
         sleeping = true;
         animation.setAnimation(0, false, 1);
-        exerciseStats.lastSleepTime = PlatformService.currentTimeMillis();
-        exerciseStats.setLastSleepTime(PlatformService.currentTimeMillis());
+        exerciseStats.lastSleepTime = Clock.currentTimeMillis();
+        exerciseStats.setLastSleepTime(Clock.currentTimeMillis());
         ViewGameplay.sleepAlertShown = false;
         PetStats.sleepy = false;
     }
@@ -1334,7 +1334,7 @@ public class GymPlayer extends GameObject2 {
         ViewGameplay.bathCount++;
         if (BathroomTutorial.active) {
             BathroomTutorial.active = false;
-            Storage.save("BATHROOM_TUTS", "False");
+            Prefs.save("BATHROOM_TUTS", "False");
         }
     }
 

@@ -84,7 +84,7 @@ public class ToyHead extends GameObject2 {
 
     @Override
     public void renderForeground(PolygonSpriteBatch g) {
-        Image.drawImage(g, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getFrameWidth() / 2, position.y - animation.getFrameHeight() / 2);
+        Image.draw(g, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getFrameWidth() / 2, position.y - animation.getFrameHeight() / 2);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class TreadmillLevel extends GameObject2 {
 
     @Override
     public void render(PolygonSpriteBatch g) {
-        com.taltavik.platform.Image.drawImage(g, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getFrameWidth() / 2, position.y - animation.getFrameHeight() / 2);
+        com.taltavik.platform.Image.draw(g, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getFrameWidth() / 2, position.y - animation.getFrameHeight() / 2);
     }
 
     @Override
