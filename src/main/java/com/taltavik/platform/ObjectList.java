@@ -14,10 +14,15 @@ public class ObjectList<T> extends ArrayList<T> {
         remove(item);
     }
 
-    /** An array of the first element's class, so that a list of strings gives a String[]. */
+    /** An array of the elements' closest common class, so that a list of strings gives a String[]. */
     @Override
     public Object[] toArray() {
-        Object[] array = (Object[]) Array.newInstance(isEmpty() ? Object.class : get(0).getClass(), size());
-        return toArray(array);
+        Class<?> type = null;
+        for (T item : this) {
+            if (item == null) continue;
+            if (type == null) type = item.getClass();
+            while (!type.isInstance(item)) type = type.getSuperclass();
+        }
+        return toArray((Object[]) Array.newInstance(type == null ? Object.class : type, size()));
     }
 }
