@@ -197,7 +197,7 @@ public class AdRequestManager implements Constants.AdDataManager {
                         vastAdHandlerMap.put(adSpotId + vmaxAdView.getHash(), (VastAdHandler) adResponse);
                         vastAdManager.setHandlerMap(vastAdHandlerMap);
 
-                        ((VastAdHandler)adResponse).handleResponse(response, headers, adResponseHandler, vmaxAdView);
+                        ((VastAdHandler)adResponse).init(response, headers, adResponseHandler, vmaxAdView);
 
                     } else if(!TextUtils.isEmpty(response)) { //For HTML Ad
 

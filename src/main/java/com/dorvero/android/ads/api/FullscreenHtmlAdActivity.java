@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.dorvero.android.ads.common.AdResponse;
 import com.dorvero.android.ads.common.DeviceInfo;
 import com.dorvero.android.ads.mediation.VmaxMOATAdapter;
-import com.dorvero.android.ads.util.AsyncTask;
+import android.os.AsyncTask;
 import com.dorvero.android.ads.util.DiskLruCache;
 import com.dorvero.android.ads.util.FileUtils;
 import com.dorvero.android.ads.util.Utility;

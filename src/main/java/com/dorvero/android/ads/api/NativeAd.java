@@ -203,7 +203,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 
                 String uri = null;
                 int control = 0;
-                if (adView != null && adView.getHeaderWrapper() != null && (uri = adView.getHeaderWrapper().getHeaderJson()) != null && !TextUtils.isEmpty(uri)) {
+                if (adView != null && adView.getHeaderWrapper() != null && (uri = adView.getHeaderWrapper().getBody()) != null && !TextUtils.isEmpty(uri)) {
 
                     JSONObject header = new JSONObject(uri);
                     if (uri != null && header.has("click-control")) {
@@ -234,7 +234,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
                     Bundle intentExtras = new Bundle();
                     intentExtras.putString("url", clickUrl);
                     int orientation = (adView == null || adView.getHeaderWrapper() == null)
-                            ? -1 : adView.getHeaderWrapper().getScreenOrientation(adView.getRequestedOrientation());
+                            ? -1 : adView.getHeaderWrapper().applyOrientation(adView.getRequestedOrientation());
                     intentExtras.putInt("screen_orientation", orientation);
 
                     Intent webviewIntent = new Intent(context, WebViewFullscreenActivity.class);

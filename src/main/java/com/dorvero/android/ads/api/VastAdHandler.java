@@ -474,7 +474,7 @@ public class VastAdHandler extends AdResponse implements
 				int clickControl = 0;
 				JSONObject response = null;
 				if(getPages()!=null){
-			         pages =  getPages().getContent();
+			         pages =  getPages().getBody();
 	            }
 	            // A "click-control" of 1 in the page JSON opens the URL in the in-app web view. A
 	            // missing key or missing pages keeps the external-launch path.
@@ -495,7 +495,7 @@ public class VastAdHandler extends AdResponse implements
 	    			extras.putString("url", resolvedClickUrl);
 	    			extras.putInt(
 	    					"screen_orientation",
-	    					getPages() != null ? getPages().getOrientation(
+	    					getPages() != null ? getPages().applyOrientation(
 	    							adView.getRequestedOrientation())
 	    							: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 	    			Intent i = new Intent(c, WebViewFullscreenActivity.class);
@@ -724,7 +724,7 @@ public class VastAdHandler extends AdResponse implements
 			if(vastAd.ads.size() <=0){
 				VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
 				error.setErrorDescription("Rendering error");
-				adView.reportAdError(error);
+				adView.notifyAdError(error);
 			}
 			else{
 			parseTrackingEvents(vastAd);
@@ -774,7 +774,7 @@ public class VastAdHandler extends AdResponse implements
 					adView.isNoFill = true;
 					VmaxAdError err = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
 					err.setErrorDescription("Invalid request URL: statusCode"+error.toString());
-					adView.reportAdError(err);
+					adView.notifyAdError(err);
 				}
 			}
 		};
@@ -856,7 +856,7 @@ public class VastAdHandler extends AdResponse implements
 		if (adView != null) {
 			VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
 			error.setErrorDescription("Video Ad Error");
-			adView.reportAdError(error);
+			adView.notifyAdError(error);
 
 		}
 	}
@@ -929,7 +929,7 @@ public class VastAdHandler extends AdResponse implements
 
 			VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
 			error.setErrorDescription(errorDesc);
-			adView.onAdError(error);
+			adView.notifyAdError(error);
 		}
 	}
 

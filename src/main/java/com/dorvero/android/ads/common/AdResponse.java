@@ -1,13 +1,58 @@
 package com.dorvero.android.ads.common;
 
 import com.dorvero.android.ads.common.vast.model.VastAd;
+import com.dorvero.android.ads.network.AdRequestBuilder;
+import com.dorvero.android.ads.network.response.ResponseHeaders;
 
 import java.util.Map;
 
-/** Minimal until the ad-request work lands: only the VAST parser's callback. */
+/**
+ * An ad as the server answered it: its content and its response headers, and the handler that
+ * hears when it is ready.
+ */
 public class AdResponse {
+
+	/** Hears when an ad is ready: markup or native body (null when mediated), or a parsed VAST ad. */
+	public interface ResponseHandler {
+		void onAdReady(String markup);
+
+		void onVastAdResponse(VastAd vastAd);
+	}
+
+	public interface WebViewListener {
+		void onWebViewVideoComplete();
+
+		void onWebViewLoaded();
+
+		void onWebViewInteracted();
+	}
 
 	public interface VastListener {
 		void processVastAd(VastAd vastAd, Map<String, String> params);
+	}
+
+	protected AdRequestBuilder adRequestBuilder;
+	protected ResponseHandler responseHandler;
+	private ResponseHeaders pages;
+	private Object response;
+
+	public ResponseHeaders getPages() {
+		return pages;
+	}
+
+	public void setHeaders(Map<String, String> headers) {
+		pages = new ResponseHeaders(headers);
+	}
+
+	public Object getResponse() {
+		return response;
+	}
+
+	public void setResponse(Object response) {
+		this.response = response;
+	}
+
+	public void clearResponse() {
+		response = null;
 	}
 }

@@ -1,0 +1,28 @@
+package com.dorvero.android.ads.webview;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Shows the page of the "url" extra full screen inside the app, in the orientation of the
+ * "screen_orientation" extra (-1 leaves it alone).
+ */
+public class WebViewFullscreenActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		int orientation = getIntent().getIntExtra("screen_orientation", -1);
+		if (orientation != -1)
+			setRequestedOrientation(orientation);
+		WebView webView = new WebView(this);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
+		setContentView(webView);
+		String url = getIntent().getStringExtra("url");
+		if (url != null)
+			webView.loadUrl(url);
+	}
+}
