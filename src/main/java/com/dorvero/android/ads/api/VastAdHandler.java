@@ -929,7 +929,7 @@ public class VastAdHandler extends AdResponse implements
 
 			VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
 			error.setErrorDescription(errorDesc);
-			adView.notifyAdError(error);
+			adView.onAdError(error);
 		}
 	}
 

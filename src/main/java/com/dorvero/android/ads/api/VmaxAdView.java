@@ -73,6 +73,7 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 	private boolean visible;
 	private boolean impressionSent;
 	private boolean companionReady;
+	private VmaxAdError partError;
 
 	/**
 	 * A null context takes the application context of an earlier view. adType is sent with each
@@ -167,6 +168,14 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 		adState = AdState.STATE_AD_ERROR;
 		if (adListener != null)
 			adListener.onAdError(error);
+	}
+
+	/**
+	 * A part of a VAST ad that could not be read; the other parts still are, so the ad is not
+	 * failed and the error is only kept.
+	 */
+	public void onAdError(VmaxAdError error) {
+		partError = error;
 	}
 
 	/** 0 HTML, 1 native, 2 VAST. */

@@ -2,6 +2,7 @@ package com.dorvero.android.ads.network;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.spaghetti.fast.intercept.ConnectionIntercept;
 
@@ -94,7 +95,7 @@ public class HttpClient {
 				Map<String, String> received = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 				for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet())
 					if (header.getKey() != null)
-						received.put(header.getKey(), String.join(",", header.getValue()));
+						received.put(header.getKey(), TextUtils.join(",", header.getValue()));
 				responseHeaders = received;
 				InputStream in = connection.getInputStream();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -121,6 +121,10 @@ public class AdRequestManagerTest {
 		assertEquals(server.baseUrl() + "/track/impression?spot=vast-1", handler.getImpressionUrls().get(0));
 		assertEquals(server.baseUrl() + "/click?spot=vast-1", handler.getClickThroughUrl());
 		assertNotNull(view.getVastAD());
+		assertTrue(errors.isEmpty());
+		handler.fireImpressionTracking();
+		waitFor(() -> server.hits("/track/click") == 1);
+		assertEquals(VmaxAdView.AdState.STATE_AD_INTERACTED, view.getAdState());
 	}
 
 	@Test
