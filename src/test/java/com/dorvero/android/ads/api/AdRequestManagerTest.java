@@ -94,7 +94,6 @@ public class AdRequestManagerTest {
 		String markup = (String) response(view).getResponse();
 		assertTrue(markup.contains("Ad for html-1"));
 		assertEquals("html-1", server.lastParams("/delivery/adapi.php").get("adspot"));
-		AdSessionManager.getInstance().reset();
 		((AdData) response(view)).showAd();
 		AdRequestHolder webView = AdSessionManager.getInstance().getRequestHolder();
 		assertEquals(markup, shadowOf(webView).getLastLoadDataWithBaseURL().data);
