@@ -38,10 +38,13 @@ public class GameObjectManager
     DrawLevel dialogScreen;
     public GymPlayer dialogBoxes;
     public static boolean isRemoving = false;
+    public static GameObjectManager current;
+    public boolean busy;
 
 
     public GameObjectManager()
     {
+        current = this;
         objects = new ObjectList();
         moveQueue = new MoveQueue();
         dialogBoxes = new GymPlayer();

@@ -35,4 +35,5 @@ public class ActionCodes {
      */
     public static int screenCode405 = 405;
     public static int screenCode406 = 406;
+    public static int overlayScreenCode = 434;
 }

@@ -94,14 +94,14 @@ public class BrushingScreen extends GameObject2{
 		if(touchingBrush){
 			position.x = x;
 			position.y = y;
-			if(GymPlayer.instance.isTouchOnBody(x,y)){
+			if(GymPlayer.instance.isInBodyArea(x,y)){
 				Log2.log("inside.........................");
 				GymPlayer.instance.resumeIdle();
 				brushingStarted = true;
 			}
 			else{
 				Log2.log("done with brushing");
-				GymPlayer.instance.setIdleStateLoop();
+				GymPlayer.instance.forceIdleState();
 			}
 		}
 	}

@@ -38,10 +38,10 @@ public class DrawLevel extends GameObject2{
         lastX = GameManager.screenWidth * RoomAssets.bubbleImage.getWidth() * 2;
         finished = false;
         pointCount = 0;
-        GameObjectManager.gameScreen.showingHint = false;
+        GameObjectManager.gameScreen.active = false;
 
         if (SwipeTutorial2.bathroomTuts || MainMenu.soundFlag)
-            GameObjectManager.gameScreen.showHint(position, new Vector3(GymPlayer.instance.position.x + GymPlayer.instance.animation.getFrameWidth() / 4, GymPlayer.instance.position.y), 2, true);
+            GameObjectManager.gameScreen.startSwipe(position, new Vector3(GymPlayer.instance.position.x + GymPlayer.instance.animation.getFrameWidth() / 4, GymPlayer.instance.position.y), 2, true);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class DrawLevel extends GameObject2{
     public void render(PolygonSpriteBatch g) {
         // The soap is hidden during rinsing, but the bubbles keep drawing until pointCount falls.
         if (!ShowerState.rinsing)
-            Image.drawImage(g, animation.frames[animation.currentAnimation][animation.currentFrame], (int) (position.x - animation.getFrameWidth() / 2), (int) (position.y - animation.getFrameHeight() / 2));
+            Image.drawImage(g, animation.frameSets[animation.currentSet][animation.currentFrame], (int) (position.x - animation.getFrameWidth() / 2), (int) (position.y - animation.getFrameHeight() / 2));
 
         for (int i = 0; i < pointCount - 1; i++) {
             Image.drawImage(g, RoomAssets.bubbleImage,pointX[i], pointY[i]);
@@ -133,7 +133,7 @@ public class DrawLevel extends GameObject2{
             position.x = _x;
             position.y = _y;
 
-            if (GymPlayer.instance.containsPoint(_x, _y)) {
+            if (GymPlayer.instance.isInBodyArea(_x, _y)) {
                 // The maxPoints check keeps writes inside the 50-entry point arrays.
                 if (pointCount < maxPoints && !ShowerState.rinsing) {
                     // only every few drag events leave a bubble

@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
-import com.taltavik.engine.GameObject;
+import com.taltavik.core.GameObject2;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Clock;
@@ -14,7 +14,7 @@ import com.taltavik.platform.Prefs;
  * Draggable food. Dropping it on the player's left arm either eats it or is refused. Releasing the
  * pointer always returns it home.
  */
-public class FoodItem extends GameObject {
+public class FoodItem extends GameObject2 {
 
     public boolean dragging;
     public static boolean isBeingEaten;
@@ -76,7 +76,7 @@ public class FoodItem extends GameObject {
 
 
     @Override
-    public boolean checkCollision(GameObject g) {
+    public boolean checkCollision(GameObject2 g) {
         return false;
     }
 
@@ -108,14 +108,14 @@ public class FoodItem extends GameObject {
             this.position.x = x;
             this.position.y = y;
 
-            if (GymPlayer.instance.isTouchOnLeftArm(x, y)) {
+            if (GymPlayer.instance.isInUpperBodyArea(x, y)) {
                 if (this.edible) {
                     // Eating is refused while the player is in set 2 or 3.
                     if ((GymPlayer.instance.animation.currentSet != 2) && (GymPlayer.instance.animation.currentSet != 3)) {
 
                         Log2.log("caneat " + this.edible);
                         this.isBeingEaten = true;
-                        GymPlayer.instance.onPlayerHit(this);
+                        GymPlayer.instance.onFoodGiven(this);
                         GameObjectManager.objects.removeChild(this);
 
                         if (this.needsDoubleTap) {

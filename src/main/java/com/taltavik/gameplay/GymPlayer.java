@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
-import com.taltavik.core.Collision;
+import com.taltavik.core.Rect2;
 import com.taltavik.core.GameManager;
 import com.taltavik.core.GameObject2;
 import com.taltavik.core.GameObjectManager;
@@ -10,8 +10,8 @@ import com.taltavik.core.Utility;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
 import com.taltavik.platform.Log2;
-import com.taltavik.platform.PlatformService;
-import com.taltavik.platform.Storage;
+import com.taltavik.platform.Clock;
+import com.taltavik.platform.Prefs;
 
 public class GymPlayer extends GameObject2 {
     public static PetStats exerciseStats;
@@ -93,7 +93,7 @@ public class GymPlayer extends GameObject2 {
         minDragDistanceSq = 100000;
         debugMode = false;
         exerciseStats = new PetStats();
-        objectId = 301;
+        state = 301;
         shadowSprite = new Image("images/shadowParrot.png");
         canIdle = true;
         // instance is static, so other code reaches the most recently constructed player.
@@ -106,155 +106,155 @@ public class GymPlayer extends GameObject2 {
         // Replaces the Animation created just above with the room set.
         loadRoomAnimations();
         position = new Vector3();
-        collision = new Collision(this, width, height);
+        image = new Rect2(this, width, height);
         idleIntervalMs = 10000;
     }
 
     /**
      * Each loader unloads every player asset before loading its own set, so only one set is
-     * resident. Animation indices refer to the order of the addAnimation calls below.
+     * resident. Animation indices refer to the order of the addFrames calls below.
      */
     void loadKitchenAnimations() {
-        PlayerAssets.unloadAll();
-        PlayerAssets.loadKitchen();
+        RoomAssets.releasePlayerStates();
+        RoomAssets.loadEatingPaths();
         animation = null;
         animation = new Animation(this);
-        animation.addAnimation(PlayerAssets.get(0), 2000);
-        animation.addAnimation(PlayerAssets.get(1), 500);
-        animation.addAnimation(PlayerAssets.get(2), 500);
-        animation.addAnimation(PlayerAssets.get(3), 500);
-        animation.addAnimation(PlayerAssets.get(4), 300);
-        animation.addAnimation(PlayerAssets.get(5), 500);
-        animation.addAnimation(PlayerAssets.get(6), 300);
-        animation.addAnimation(PlayerAssets.get(7), 500);
-        animation.addAnimation(PlayerAssets.get(8), 1000);
-        animation.addAnimation(PlayerAssets.get(9), 600);
+        animation.addFrames(RoomAssets.loadPlayerState(0), 2000);
+        animation.addFrames(RoomAssets.loadPlayerState(1), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(2), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(3), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(4), 300);
+        animation.addFrames(RoomAssets.loadPlayerState(5), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(6), 300);
+        animation.addFrames(RoomAssets.loadPlayerState(7), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(8), 1000);
+        animation.addFrames(RoomAssets.loadPlayerState(9), 600);
     }
 
     void loadMainGymAnimations() {
         // transitioning holds the animation still on gym screen 10 until setIdleState,
         // startTreadmill or stopTreadmill clears it.
         transitioning = true;
-        PlayerAssets.unloadAll();
-        PlayerAssets.loadMainGym();
+        RoomAssets.releasePlayerStates();
+        RoomAssets.loadStandingPaths();
         animation = null;
         animation = new Animation(this);
-        animation.addAnimation(PlayerAssets.get(0), 2000);
-        animation.addAnimation(PlayerAssets.get(1), 500);
-        animation.addAnimation(PlayerAssets.get(2), 500);
-        animation.addAnimation(PlayerAssets.get(3), 5);
-        animation.addAnimation(PlayerAssets.get(4), 1000);
-        animation.addAnimation(PlayerAssets.get(5), 700);
-        animation.addAnimation(PlayerAssets.get(6), 500);
-        animation.addAnimation(PlayerAssets.get(7), 500);
-        animation.addAnimation(PlayerAssets.get(8), 500);
-        animation.addAnimation(PlayerAssets.get(9), 500);
-        animation.addAnimation(PlayerAssets.get(10), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(0), 2000);
+        animation.addFrames(RoomAssets.loadPlayerState(1), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(2), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(3), 5);
+        animation.addFrames(RoomAssets.loadPlayerState(4), 1000);
+        animation.addFrames(RoomAssets.loadPlayerState(5), 700);
+        animation.addFrames(RoomAssets.loadPlayerState(6), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(7), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(8), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(9), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(10), 500);
     }
 
     void loadSkippingAnimations() {
         transitioning = true;
-        PlayerAssets.unloadAll();
-        PlayerAssets.loadSkipping();
+        RoomAssets.releasePlayerStates();
+        RoomAssets.loadSkippingPaths();
         animation = null;
         animation = new Animation(this);
-        animation.addAnimation(PlayerAssets.get(0), 700);
-        animation.addAnimation(PlayerAssets.get(1), 700);
+        animation.addFrames(RoomAssets.loadPlayerState(0), 700);
+        animation.addFrames(RoomAssets.loadPlayerState(1), 700);
     }
 
     void loadPullupsAnimations() {
         // jumpReady keeps update from advancing the animation on gym screen 9 until jumpOffBar or
         // the end of animation 0 clears it.
         jumpReady = true;
-        PlayerAssets.unloadAll();
-        PlayerAssets.loadPullups();
+        RoomAssets.releasePlayerStates();
+        RoomAssets.loadPullUpPaths();
         animation = null;
         animation = new Animation(this);
-        animation.addAnimation(PlayerAssets.get(0), 500);
-        animation.addAnimation(PlayerAssets.get(1), 10000);
-        animation.addAnimation(PlayerAssets.get(2), 700);
+        animation.addFrames(RoomAssets.loadPlayerState(0), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(1), 10000);
+        animation.addFrames(RoomAssets.loadPlayerState(2), 700);
     }
 
     void loadCyclingAnimations() {
         // sessionStarted freezes the animation on gym screen 8 until stopCycling clears it.
         sessionStarted = true;
-        PlayerAssets.unloadAll();
-        PlayerAssets.loadCycling();
+        RoomAssets.releasePlayerStates();
+        RoomAssets.loadCyclingPaths();
         animation = null;
         animation = new Animation(this);
-        animation.addAnimation(PlayerAssets.get(0), 1000);
-        animation.addAnimation(PlayerAssets.get(1), 700);
+        animation.addFrames(RoomAssets.loadPlayerState(0), 1000);
+        animation.addFrames(RoomAssets.loadPlayerState(1), 700);
     }
 
     void loadTreadmillAnimations() {
         transitioning = true;
-        PlayerAssets.unloadAll();
-        PlayerAssets.loadTreadmill();
+        RoomAssets.releasePlayerStates();
+        RoomAssets.loadTreadmillPaths();
         animation = null;
         animation = new Animation(this);
-        animation.addAnimation(PlayerAssets.get(0), 1000);
-        animation.addAnimation(PlayerAssets.get(1), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(0), 1000);
+        animation.addFrames(RoomAssets.loadPlayerState(1), 500);
         transitioning = false;
     }
 
     void loadRoomAnimations() {
-        PlayerAssets.unloadAll();
-        PlayerAssets.loadRoom();
+        RoomAssets.releasePlayerStates();
+        RoomAssets.initPlayerStatesA();
         animation = null;
         animation = new Animation(this);
-        animation.addAnimation(PlayerAssets.get(0), 1000);
-        animation.addAnimation(PlayerAssets.get(1), 400);
-        animation.addAnimation(PlayerAssets.get(2), 800);
-        animation.addAnimation(PlayerAssets.get(3), 500);
-        animation.addAnimation(PlayerAssets.get(4), 1000);
-        animation.addAnimation(PlayerAssets.get(5), 500);
-        animation.addAnimation(PlayerAssets.get(6), 300);
-        animation.addAnimation(PlayerAssets.get(7), 500);
-        animation.addAnimation(PlayerAssets.get(8), 700);
-        animation.addAnimation(PlayerAssets.get(9), 700);
-        animation.addAnimation(PlayerAssets.get(10), 700);
-        animation.addAnimation(PlayerAssets.get(11), 500);
-        animation.addAnimation(PlayerAssets.get(12), 500);
-        animation.addAnimation(PlayerAssets.get(13), 700);
-        animation.addAnimation(PlayerAssets.get(14), 500);
-        animation.addAnimation(PlayerAssets.get(15), 500);
-        animation.addAnimation(PlayerAssets.get(16), 2000);
-        animation.addAnimation(PlayerAssets.get(17), 1500);
-        animation.addAnimation(PlayerAssets.get(18), 600);
-        animation.addAnimation(PlayerAssets.get(19), 1200);
-        animation.addAnimation(PlayerAssets.get(20), 600);
-        animation.addAnimation(PlayerAssets.get(21), 300);
-        animation.addAnimation(PlayerAssets.get(22), 500);
-        animation.addAnimation(PlayerAssets.get(23), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(0), 1000);
+        animation.addFrames(RoomAssets.loadPlayerState(1), 400);
+        animation.addFrames(RoomAssets.loadPlayerState(2), 800);
+        animation.addFrames(RoomAssets.loadPlayerState(3), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(4), 1000);
+        animation.addFrames(RoomAssets.loadPlayerState(5), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(6), 300);
+        animation.addFrames(RoomAssets.loadPlayerState(7), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(8), 700);
+        animation.addFrames(RoomAssets.loadPlayerState(9), 700);
+        animation.addFrames(RoomAssets.loadPlayerState(10), 700);
+        animation.addFrames(RoomAssets.loadPlayerState(11), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(12), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(13), 700);
+        animation.addFrames(RoomAssets.loadPlayerState(14), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(15), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(16), 2000);
+        animation.addFrames(RoomAssets.loadPlayerState(17), 1500);
+        animation.addFrames(RoomAssets.loadPlayerState(18), 600);
+        animation.addFrames(RoomAssets.loadPlayerState(19), 1200);
+        animation.addFrames(RoomAssets.loadPlayerState(20), 600);
+        animation.addFrames(RoomAssets.loadPlayerState(21), 300);
+        animation.addFrames(RoomAssets.loadPlayerState(22), 500);
+        animation.addFrames(RoomAssets.loadPlayerState(23), 500);
     }
 
     void loadBedroomAnimations() {
-        PlayerAssets.unloadAll();
-        PlayerAssets.loadBedroom();
+        RoomAssets.releasePlayerStates();
+        RoomAssets.initPlayerStatesB();
         animation = null;
         animation = new Animation(this);
-        animation.addAnimation(PlayerAssets.get(0), 3000);
-        animation.addAnimation(PlayerAssets.get(1), 1000);
-        animation.addAnimation(PlayerAssets.get(2), 1500);
-        animation.addAnimation(PlayerAssets.get(3), 2000);
-        animation.addAnimation(PlayerAssets.get(4), 2000);
-        animation.addAnimation(PlayerAssets.get(5), 2000);
-        animation.addAnimation(PlayerAssets.get(6), 700);
+        animation.addFrames(RoomAssets.loadPlayerState(0), 3000);
+        animation.addFrames(RoomAssets.loadPlayerState(1), 1000);
+        animation.addFrames(RoomAssets.loadPlayerState(2), 1500);
+        animation.addFrames(RoomAssets.loadPlayerState(3), 2000);
+        animation.addFrames(RoomAssets.loadPlayerState(4), 2000);
+        animation.addFrames(RoomAssets.loadPlayerState(5), 2000);
+        animation.addFrames(RoomAssets.loadPlayerState(6), 700);
         // Leaves the bedroom set on animation 1 rather than 0.
         setRestingAnimation();
     }
 
     void loadBathroomAnimations() {
-        PlayerAssets.unloadAll();
-        PlayerAssets.loadBathroom();
+        RoomAssets.releasePlayerStates();
+        RoomAssets.loadPlayingPaths();
         animation = null;
         animation = new Animation(this);
-        animation.addAnimation(PlayerAssets.get(0), 2000);
-        animation.addAnimation(PlayerAssets.get(1), 1000);
-        animation.addAnimation(PlayerAssets.get(2), 1000);
-        animation.addAnimation(PlayerAssets.get(3), 50);
-        animation.addAnimation(PlayerAssets.get(4), 600);
-        animation.addAnimation(PlayerAssets.get(5), 2780);
+        animation.addFrames(RoomAssets.loadPlayerState(0), 2000);
+        animation.addFrames(RoomAssets.loadPlayerState(1), 1000);
+        animation.addFrames(RoomAssets.loadPlayerState(2), 1000);
+        animation.addFrames(RoomAssets.loadPlayerState(3), 50);
+        animation.addFrames(RoomAssets.loadPlayerState(4), 600);
+        animation.addFrames(RoomAssets.loadPlayerState(5), 2780);
     }
 
     @Override
@@ -262,20 +262,20 @@ public class GymPlayer extends GameObject2 {
         playFallSounds();
         updateShadowPosition();
         // Counts update ticks spent on that frame, not completed reps. playTickle resets it.
-        if (ViewGameplay.currentScreen == 2 && animation.currentAnimation == 2 && animation.currentFrame == 2) {
+        if (GameScene.sceneState == 2 && animation.currentSet == 2 && animation.currentFrame == 2) {
             pullupCount++;
         }
-        currentTime = PlatformService.currentTimeMillis();
+        currentTime = Clock.currentTimeMillis();
         exerciseStats.update();
-        if (ViewGameplay.currentScreen == 1) {
+        if (GameScene.sceneState == 1) {
             // countdownActive is raised when room animation 3 finishes. After 15 ticks the pose
             // switches to animation 23, and at 45 ticks lieDown ends the countdown. The collapse
             // sound is stopped on every tick of it.
             if (countdownActive) {
                 idleFrameCount++;
-                SoundManager.stop(Sounds.collapse);
+                SoundManager.stop(ActionCodes.actionCode2);
                 if (idleFrameCount >= 15) {
-                    animation.setAnimation(23, false, -1);
+                    animation.setSet(23, false, -1);
                 }
                 if (idleFrameCount >= 45) {
                     lieDown();
@@ -286,29 +286,29 @@ public class GymPlayer extends GameObject2 {
             if (waitingForRun) {
                 idleTicks++;
             }
-            if (animation.currentAnimation != 8 || animation.currentAnimation != 9) {
+            if (animation.currentSet != 8 || animation.currentSet != 9) {
                 tryRoomIdleAnimation();
             }
             // The event lasts 130 update ticks. While it runs, canIdle is false, so resumeIdle and
             // startHeadSequence do nothing. On the 130th tick the music resumes and the idle pose
             // is forced.
-            if (ViewGameplay.eventActive) {
+            if (GameScene.eventActive) {
                 idleFrames++;
                 if (idleFrames < 130) {
                     canIdle = false;
-                    SoundManager.prepare(Sounds.eventLoop);
-                    SoundManager.play(Sounds.eventLoop);
+                    SoundManager.loadKnownSound(ActionCodes.actionCode17);
+                    SoundManager.playSound(ActionCodes.actionCode17);
                 } else {
-                    ViewGameplay.eventActive = false;
+                    GameScene.eventActive = false;
                     canIdle = true;
                     idleFrames = 0;
-                    SoundManager.stop(Sounds.eventLoop);
-                    SoundManager.resumeMusic();
+                    SoundManager.stop(ActionCodes.actionCode17);
+                    SoundManager.resumeAll();
                     forceIdleState();
                 }
             }
         }
-        if (ViewGameplay.currentScreen == 6) {
+        if (GameScene.sceneState == 6) {
             tryGymIdleAnimation();
             musicTimer++;
             // musicPaused is true for one tick out of every 50. The tick that reaches 50 sets it
@@ -322,28 +322,28 @@ public class GymPlayer extends GameObject2 {
         }
         // Each exercise sound plays once per run. startPullups, startCycling, startTreadmill and
         // startSkipping clear the matching flag.
-        if (ViewGameplay.gymScreen == 9 && animation.currentAnimation == 2 && animation.currentFrame == 3 && !pullupsCueDone) {
-            SoundManager.play(Sounds.exercise);
+        if (GameScene.gymScreen == 9 && animation.currentSet == 2 && animation.currentFrame == 3 && !pullupsCueDone) {
+            SoundManager.playSound(ActionCodes.actionCode16);
             pullupsCueDone = true;
         }
-        if (ViewGameplay.gymScreen == 8 && animation.currentAnimation == 1 && animation.currentFrame == 3 && !cyclingCueDone) {
-            SoundManager.stop(Sounds.cyclingIdle);
-            SoundManager.play(Sounds.exercise);
+        if (GameScene.gymScreen == 8 && animation.currentSet == 1 && animation.currentFrame == 3 && !cyclingCueDone) {
+            SoundManager.stop(ActionCodes.actionCode20);
+            SoundManager.playSound(ActionCodes.actionCode16);
             cyclingCueDone = true;
         }
-        if (ViewGameplay.gymScreen == 7 && animation.currentAnimation == 1 && animation.currentFrame == 3 && !treadmillCueDone) {
-            SoundManager.stop(Sounds.treadmillIdle);
-            SoundManager.play(Sounds.exercise);
+        if (GameScene.gymScreen == 7 && animation.currentSet == 1 && animation.currentFrame == 3 && !treadmillCueDone) {
+            SoundManager.stop(ActionCodes.actionCode24);
+            SoundManager.playSound(ActionCodes.actionCode16);
             treadmillCueDone = true;
         }
-        if (ViewGameplay.gymScreen == 10 && animation.currentAnimation == 1 && animation.currentFrame == 3 && !skipTutorialShown) {
-            SoundManager.play(Sounds.exercise);
+        if (GameScene.gymScreen == 10 && animation.currentSet == 1 && animation.currentFrame == 3 && !skipTutorialShown) {
+            SoundManager.playSound(ActionCodes.actionCode16);
             skipTutorialShown = true;
         }
-        if (ViewGameplay.gymScreen == 9) {
+        if (GameScene.gymScreen == 9) {
             // During the idle animation, frames 0 and 1 sit at the resetPosition spot and later
             // frames sit at the screen centre.
-            if (instance.animation.currentAnimation == 0) {
+            if (instance.animation.currentSet == 0) {
                 if (instance.animation.currentFrame != 0 && instance.animation.currentFrame != 1) {
                     position.x = (int) (GameManager.screenWidth * 0.5);
                     position.y = (int) (GameManager.screenHeight * 0.5);
@@ -351,16 +351,16 @@ public class GymPlayer extends GameObject2 {
                     resetPosition();
                 }
             }
-            if (animation.currentAnimation == 1) {
+            if (animation.currentSet == 1) {
                 // A trigger stops the bar and snaps the hang to frame 1. While the bar is held,
                 // the counter runs, and after 11 held ticks the frame drops back to 0. update does
                 // not advance animation 1 here, so these assignments are what move its frame.
-                if (PullupTrigger.triggered) {
-                    ViewGameplay.pullupBar.stop();
+                if (PullupsGame.hitMarker) {
+                    GameScene.pullupsScore.addScore();
                     animation.currentFrame = 1;
-                    PullupTrigger.triggered = false;
+                    PullupsGame.hitMarker = false;
                 }
-                if (ViewGameplay.pullupHeld && animation.currentAnimation == 1 && animation.currentFrame == 1) {
+                if (GameScene.pullupHeld && animation.currentSet == 1 && animation.currentFrame == 1) {
                     holdCounter++;
                     if (holdCounter > 10) {
                         animation.currentFrame = 0;
@@ -369,28 +369,28 @@ public class GymPlayer extends GameObject2 {
                 }
             }
         }
-        if (animation.currentAnimation == 0 && ViewGameplay.gymScreen == 10) {
+        if (animation.currentSet == 0 && GameScene.gymScreen == 10) {
             // The tap tutorial runs for at most three taps, and the third one disables
             // TapTutorial. The else branch then saves the flag and resets skipCount, only once,
             // guarded by tapTutorialDone.
-            if (TapTutorial.enabled && skipCount < 3) {
+            if (TapTutorial.skipTutsNeeded && skipCount < 3) {
                 if (animation.currentFrame == 3) {
                     // Setting skippingActive holds the animation on frame 3 through the update
                     // gate at the end of this method. The rope tutorial therefore stays up until
-                    // ViewGameplay.skipTapped arrives.
+                    // GameScene.skipTapped arrives.
                     skippingActive = true;
                     if (skippingActive) {
                         skipRope = new TapTutorial((int) position.x + 50, (int) (position.y - 10.0F));
                         GameObjectManager.objects.add(skipRope);
                     }
-                    if (ViewGameplay.skipTapped) {
+                    if (GameScene.skipTapped) {
                         skippingActive = false;
                         skipCount++;
                         if (!skippingActive) {
                             GameObjectManager.objects.remove(skipRope);
                         }
                         if (skipCount == 3) {
-                            TapTutorial.enabled = false;
+                            TapTutorial.skipTutsNeeded = false;
                         }
                     }
                 }
@@ -398,45 +398,45 @@ public class GymPlayer extends GameObject2 {
                 skippingActive = false;
                 GameObjectManager.objects.remove(skipRope);
                 if (!tapTutorialDone) {
-                    Storage.save("TAPTUTSSKIPPING", "false");
+                    Prefs.save("TAPTUTSSKIPPING", "false");
                     skipCount = 0;
                     tapTutorialDone = true;
                 }
             }
             // Reaching frame 4 without a tap starts the skipping animation. A tap instead jumps to
             // frame 5 and stops the rope below.
-            if (animation.currentFrame == 4 && !ViewGameplay.skipTapped) {
+            if (animation.currentFrame == 4 && !GameScene.skipTapped) {
                 startSkipping();
                 GameObjectManager.objects.remove(skipRope);
             }
-            if (ViewGameplay.skipTapped) {
+            if (GameScene.skipTapped) {
                 animation.currentFrame = 5;
-                ViewGameplay.skipTapped = false;
-                ViewGameplay.skippingRope.stop();
+                GameScene.skipTapped = false;
+                GameScene.skippingScore.addScore();
             }
         }
-        if (ViewGameplay.currentScreen == 2) {
+        if (GameScene.sceneState == 2) {
             // While counting, the player is pinned at 40% of the width and 38% of the height until
             // updateBathFinish ends the count.
-            if (counting && !ViewGameplay.toolActive && !ViewGameplay.bathing) {
+            if (counting && !GameScene.toolActive && !GameScene.bathing) {
                 position.x = (int) (GameManager.screenWidth * 0.4F);
                 position.y = (int) (GameManager.screenHeight * 0.38);
                 updateBathFinish();
             }
-            if (ViewGameplay.toolActive && !counting) {
+            if (GameScene.toolActive && !counting) {
                 dragStartX = position.x;
                 dragStartY = position.y;
-                dragEndX = ViewGameplay.bathTool.position.x;
-                dragEndY = ViewGameplay.bathTool.position.y;
+                dragEndX = GameScene.bathTool.position.x;
+                dragEndY = GameScene.bathTool.position.y;
                 dragDeltaX = dragEndX - dragStartX;
                 dragDeltaY = dragEndY - dragStartY;
                 // distanceToHand holds the value of Utility.angle, in the same units as the 80,
                 // 110 and 135 thresholds below.
-                distanceToHand = (float) Utility.angle(ViewGameplay.bathTool.position, position);
+                distanceToHand = (float) Utility.angle(GameScene.bathTool.position, position);
                 followTool();
                 // Animation 5 is not advanced on screen 2, so the frame chosen here is the one
                 // drawn. An angle above 135 keeps the previous frame.
-                if (animation.currentAnimation == 5) {
+                if (animation.currentSet == 5) {
                     // Pick the frame that faces the tool
                     if (distanceToHand <= 135.0F && distanceToHand >= 110.0F) {
                         animation.currentFrame = 1;
@@ -448,7 +448,7 @@ public class GymPlayer extends GameObject2 {
                 }
             }
         }
-        if (ViewGameplay.currentScreen == 5 && timerActive) {
+        if (GameScene.sceneState == 5 && timerActive) {
             timerTicks++;
             if (timerTicks < 200) {}
             // timerActive clears on the 201st tick, and the count then restarts from 0.
@@ -462,20 +462,20 @@ public class GymPlayer extends GameObject2 {
         // frame. On gym screen 9, the hanging animation 1 holds still, and so does anything while
         // jumpReady is set. On gym screen 10, skipTapped, skippingActive or transitioning holds
         // the frame. On gym screen 8, sessionStarted does.
-        if (ViewGameplay.currentScreen == 2) {
-            if (animation.currentAnimation != 5) {
+        if (GameScene.sceneState == 2) {
+            if (animation.currentSet != 5) {
                 animation.update();
             }
-        } else if (ViewGameplay.gymScreen == 9) {
-            if (animation.currentAnimation == 0) {}
-            if (animation.currentAnimation != 1 && !jumpReady) {
+        } else if (GameScene.gymScreen == 9) {
+            if (animation.currentSet == 0) {}
+            if (animation.currentSet != 1 && !jumpReady) {
                 animation.update();
             }
-        } else if (ViewGameplay.gymScreen == 10) {
-            if (!ViewGameplay.skipTapped && !skippingActive && !transitioning) {
+        } else if (GameScene.gymScreen == 10) {
+            if (!GameScene.skipTapped && !skippingActive && !transitioning) {
                 animation.update();
             }
-        } else if (ViewGameplay.gymScreen == 8) {
+        } else if (GameScene.gymScreen == 8) {
             if (!sessionStarted) {
                 animation.update();
             }
@@ -485,19 +485,19 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void playHappyAnimation() {
-        animation.setAnimation(18, false, 3);
+        animation.setSet(18, false, 3);
     }
 
     public void setSkippingIdle() {
-        animation.setAnimation(0, false, -1);
+        animation.setSet(0, false, -1);
     }
 
     public void startSkipping() {
         // The guard keeps repeated calls from restarting the rope and the animation while
         // animation 1 already runs.
-        if (animation.currentAnimation != 1) {
-            ViewGameplay.skippingRope.start();
-            animation.setAnimation(1, false, 1);
+        if (animation.currentSet != 1) {
+            GameScene.skippingScore.recordMiss();
+            animation.setSet(1, false, 1);
             skipTutorialShown = false;
         }
     }
@@ -506,18 +506,18 @@ public class GymPlayer extends GameObject2 {
         sessionStarted = false;
         position.y = (int) (GameManager.screenHeight * 0.5);
         position.x = (int) (0.53F * GameManager.screenWidth);
-        animation.setAnimation(0, false, -1);
-        SoundManager.play(Sounds.cyclingIdle);
+        animation.setSet(0, false, -1);
+        SoundManager.playSound(ActionCodes.actionCode20);
     }
 
     public void onBedTapped() {
-        if (ViewGameplay.lightsOff && tapEnabled) {
-            animation.setAnimation(3, false, 1);
+        if (GameScene.lightsOff && tapEnabled) {
+            animation.setSet(3, false, 1);
         }
     }
 
     public void jumpOffBar() {
-        animation.setAnimation(0, true, 1);
+        animation.setSet(0, true, 1);
         jumpReady = false;
         Log2.debug("playerrrr jumped");
     }
@@ -525,45 +525,45 @@ public class GymPlayer extends GameObject2 {
     public void hangOnBar() {
         position.x = (int) (GameManager.screenWidth * 0.5);
         position.y = (int) (GameManager.screenHeight * 0.5);
-        animation.setAnimation(1, false, -1);
+        animation.setSet(1, false, -1);
     }
 
     public void startPullups() {
-        if (animation.currentAnimation != 2) {
+        if (animation.currentSet != 2) {
             resetPosition();
-            animation.setAnimation(2, false, 1);
+            animation.setSet(2, false, 1);
             pullupsCueDone = false;
-            ViewGameplay.pullupBar.start();
+            GameScene.pullupsScore.recordMiss();
         }
     }
 
     public void startTreadmill() {
-        if (animation.currentAnimation != 1) {
+        if (animation.currentSet != 1) {
             position.y = (int) (GameManager.screenHeight * 0.45);
-            animation.setAnimation(1, false, 1);
+            animation.setSet(1, false, 1);
             treadmillCueDone = false;
             transitioning = false;
-            ViewGameplay.treadmill.start();
+            GameScene.treadmillScore.recordMiss();
         }
     }
 
     public void startCycling() {
-        if (animation.currentAnimation != 1) {
+        if (animation.currentSet != 1) {
             position.x = (int) (GameManager.screenWidth * 0.5);
             position.y = (int) (GameManager.screenHeight * 0.45);
-            animation.setAnimation(1, false, 1);
+            animation.setSet(1, false, 1);
             cyclingCueDone = false;
-            ViewGameplay.cycle.start();
+            GameScene.cyclingScore.recordMiss();
         }
     }
 
     public void stopTreadmill() {
         resetPosition();
         position.y = (int) (GameManager.screenHeight * 0.45);
-        animation.setAnimation(0, false, -1);
+        animation.setSet(0, false, -1);
         transitioning = false;
-        SoundManager.stop(Sounds.exercise);
-        SoundManager.play(Sounds.treadmillIdle);
+        SoundManager.stop(ActionCodes.actionCode16);
+        SoundManager.playSound(ActionCodes.actionCode24);
         if (!timerReady) {
             // waitFrames counts calls to this method, not ticks. After 61 calls timerReady stays
             // true. From then on the treadmill is stopped at most once a second, and only while
@@ -574,33 +574,33 @@ public class GymPlayer extends GameObject2 {
                 timerReady = true;
             }
         }
-        if (PlatformService.currentTimeMillis() - lastDragTime > 1000L && !GymOverlay.visible && timerReady) {
-            ViewGameplay.treadmill.stop();
-            lastDragTime = PlatformService.currentTimeMillis();
+        if (Clock.currentTimeMillis() - lastDragTime > 1000L && !GymOverlay.visible && timerReady) {
+            GameScene.treadmillScore.addScore();
+            lastDragTime = Clock.currentTimeMillis();
         }
     }
 
     public void playLookAround() {
         flipSprite = true;
-        animation.setAnimation(16, false, 1);
+        animation.setSet(16, false, 1);
     }
 
     public void playDance() {
-        animation.setAnimation(6, false, -1);
+        animation.setSet(6, false, -1);
     }
 
     public void playEventAnimation() {
-        animation.setAnimation(14, false, -1);
+        animation.setSet(14, false, -1);
     }
 
     private void tryRoomIdleAnimation() {
         // Any result other than 0 leaves lastSoundTime stale, so the pick is retried on later
         // calls until one succeeds. idleIntervalMs is 10000.
-        if (animation.currentAnimation == 0 && PlatformService.currentTimeMillis() - lastSoundTime > idleIntervalMs) {
-            switch (PlatformService.random(1)) {
+        if (animation.currentSet == 0 && Clock.currentTimeMillis() - lastSoundTime > idleIntervalMs) {
+            switch (Clock.random(1)) {
                 case 0:
-                    animation.setAnimation(11, false, 1);
-                    lastSoundTime = PlatformService.currentTimeMillis();
+                    animation.setSet(11, false, 1);
+                    lastSoundTime = Clock.currentTimeMillis();
                     Log2.debug("timeMUSIC " + lastSoundTime);
                     break;
                 default:
@@ -612,27 +612,27 @@ public class GymPlayer extends GameObject2 {
     void tryGymIdleAnimation() {
         // Only results 0 to 2 start an animation and restamp lastMusicTime. Any other result is
         // retried on a later call.
-        if (!ViewGameplay.menuOpen && PlatformService.currentTimeMillis() - lastMusicTime > idleIntervalMs) {
-            switch (PlatformService.random(2)) {
+        if (!GameScene.menuOpen && Clock.currentTimeMillis() - lastMusicTime > idleIntervalMs) {
+            switch (Clock.random(2)) {
                 case 0:
-                    if (!ViewGameplay.menuOpen) {
-                        animation.setAnimation(6, false, 5);
+                    if (!GameScene.menuOpen) {
+                        animation.setSet(6, false, 5);
                     }
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     Log2.debug("timeMUSIC " + lastMusicTime);
                     break;
                 case 1:
-                    if (!ViewGameplay.menuOpen) {
-                        animation.setAnimation(7, false, 6);
+                    if (!GameScene.menuOpen) {
+                        animation.setSet(7, false, 6);
                     }
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     Log2.debug("time MUSIC IN LOOP " + lastMusicTime);
                     break;
                 case 2:
-                    if (!ViewGameplay.menuOpen) {
-                        animation.setAnimation(8, false, 4);
+                    if (!GameScene.menuOpen) {
+                        animation.setSet(8, false, 4);
                     }
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     Log2.debug("timeJUGGLING " + lastMusicTime);
                     break;
                 default:
@@ -642,10 +642,10 @@ public class GymPlayer extends GameObject2 {
     }
 
     private void updateShadowPosition() {
-        if (ViewGameplay.currentScreen == 1 || ViewGameplay.currentScreen == 6) {
+        if (GameScene.sceneState == 1 || GameScene.sceneState == 6) {
             // Only animations 2 and 3 adjust shadowY per frame, and only on screens 1 and 6.
             // shadowX changes only in resetPosition.
-            if (animation.currentAnimation == 2) {
+            if (animation.currentSet == 2) {
                 if (animation.currentFrame == 0) {
                     shadowY = (int) (position.y + GameManager.screenHeight * 0.27F);
                 } else if (animation.currentFrame == 1) {
@@ -657,24 +657,24 @@ public class GymPlayer extends GameObject2 {
                 } else if (animation.currentFrame == 4) {
                     shadowY = (int) (position.y + GameManager.screenHeight * 0.275F);
                 }
-            } else if (animation.currentAnimation == 3) {
+            } else if (animation.currentSet == 3) {
                 if (animation.currentFrame == 0) {
                     shadowY = (int) (position.y + GameManager.screenHeight * 0.16F);
                 } else if (animation.currentFrame == 1) {
                     shadowY = (int) (position.y + GameManager.screenHeight * 0.1F);
                 }
-            } else if (animation.currentAnimation == 4) {}
+            } else if (animation.currentSet == 4) {}
         }
     }
 
     private void playFallSounds() {
         // Each sound fires once per collapse, because collapse clears both flags. Frame 4 gives
         // the thud and frame 9 the collapse sound.
-        if (animation.currentAnimation == 3 && animation.currentFrame == 9 && !gymSoundA) {
-            SoundManager.play(Sounds.collapse);
+        if (animation.currentSet == 3 && animation.currentFrame == 9 && !gymSoundA) {
+            SoundManager.playSound(ActionCodes.actionCode2);
             gymSoundA = true;
-        } else if (animation.currentAnimation == 3 && animation.currentFrame == 4 && !gymSoundB) {
-            SoundManager.play(Sounds.thud);
+        } else if (animation.currentSet == 3 && animation.currentFrame == 4 && !gymSoundB) {
+            SoundManager.playSound(ActionCodes.actionCode3);
             gymSoundB = true;
         }
     }
@@ -682,69 +682,69 @@ public class GymPlayer extends GameObject2 {
     void hideBelowScreen() {
         // 56 screen heights down places the player far off screen.
         position.y = GameManager.screenHeight * 56;
-        animation.setAnimation(9, false, 1);
+        animation.setSet(9, false, 1);
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch) {
+    public void render(PolygonSpriteBatch batch) {
         // No shadow is drawn on the bedroom screen, while counting, when shadowHidden is set, or
         // during animation 4.
-        if (ViewGameplay.currentScreen != 5 && !counting && !ViewGameplay.shadowHidden && animation.currentAnimation != 4) {
+        if (GameScene.sceneState != 5 && !counting && !GameScene.shadowHidden && animation.currentSet != 4) {
             Image.draw(batch, shadowSprite, shadowX, shadowY);
         }
         if (!hidden) {
             // Frames are drawn centred on position.
-            Image.draw(batch, animation.frames[animation.currentAnimation][animation.currentFrame],
-                    (int) position.x - animation.getWidth() / 2,
-                    (int) (position.y - animation.getHeight() / 2), flipSprite);
+            Image.draw(batch, animation.frameSets[animation.currentSet][animation.currentFrame],
+                    (int) position.x - animation.getFrameWidth() / 2,
+                    (int) (position.y - animation.getFrameHeight() / 2), flipSprite);
         }
-        if (ViewGameplay.currentScreen == 1) {
-            exerciseStats.draw(batch);
+        if (GameScene.sceneState == 1) {
+            exerciseStats.render(batch);
         }
     }
 
     public void resumeIdle() {
         if (canIdle) {
-            animation.setAnimation(1, false, -1);
+            animation.setSet(1, false, -1);
             flipSprite = false;
             canIdle = true;
         }
     }
 
     public void onTapped() {
-        SoundManager.play(Sounds.tap);
-        animation.setAnimation(1, false, 1);
+        SoundManager.playSound(ActionCodes.actionCode9);
+        animation.setSet(1, false, 1);
         waitingForRun = true;
         flipSprite = false;
         canIdle = false;
     }
 
     public void onTappedOnce() {
-        SoundManager.play(Sounds.tap);
-        animation.setAnimation(1, false, 1);
+        SoundManager.playSound(ActionCodes.actionCode9);
+        animation.setSet(1, false, 1);
         flipSprite = false;
         canIdle = false;
     }
 
     public void playTickle() {
         pullupCount = 0;
-        animation.setAnimation(2, false, 8);
+        animation.setSet(2, false, 8);
         flipSprite = false;
         canIdle = false;
     }
 
     public void onPokedLeft() {
-        SoundManager.play(Sounds.poke);
+        SoundManager.playSound(ActionCodes.actionCode7);
         resetPosition();
-        animation.setAnimation(10, false, 1);
+        animation.setSet(10, false, 1);
         flipSprite = false;
         canIdle = false;
     }
 
     public void onSlappedLeft() {
-        SoundManager.play(Sounds.poke);
+        SoundManager.playSound(ActionCodes.actionCode7);
         resetPosition();
-        animation.setAnimation(5, false, 1);
+        animation.setSet(5, false, 1);
         flipSprite = false;
         canIdle = false;
     }
@@ -752,61 +752,61 @@ public class GymPlayer extends GameObject2 {
     public void startHeadSequence() {
         if (canIdle) {
             GameObjectManager.current.busy = false;
-            animation.setAnimation(5, true, 1);
+            animation.setSet(5, true, 1);
             flipSprite = false;
             canIdle = false;
         }
     }
 
     public void finishHeadSequence() {
-        animation.setAnimation(7, true, 1);
+        animation.setSet(7, true, 1);
         flipSprite = false;
         canIdle = false;
     }
 
     public void continueHeadSequence() {
-        animation.setAnimation(6, true, 3);
+        animation.setSet(6, true, 3);
         flipSprite = false;
         canIdle = false;
     }
 
     public void onPokedRight() {
-        SoundManager.play(Sounds.poke);
-        animation.setAnimation(10, false, 1);
+        SoundManager.playSound(ActionCodes.actionCode7);
+        animation.setSet(10, false, 1);
         resetPosition();
         flipSprite = true;
         canIdle = false;
     }
 
     public void onSlappedRight() {
-        SoundManager.play(Sounds.poke);
-        animation.setAnimation(5, false, 1);
+        SoundManager.playSound(ActionCodes.actionCode7);
+        animation.setSet(5, false, 1);
         resetPosition();
         flipSprite = true;
         canIdle = false;
     }
 
     public void onHit() {
-        SoundManager.play(Sounds.hit);
+        SoundManager.playSound(ActionCodes.actionCode6);
         pushupCount++;
         // The third hit collapses the player instead of reacting. pushupCount is only reset by
         // lieDown.
         if (pushupCount >= 3) {
             collapse();
         } else {
-            animation.setAnimation(2, false, 1);
+            animation.setSet(2, false, 1);
             flipSprite = false;
             canIdle = false;
         }
     }
 
     public void onHitFlipped() {
-        SoundManager.play(Sounds.hit);
+        SoundManager.playSound(ActionCodes.actionCode6);
         pushupCount++;
         if (pushupCount >= 3) {
             collapse();
         } else {
-            animation.setAnimation(2, true, 1);
+            animation.setSet(2, true, 1);
             flipSprite = false;
             canIdle = false;
         }
@@ -818,15 +818,15 @@ public class GymPlayer extends GameObject2 {
         hasLeft = true;
         gymSoundA = false;
         gymSoundB = false;
-        animation.setAnimation(3, false, 1);
-        SoundManager.play(Sounds.collapse);
+        animation.setSet(3, false, 1);
+        SoundManager.playSound(ActionCodes.actionCode2);
         flipSprite = false;
         canIdle = false;
     }
 
     public void lieDown() {
         resetPosition();
-        animation.setAnimation(4, false, 1);
+        animation.setSet(4, false, 1);
         flipSprite = false;
         pushupCount = 0;
         canIdle = false;
@@ -834,20 +834,20 @@ public class GymPlayer extends GameObject2 {
 
     public void wakeUp() {
         canIdle = true;
-        animation.setAnimation(4, false, 2);
-        SoundManager.play(Sounds.wakeUp);
+        animation.setSet(4, false, 2);
+        SoundManager.playSound(ActionCodes.actionCode23);
     }
 
     @Override
-    public boolean collidesWith(GameObject2 other) {
+    public boolean checkCollision(GameObject2 other) {
         return false;
     }
 
     @Override
-    public void onAnimationComplete(int animationId) {
-        Log2.debug("ViewGameplay.currentScreen" + ViewGameplay.currentScreen);
+    public void onMessage(int animationId) {
+        Log2.debug("GameScene.sceneState" + GameScene.sceneState);
         // Completions on screens other than 1, 2, 3, 5 and 6 are ignored.
-        switch (ViewGameplay.currentScreen) {
+        switch (GameScene.sceneState) {
             case 1:
                 onRoomAnimationComplete();
                 break;
@@ -870,16 +870,16 @@ public class GymPlayer extends GameObject2 {
 
     public void onKitchenAnimationComplete() {
         try {
-            switch (animation.currentAnimation) {
+            switch (animation.currentSet) {
                 case 2:
                     if (foodDisliked) {
-                        animation.setAnimation(8, true, 1);
+                        animation.setSet(8, true, 1);
                     } else {
-                        animation.setAnimation(3, false, 1);
-                        exerciseStats.lastFedTime = PlatformService.currentTimeMillis();
-                        exerciseStats.setLastFedTime(PlatformService.currentTimeMillis());
-                        ViewGameplay.hungerAlertShown = false;
-                        PetStats.hungry = false;
+                        animation.setSet(3, false, 1);
+                        exerciseStats.lastFeedTime = Clock.currentTimeMillis();
+                        exerciseStats.setLastFeedTime(Clock.currentTimeMillis());
+                        GameScene.feedAlertSent = false;
+                        PetStats.feedDepleted = false;
                     }
                     canIdle = true;
                     break;
@@ -899,16 +899,16 @@ public class GymPlayer extends GameObject2 {
                 case 7:
                     {
                         treadmillStarted = true;
-                        treadmillStartTime = PlatformService.currentTimeMillis();
+                        treadmillStartTime = Clock.currentTimeMillis();
                         setIdleState();
-                        PetStats.hungry = false;
+                        PetStats.feedDepleted = false;
                         break;
                     }
                 case 8:
-                    animation.setAnimation(4, false, 1);
+                    animation.setSet(4, false, 1);
                     break;
                 case 9:
-                    animation.setAnimation(0, false, 1);
+                    animation.setSet(0, false, 1);
                     break;
                 default:
                     setIdleState();
@@ -925,7 +925,7 @@ public class GymPlayer extends GameObject2 {
         popupShown = false;
         GameObjectManager.objects.remove(popup);
         try {
-            switch (animation.currentAnimation) {
+            switch (animation.currentSet) {
                 case 0:
                     if (!popupShown) {
                         popupShown = true;
@@ -934,7 +934,7 @@ public class GymPlayer extends GameObject2 {
                     }
                     break;
                 case 2:
-                    if (tapEnabled && !hidden && !ViewGameplay.shopOpen && !ViewGameplay.settingsOpen && !ViewGameplay.dialogOpen) {
+                    if (tapEnabled && !hidden && !GameScene.shopOpen && !GameScene.settingsOpen && !GameScene.dialogOpen) {
                         setSleepState();
                     }
                     break;
@@ -942,7 +942,7 @@ public class GymPlayer extends GameObject2 {
                     wakeUp();
                     break;
                 case 4:
-                    if (ViewGameplay.lightsOff) {
+                    if (GameScene.lightsOff) {
                         // hideFrames counts completions of animation 4 with the lights off. The
                         // player stays hidden for the first five, and the sixth shows the player
                         // again.
@@ -954,11 +954,11 @@ public class GymPlayer extends GameObject2 {
                         }
                         break;
                     }
-                    animation.setAnimation(5, false, 1);
+                    animation.setSet(5, false, 1);
                     break;
                 case 5:
                     timerActive = false;
-                    ViewGameplay.lightsOff = false;
+                    GameScene.lightsOff = false;
                     setSleepState();
                     break;
                 default:
@@ -972,7 +972,7 @@ public class GymPlayer extends GameObject2 {
     private void onGymAnimationComplete() {
         Log2.debug("OnAnimationCompleteGym");
         try {
-            switch (ViewGameplay.gymScreen) {
+            switch (GameScene.gymScreen) {
                 case 7:
                     Log2.debug("treadmillScreen");
                     break;
@@ -1001,30 +1001,30 @@ public class GymPlayer extends GameObject2 {
 
     private void onMainGymAnimationComplete() {
         try {
-            switch (animation.currentAnimation) {
+            switch (animation.currentSet) {
                 case 1:
-                    animation.setAnimation(0, false, -1);
+                    animation.setSet(0, false, -1);
                     canIdle = true;
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     break;
                 case 2:
-                    animation.setAnimation(0, false, -1);
+                    animation.setSet(0, false, -1);
                     canIdle = true;
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     break;
                 case 3:
                     lieDown();
                     canIdle = true;
                     break;
                 case 4:
-                    animation.setAnimation(0, false, -1);
+                    animation.setSet(0, false, -1);
                     canIdle = true;
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     break;
                 case 5:
-                    animation.setAnimation(0, false, -1);
+                    animation.setSet(0, false, -1);
                     canIdle = true;
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     break;
                 case 6:
                     setIdleState();
@@ -1036,9 +1036,9 @@ public class GymPlayer extends GameObject2 {
                     setIdleState();
                     break;
                 case 9:
-                    animation.setAnimation(0, false, -1);
+                    animation.setSet(0, false, -1);
                     canIdle = true;
-                    lastMusicTime = PlatformService.currentTimeMillis();
+                    lastMusicTime = Clock.currentTimeMillis();
                     break;
                 case 10:
                     setIdleState();
@@ -1053,12 +1053,12 @@ public class GymPlayer extends GameObject2 {
 
     private void onPullupsAnimationComplete() {
         try {
-            switch (animation.currentAnimation) {
+            switch (animation.currentSet) {
                 case 0:
                     jumpReady = false;
                     break;
                 case 2:
-                    if (objectId == 422) {
+                    if (state == 422) {
                         jumpOffBar();
                     }
                     break;
@@ -1072,7 +1072,7 @@ public class GymPlayer extends GameObject2 {
 
     private void onSkippingAnimationComplete() {
         try {
-            switch (animation.currentAnimation) {
+            switch (animation.currentSet) {
                 case 1:
                     setSkippingIdle();
                     break;
@@ -1086,12 +1086,12 @@ public class GymPlayer extends GameObject2 {
 
     private void onRoomAnimationComplete() {
         try {
-            switch (animation.currentAnimation) {
+            switch (animation.currentSet) {
                 case 1:
                     // During an event, the event animation plays instead. Otherwise animation 21
                     // follows only once idleTicks reaches 20.
-                    if (ViewGameplay.eventActive) {
-                        animation.setAnimation(14, false, -1);
+                    if (GameScene.eventActive) {
+                        animation.setSet(14, false, -1);
                         canIdle = true;
                         break;
                     }
@@ -1099,16 +1099,16 @@ public class GymPlayer extends GameObject2 {
                         waitingForRun = false;
                         idleTicks = 0;
                         Log2.debug("entered.............");
-                        animation.setAnimation(21, false, 1);
-                        lastSoundTime = PlatformService.currentTimeMillis();
+                        animation.setSet(21, false, 1);
+                        lastSoundTime = Clock.currentTimeMillis();
                         canIdle = true;
                     }
                     break;
                 case 2:
                 case 10:
                 case 15:
-                    if (ViewGameplay.eventActive) {
-                        animation.setAnimation(14, false, -1);
+                    if (GameScene.eventActive) {
+                        animation.setSet(14, false, -1);
                         canIdle = true;
                         break;
                     }
@@ -1120,8 +1120,8 @@ public class GymPlayer extends GameObject2 {
                     canIdle = true;
                     break;
                 case 4:
-                    if (ViewGameplay.eventActive) {
-                        animation.setAnimation(14, false, -1);
+                    if (GameScene.eventActive) {
+                        animation.setSet(14, false, -1);
                         canIdle = true;
                     } else {
                         setIdleState();
@@ -1137,26 +1137,26 @@ public class GymPlayer extends GameObject2 {
                     break;
                 case 7:
                     setIdleState();
-                    PetStats.hungry = false;
+                    PetStats.feedDepleted = false;
                     break;
                 case 9:
                     setIdleState();
-                    lastSoundTime = PlatformService.currentTimeMillis();
+                    lastSoundTime = Clock.currentTimeMillis();
                     break;
                 case 11:
                     // Animation 11 from the idle pick chains into 12, then 22, then idle.
-                    animation.setAnimation(12, false, 6);
+                    animation.setSet(12, false, 6);
                     break;
                 case 12:
-                    animation.setAnimation(22, false, 1);
+                    animation.setSet(22, false, 1);
                     break;
                 case 13:
-                    animation.setAnimation(0, false, -1);
-                    lastSoundTime = PlatformService.currentTimeMillis();
+                    animation.setSet(0, false, -1);
+                    lastSoundTime = Clock.currentTimeMillis();
                     break;
                 case 16:
-                    if (ViewGameplay.eventActive) {
-                        animation.setAnimation(14, false, -1);
+                    if (GameScene.eventActive) {
+                        animation.setSet(14, false, -1);
                         break;
                     }
                     setIdleState();
@@ -1167,17 +1167,17 @@ public class GymPlayer extends GameObject2 {
                     setIdleState();
                     break;
                 case 20:
-                    if (ViewGameplay.eventActive) {
-                        animation.setAnimation(14, false, -1);
+                    if (GameScene.eventActive) {
+                        animation.setSet(14, false, -1);
                         canIdle = true;
                         break;
                     }
-                    animation.setAnimation(0, false, -1);
-                    lastJugglingTime = PlatformService.currentTimeMillis();
+                    animation.setSet(0, false, -1);
+                    lastJugglingTime = Clock.currentTimeMillis();
                     break;
                 case 21:
-                    animation.setAnimation(0, true, -1);
-                    lastSoundTime = PlatformService.currentTimeMillis();
+                    animation.setSet(0, true, -1);
+                    lastSoundTime = Clock.currentTimeMillis();
                     break;
                 default:
                     break;
@@ -1191,7 +1191,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     private void onBathroomAnimationComplete() {
-        switch (animation.currentAnimation) {
+        switch (animation.currentSet) {
             case 1:
                 forceIdleState();
                 break;
@@ -1199,9 +1199,9 @@ public class GymPlayer extends GameObject2 {
                 setIdleState();
                 // finishBath clears every object in GameObjectManager, not only the bath items.
                 finishBath();
-                ViewGameplay.bathing = false;
+                GameScene.bathing = false;
                 canIdle = true;
-                ViewGameplay.toolActive = false;
+                GameScene.toolActive = false;
                 break;
             default:
                 break;
@@ -1214,24 +1214,24 @@ public class GymPlayer extends GameObject2 {
         // the time and clears the dirt flags.
         if (holdFrames < 80) {
             Log2.debug("counter" + holdFrames);
-            animation.setAnimation(4, false, -1);
+            animation.setSet(4, false, -1);
         } else if (holdFrames > 80) {
             counting = false;
-            ViewGameplay.bathing = false;
-            ViewGameplay.toolActive = false;
+            GameScene.bathing = false;
+            GameScene.toolActive = false;
             holdFrames = 0;
             setIdleState();
-            exerciseStats.lastBathTime = PlatformService.currentTimeMillis();
-            exerciseStats.setLastBathTime(PlatformService.currentTimeMillis());
-            PetStats.dirty = false;
-            ViewGameplay.dirtAlertShown = false;
+            exerciseStats.lastBathTime = Clock.currentTimeMillis();
+            exerciseStats.setLastBathTime(Clock.currentTimeMillis());
+            PetStats.bathDepleted = false;
+            GameScene.bathAlertSent = false;
         }
     }
 
     @Override
-    public void pointerPressed(int x, int y) {
+    public void onPointerDown(int x, int y) {
         // On screen 1, presses leave touchPoint and the care flags untouched.
-        if (ViewGameplay.currentScreen != 1) {
+        if (GameScene.sceneState != 1) {
             careTouched = false;
             careTouchedScreen = false;
             touchPoint.x = x;
@@ -1240,25 +1240,25 @@ public class GymPlayer extends GameObject2 {
     }
 
     @Override
-    public void pointerReleased(int x, int y) {
-        if (ViewGameplay.currentScreen != 1) {
+    public void onPointerUp(int x, int y) {
+        if (GameScene.sceneState != 1) {
             careTouched = false;
             careTouchedScreen = false;
         }
     }
 
     @Override
-    public void pointerDragged(int x, int y) {
+    public void onPointerDragged(int x, int y) {
         // 100000 is a squared distance, so the finger must move about 316 px from touchPoint (316²
         // = 99856, 317² = 100489). touchPoint is only updated by pointerPressed when the screen is
         // not 1.
-        if (ViewGameplay.currentScreen == 1 && isInCareArea(x, y) && !ViewGameplay.eventActive
+        if (GameScene.sceneState == 1 && isInCareArea(x, y) && !GameScene.eventActive
                 && Utility.distanceSquared(touchPoint.x, touchPoint.y, x, y) >= 100000.0F) {
             Log2.debug("care cat.......................");
             careTouched = true;
             startCare();
         }
-        if (ViewGameplay.currentScreen == 6 && isInCareArea(x, y)
+        if (GameScene.sceneState == 6 && isInCareArea(x, y)
                 && Utility.distanceSquared(touchPoint.x, touchPoint.y, x, y) >= 100000.0F) {
             Log2.debug("care cat.......................");
             careTouchedScreen = true;
@@ -1274,11 +1274,11 @@ public class GymPlayer extends GameObject2 {
         // Skips the reset when already on animation 0 or 1, so repeated calls do not restart the
         // idle loop. Restamping both timers delays the next random idle pick by idleIntervalMs (10
         // s at 10000).
-        if (animation.currentAnimation != 0 && animation.currentAnimation != 1 && !counting) {
+        if (animation.currentSet != 0 && animation.currentSet != 1 && !counting) {
             Log2.debug("  STATE_IDLE  ");
-            animation.setAnimation(0, false, -1);
-            lastSoundTime = PlatformService.currentTimeMillis();
-            lastMusicTime = PlatformService.currentTimeMillis();
+            animation.setSet(0, false, -1);
+            lastSoundTime = Clock.currentTimeMillis();
+            lastMusicTime = Clock.currentTimeMillis();
         }
         transitioning = false;
     }
@@ -1290,63 +1290,67 @@ public class GymPlayer extends GameObject2 {
         canIdle = true;
         Log2.debug("  STATE_IDLE  ");
         // Unlike setIdleState, this always restarts animation 0 and does not clear transitioning.
-        animation.setAnimation(0, true, -1);
-        lastSoundTime = PlatformService.currentTimeMillis();
-        lastMusicTime = PlatformService.currentTimeMillis();
+        animation.setSet(0, true, -1);
+        lastSoundTime = Clock.currentTimeMillis();
+        lastMusicTime = Clock.currentTimeMillis();
     }
 
     public void setSleepState() {
         resetPosition();
         Log2.debug("  STATE_SLEEP ");
         sleeping = true;
-        animation.setAnimation(0, false, 1);
-        exerciseStats.lastSleepTime = PlatformService.currentTimeMillis();
-        exerciseStats.setLastSleepTime(PlatformService.currentTimeMillis());
-        ViewGameplay.sleepAlertShown = false;
-        PetStats.sleepy = false;
+        animation.setSet(0, false, 1);
+        exerciseStats.lastSleepTime = Clock.currentTimeMillis();
+        exerciseStats.setLastSleepTime(Clock.currentTimeMillis());
+        GameScene.sleepAlertSent = false;
+        PetStats.sleepDepleted = false;
     }
 
     public void onFoodGiven(FoodItem food) {
         // Used when animation 2 completes on the kitchen screen, to choose between animation 8 and
         // animation 3.
-        foodDisliked = food.disliked;
+        foodDisliked = food.needsDoubleTap;
         resetPosition();
-        animation.setAnimation(1, false, 2);
+        animation.setSet(1, false, 2);
         canIdle = false;
+    }
+
+    public void startBathroom() {
+        animation.setSet(2, true, 1);
     }
 
     public void onScrubbed() {
         GameObjectManager.current.busy = false;
-        SoundManager.play(Sounds.scrub);
-        animation.setAnimation(2, true, 4);
+        SoundManager.playSound(ActionCodes.actionCode1);
+        animation.setSet(2, true, 4);
         canIdle = false;
     }
 
     @Override
-    public void paintForeground(PolygonSpriteBatch batch) {}
+    public void renderForeground(PolygonSpriteBatch batch) {}
 
     public void finishBath() {
         // Empties the whole object list, so everything added on the bath screen is removed with
         // it.
         GameObjectManager.objects.clear();
-        ShowerHead.running = false;
-        SoundManager.stop(Sounds.water);
-        ViewGameplay.bathCount++;
-        if (BathroomTutorial.active) {
-            BathroomTutorial.active = false;
-            Storage.save("BATHROOM_TUTS", "False");
+        ShowerState.rinsing = false;
+        SoundManager.stop(ActionCodes.actionCode15);
+        GameScene.bathCount++;
+        if (SwipeTutorial2.bathroomTuts) {
+            SwipeTutorial2.bathroomTuts = false;
+            Prefs.save("BATHROOM_TUTS", "False");
         }
     }
 
     public void resetPosition() {
-        switch (ViewGameplay.currentScreen) {
+        switch (GameScene.sceneState) {
             case 1:
                 position.y = centerX;
                 position.x = centerY;
                 break;
             case 2:
-                position.x = ViewGameplay.bathPosition.x;
-                position.y = ViewGameplay.bathPosition.y;
+                position.x = GameScene.bathPosition.x;
+                position.y = GameScene.bathPosition.y;
                 break;
             case 3:
                 position.y = (int) (0.44F * GameManager.screenHeight);
@@ -1371,60 +1375,60 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void setRestingAnimation() {
-        animation.setAnimation(1, false, -1);
+        animation.setSet(1, false, -1);
     }
 
     // Touch hit areas relative to the current frame size
     public boolean isInBodyArea(int x, int y) {
-        return x > (int) (position.x - animation.getWidth() / 2) && x < (int) (position.x + animation.getWidth() / 2)
-                && y > (int) (position.y - animation.getHeight() * 0.15F)
-                && y < (int) (position.y + animation.getHeight() * 0.15F) && !hasLeft;
+        return x > (int) (position.x - animation.getFrameWidth() / 2) && x < (int) (position.x + animation.getFrameWidth() / 2)
+                && y > (int) (position.y - animation.getFrameHeight() * 0.15F)
+                && y < (int) (position.y + animation.getFrameHeight() * 0.15F) && !hasLeft;
     }
 
     public boolean isInFaceArea(int x, int y) {
-        return x > (int) (position.x - animation.getWidth() * 0.07F) && x < (int) (position.x + animation.getWidth() * 0.07F)
-                && y > (int) (position.y - animation.getHeight() * 0.12F)
-                && y < (int) (position.y + animation.getHeight() * 0.06F) && !hasLeft;
+        return x > (int) (position.x - animation.getFrameWidth() * 0.07F) && x < (int) (position.x + animation.getFrameWidth() * 0.07F)
+                && y > (int) (position.y - animation.getFrameHeight() * 0.12F)
+                && y < (int) (position.y + animation.getFrameHeight() * 0.06F) && !hasLeft;
     }
 
     public boolean isInUpperBodyArea(int x, int y) {
         // Spans from 35% of the width left of centre to 25% right of it. Vertically it runs from
         // 10% of the height above centre to 5% below it (−0.4 + 0.45). For a 400x400 frame at
         // (640, 360) that is x 500..740 and y 320..380.
-        return x > (int) (position.x - animation.getWidth() * 0.35)
-                && x < (int) (position.x - animation.getWidth() * 0.35F) + (int) (animation.getWidth() * 0.6F)
-                && y > (int) (position.y - animation.getHeight() * 0.1F)
-                && y < (int) (position.y - animation.getHeight() * 0.4F) + (int) (animation.getHeight() * 0.45F)
+        return x > (int) (position.x - animation.getFrameWidth() * 0.35)
+                && x < (int) (position.x - animation.getFrameWidth() * 0.35F) + (int) (animation.getFrameWidth() * 0.6F)
+                && y > (int) (position.y - animation.getFrameHeight() * 0.1F)
+                && y < (int) (position.y - animation.getFrameHeight() * 0.4F) + (int) (animation.getFrameHeight() * 0.45F)
                 && !hasLeft;
     }
 
     public boolean isInBellyArea(int x, int y) {
-        return x > (int) (position.x - animation.getWidth() * 0.07F) && x < (int) (position.x + animation.getWidth() * 0.07F)
-                && y > (int) (position.y + animation.getHeight() * 0.06F)
-                && y < (int) (position.y + animation.getHeight() * 0.25F) && !hasLeft;
+        return x > (int) (position.x - animation.getFrameWidth() * 0.07F) && x < (int) (position.x + animation.getFrameWidth() * 0.07F)
+                && y > (int) (position.y + animation.getFrameHeight() * 0.06F)
+                && y < (int) (position.y + animation.getFrameHeight() * 0.25F) && !hasLeft;
     }
 
     public boolean isInRightFootArea(int x, int y) {
-        return x > (int) position.x && x < (int) (position.x + animation.getWidth() * 0.14F)
-                && y > (int) (position.y + animation.getHeight() * 0.25F)
-                && y < (int) (position.y + animation.getHeight() * 0.32F) && !hasLeft;
+        return x > (int) position.x && x < (int) (position.x + animation.getFrameWidth() * 0.14F)
+                && y > (int) (position.y + animation.getFrameHeight() * 0.25F)
+                && y < (int) (position.y + animation.getFrameHeight() * 0.32F) && !hasLeft;
     }
 
     public boolean isInLeftFootArea(int x, int y) {
-        return x > (int) (position.x - animation.getWidth() * 0.16F) && x < (int) position.x
-                && y > (int) (position.y + animation.getHeight() * 0.2F)
-                && y < (int) (position.y + animation.getHeight() * 0.34F) && !hasLeft;
+        return x > (int) (position.x - animation.getFrameWidth() * 0.16F) && x < (int) position.x
+                && y > (int) (position.y + animation.getFrameHeight() * 0.2F)
+                && y < (int) (position.y + animation.getFrameHeight() * 0.34F) && !hasLeft;
     }
 
     public boolean isInCareArea(int x, int y) {
         // For a 400x400 frame at (640, 360), the care area is x 588..692 and y 312..488.
-        return x > (int) (position.x - animation.getWidth() * 0.13F) && x < (int) (position.x + animation.getWidth() * 0.13F)
-                && y > (int) (position.y - animation.getHeight() * 0.12F)
-                && y < (int) (position.y + animation.getHeight() * 0.32F) && !hasLeft;
+        return x > (int) (position.x - animation.getFrameWidth() * 0.13F) && x < (int) (position.x + animation.getFrameWidth() * 0.13F)
+                && y > (int) (position.y - animation.getFrameHeight() * 0.12F)
+                && y < (int) (position.y + animation.getFrameHeight() * 0.32F) && !hasLeft;
     }
 
     @Override
-    public void paintBackground(PolygonSpriteBatch batch) {}
+    public void renderBackground(PolygonSpriteBatch batch) {}
 
     @Override
     public String toString() {
@@ -1436,7 +1440,7 @@ public class GymPlayer extends GameObject2 {
         // pointerDragged sets careTouched just before calling this on screen 1.
         if (careTouched) {
             Log2.debug("care careeeee state   " + careTouched);
-            animation.setAnimation(15, false, 2);
+            animation.setSet(15, false, 2);
         }
     }
 
@@ -1444,18 +1448,18 @@ public class GymPlayer extends GameObject2 {
         resetPosition();
         // Does not interrupt the gym idle animations 6, 7 and 8, and does nothing while a menu is
         // open.
-        if (animation.currentAnimation != 6 && animation.currentAnimation != 7 && animation.currentAnimation != 8
-                && !ViewGameplay.menuOpen) {
-            animation.setAnimation(9, false, 2);
+        if (animation.currentSet != 6 && animation.currentSet != 7 && animation.currentSet != 8
+                && !GameScene.menuOpen) {
+            animation.setSet(9, false, 2);
         }
     }
 
     void followTool() {
         counting = false;
-        animation.setAnimation(5, false, -1);
+        animation.setSet(5, false, -1);
     }
 
     void playShortReaction() {
-        animation.setAnimation(17, false, 2);
+        animation.setSet(17, false, 2);
     }
 }

@@ -147,27 +147,27 @@ public class PetStats {
                 // before sleep. Each alert fires once per flag. Feed crosses 0.3 after 3780 s,
                 // which is 70% of 5400.
                 if (feedLevel < 0.3f && GameScene.activeState == 1 && !GameScene.feedAlertSent) {
-                    GymPlayer.instance.startPushupHold();
+                    GymPlayer.instance.startHeadSequence();
                     GameScene.feedAlertSent = true;
                 } else if (GameScene.feedAlertSent && feedLevel <= 0 && !feedDepleted) {
-                    GymPlayer.instance.startPushupHold();
+                    GymPlayer.instance.startHeadSequence();
                     feedDepleted = true;
                 } else if (playLevel < 0.3f && GameScene.activeState == 1 && !GameScene.playAlertSent) {
                     // Play alerts trigger no action
                 } else if (GameScene.playAlertSent && playLevel <= 0 && !feedAlerted) {
                     // Play alerts trigger no action
                 } else if (bathLevel < 0.3f && GameScene.activeState == 1 && !GameScene.bathAlertSent) {
-                    GymPlayer.instance.playPushup();
+                    GymPlayer.instance.playHappyAnimation();
                     GameScene.bathAlertSent = true;
                 } else if (GameScene.bathAlertSent && bathLevel <= 0 && !bathDepleted) {
-                    GymPlayer.instance.playPushup();
+                    GymPlayer.instance.playHappyAnimation();
                     bathDepleted = true;
                 } else if (sleepLevel < 0.3f && GameScene.activeState == 1 && !GameScene.sleepAlertSent) {
-                    GymPlayer.instance.startWave();
+                    GymPlayer.instance.playShortReaction();
                     GameScene.sleepAlertSent = true;
                 } else if (GameScene.sleepAlertSent && sleepLevel <= 0 && !sleepDepleted) {
                     sleepDepleted = true;
-                    GymPlayer.instance.startWave();
+                    GymPlayer.instance.playShortReaction();
                 }
             }
         }

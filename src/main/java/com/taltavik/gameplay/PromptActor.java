@@ -61,7 +61,7 @@ public class PromptActor extends GameObject2 {
     public void renderForeground(PolygonSpriteBatch g) {
         // The full frame height is subtracted, so the image's bottom edge sits on position.y. For
         // example, with a 480-high screen (y = 432) and a 100-high frame, the top is at 332.
-        Image.drawImage(g, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getFrameWidth() / 2, position.y - animation.getFrameHeight());
+        Image.drawImage(g, animation.frameSets[animation.currentSet][animation.currentFrame], position.x - animation.getFrameWidth() / 2, position.y - animation.getFrameHeight());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.engine.GameObject;
+import com.taltavik.core.GameObject2;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Clock;
@@ -12,7 +12,7 @@ import com.taltavik.platform.Clock;
  * Marker bouncing vertically between bottomY and topY. A tap while it overlaps settingsScreen's
  * topY..bottomY band counts as a hit.
  */
-public class PullupsGame extends GameObject {
+public class PullupsGame extends GameObject2 {
     public static int speed;
     public static boolean canRetry;
     public static boolean hitMarker;
@@ -64,7 +64,7 @@ public class PullupsGame extends GameObject {
 
 
     @Override
-    public boolean checkCollision(GameObject g) {
+    public boolean checkCollision(GameObject2 g) {
         return false;
     }
 
@@ -77,13 +77,13 @@ public class PullupsGame extends GameObject {
     public void onPointerDown(int x, int y) {
         // Every tap, even one inside touchBlocker, turns the marker toward smaller y.
         speed = -Math.abs(speed);
-        if(!GameScene.touchBlocker.contains(x,y)){
+        if(!GameScene.touchBlocker.containsPoint(x,y)){
             if(((this.position.y + (int) (markerImage.getHeight()/2)) > GameObjectManager.settingsScreen.topY) && ((this.position.y - (int) (markerImage.getHeight()/2)) < GameObjectManager.settingsScreen.bottomY)){
                 this.hitMarker = true;
                 // The target moves to a random y inset by one duplicate image height from each end
                 // of the range.
                 GameObjectManager.settingsScreen.position.y = Clock.randomBetween(bottomY + RoomAssets.pullUpsDuplicateImage.getHeight(), topY - RoomAssets.pullUpsDuplicateImage.getHeight());
-                GymPlayer.instance.standAtCenter();
+                GymPlayer.instance.hangOnBar();
 
             } else {
                 this.hitMarker = false;
@@ -123,7 +123,7 @@ public class PullupsGame extends GameObject {
 
             if (frameCounter > 50){
                 this.frameCounter = 0;
-                GymPlayer.instance.jump();
+                GymPlayer.instance.jumpOffBar();
             }
         }
         // checkTenPointStep moves the score checkpoint, so each step speeds the marker once. The

@@ -84,7 +84,7 @@ public class SwipeTutorial extends GameObject2 {
 
     @Override
     public void renderBackground(PolygonSpriteBatch g) {
-        com.taltavik.platform.Image.drawImageFlipped(g, animation.frames[animation.currentAnimation][animation.currentFrame], (int) position.x - animation.getFrameWidth() / 2, (int) (position.y - animation.getFrameHeight() / 2), highlighted);
+        com.taltavik.platform.Image.drawImageFlipped(g, animation.frameSets[animation.currentSet][animation.currentFrame], (int) position.x - animation.getFrameWidth() / 2, (int) (position.y - animation.getFrameHeight() / 2), highlighted);
     }
 
 

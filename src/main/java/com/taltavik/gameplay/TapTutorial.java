@@ -143,7 +143,7 @@ public class TapTutorial extends GameObject2 {
 
     @Override
     public void renderBackground(PolygonSpriteBatch g) {
-        com.taltavik.platform.Image.drawImage(g, animation.frames[animation.currentAnimation][animation.currentFrame], (int) (position.x - animation.getFrameWidth() / 2), (int) (position.y - animation.getFrameHeight() / 2));
+        com.taltavik.platform.Image.drawImage(g, animation.frameSets[animation.currentSet][animation.currentFrame], (int) (position.x - animation.getFrameWidth() / 2), (int) (position.y - animation.getFrameHeight() / 2));
     }
 
 

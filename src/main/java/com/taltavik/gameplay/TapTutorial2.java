@@ -67,7 +67,7 @@ public class TapTutorial2 extends GameObject2 {
 
         // The first update resets the player and marks the tutorial as started.
         if (!TapTutorial2.tutorialStarted) {
-            GymPlayer.instance.resetToMainGym();
+            GymPlayer.instance.stopCycling();
 
             if (GymPlayer.instance.animation.currentSet == 0) {
                 this.animation.currentFrame = 0;
@@ -80,11 +80,11 @@ public class TapTutorial2 extends GameObject2 {
             // While the player is in set 1, it is reset after 51 updates.
             if (this.idleTicks > 50) {
                 this.idleTicks = 0;
-                GymPlayer.instance.resetToMainGym();
+                GymPlayer.instance.stopCycling();
             }
         }
 
-        this.flashPending = GameScene.cyclingTrigger.isReady();
+        this.flashPending = GameScene.cyclingScore.checkTenPointStep();
 
         if (this.flashPending) {
             // While the trigger is ready, the step is made positive and grows by 1 every update.
@@ -113,10 +113,10 @@ public class TapTutorial2 extends GameObject2 {
         if (TapTutorial2.tutorialStarted) {
             // A hit means the marker's half-width overlaps the target's left/right bounds. The new
             // target x is inset by the duplicate image width on both sides of the range.
-            if (this.position.x + RoomAssets.cyclingMarkerImage.getWidth() / 2 > GameObjectManager.loadingScreen.leftBound && this.position.x - RoomAssets.cyclingMarkerImage.getWidth() / 2 < GameObjectManager.loadingScreen.rightBound) {
+            if (this.position.x + RoomAssets.cyclingMarkerImage.getWidth() / 2 > GameObjectManager.loadingScreen.leftX && this.position.x - RoomAssets.cyclingMarkerImage.getWidth() / 2 < GameObjectManager.loadingScreen.timerX) {
                 GameObjectManager.loadingScreen.position.x = Clock.randomInt(((int) this.minX + RoomAssets.cyclingDuplicateImage.getWidth()), ((int) this.maxX - RoomAssets.cyclingDuplicateImage.getWidth()));
-                GameScene.cyclingTrigger.consume();
-                GymPlayer.instance.resetToMainGym();
+                GameScene.cyclingScore.addScore();
+                GymPlayer.instance.stopCycling();
             } else {
                 TapTutorial2.tutorialFailed = false;
                 GymPlayer.instance.startCycling();

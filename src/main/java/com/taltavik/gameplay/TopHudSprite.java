@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.engine.GameObject;
+import com.taltavik.core.GameObject2;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
 
@@ -11,7 +11,7 @@ import com.taltavik.platform.Image;
  * HUD marker centred at 60% of screen width and 92.5% of screen height. Each update re-derives
  * leftX and timerX from position, so moving position moves both.
  */
-public class TopHudSprite extends GameObject {
+public class TopHudSprite extends GameObject2 {
     Image[] frames;
     public int labelWidth;
     public int labelX;
@@ -60,7 +60,7 @@ public class TopHudSprite extends GameObject {
     }
 
     @Override
-    public boolean checkCollision(GameObject g) {
+    public boolean checkCollision(GameObject2 g) {
         return false;
     }
 

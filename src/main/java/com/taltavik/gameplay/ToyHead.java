@@ -32,8 +32,8 @@ public class ToyHead extends GameObject2 {
         position.x = x;
         position.y = y;
         animation = new Animation(this);
-        animation.addFrameSets(headFrames, 5000);
-        animation.setAnimation(0, false, 2);
+        animation.addFrames(headFrames, 5000);
+        animation.setSet(0, false, 2);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ToyHead extends GameObject2 {
             if (sleepTicks > 20) {
                 idleTicks = 0;
                 if (!GameScene.paused)
-                    GymPlayer.instance.startSitup();
+                    GymPlayer.instance.playLookAround();
             }
         } else {
             sleepTicks = 0;
@@ -84,7 +84,7 @@ public class ToyHead extends GameObject2 {
 
     @Override
     public void renderForeground(PolygonSpriteBatch g) {
-        Image.drawImage(g, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getFrameWidth() / 2, position.y - animation.getFrameHeight() / 2);
+        Image.drawImage(g, animation.frameSets[animation.currentSet][animation.currentFrame], position.x - animation.getFrameWidth() / 2, position.y - animation.getFrameHeight() / 2);
     }
 
     @Override

@@ -129,9 +129,9 @@ public class TreadmillLevel extends GameObject2 {
         if (position.x < speedZoneLeft || position.x > speedZoneRight)
             GymPlayer.instance.startTreadmill();
         else
-            GymPlayer.instance.holdRest();
+            GymPlayer.instance.stopTreadmill();
 
-        runPressed = GameScene.runButton.isPressed();
+        runPressed = GameScene.treadmillScore.checkTenPointStep();
 
         if (runPressed) {
             // Each held update adds 1 to the speed's magnitude and forces rightward motion. The
@@ -145,7 +145,7 @@ public class TreadmillLevel extends GameObject2 {
 
     @Override
     public void render(PolygonSpriteBatch g) {
-        com.taltavik.platform.Image.drawImage(g, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getFrameWidth() / 2, position.y - animation.getFrameHeight() / 2);
+        com.taltavik.platform.Image.drawImage(g, animation.frameSets[animation.currentSet][animation.currentFrame], position.x - animation.getFrameWidth() / 2, position.y - animation.getFrameHeight() / 2);
     }
 
     @Override

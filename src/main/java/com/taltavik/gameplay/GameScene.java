@@ -1,0 +1,125 @@
+package com.taltavik.gameplay;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.GameManager;
+import com.taltavik.core.GameObject;
+import com.taltavik.core.GameObject2;
+import com.taltavik.core.GameObjectManager;
+import com.taltavik.core.Screen;
+import com.taltavik.core.Vector3;
+import com.taltavik.platform.Image;
+
+/**
+ * The play screen (201): the rooms with the pet. Its statics are the room state that the play
+ * objects read; sceneState picks the room (1 living room, 2 bathroom, 3 kitchen, 5 bedroom, 6 gym).
+ */
+public class GameScene extends Screen {
+
+    public static int sceneState, activeState, gymScreen, dialogueId, nextScene, bathCount;
+    /** Listen time of the mic, in seconds (5 to 10). */
+    public static int talkDurationMs = 5;
+    public static boolean feedAlertSent, playAlertSent, bathAlertSent, sleepAlertSent;
+    public static boolean isLoadingScene, touchEnabled = true, paused, canDragPlate = true;
+    public static boolean eventActive, menuOpen, bathing, toolActive, lightsOff, shopOpen, settingsOpen,
+            dialogOpen, shadowHidden, skipTapped, pullupHeld;
+    public static Vector3 spawnPoint, leftSpawn, centerSpawn, rightSpawn, foodSpawnPos, shelfTop, shelfBottom,
+            bestLabelPos, scoreLabelPos, missLabelPos, hudAnchor, topLabelPos, cyclingRange, barPosition,
+            bathPosition;
+    public static ScoreBoard pullupsScore, skippingScore, cyclingScore, treadmillScore;
+    /** Taps inside it are not pull-ups taps. */
+    public static GameObject touchBlocker;
+    /** The bathroom tool the pet turns to. */
+    public static GameObject2 bathTool;
+
+    GameObjectManager objects;
+    TouchSprite settingsButton, micButton, hungryButton, showerButton, bedroomButton, gymButton;
+
+    public GameScene() {
+        int w = GameManager.screenWidth, h = GameManager.screenHeight;
+        spawnPoint = new Vector3(w * 0.8f, h * 0.72f);
+        leftSpawn = new Vector3(w * 0.25f, h * 0.82f);
+        centerSpawn = new Vector3(w * 0.5f, h * 0.85f);
+        rightSpawn = new Vector3(w * 0.75f, h * 0.82f);
+        foodSpawnPos = leftSpawn;
+        shelfTop = new Vector3(0, h * 0.3f);
+        shelfBottom = new Vector3(0, h * 0.35f);
+        bestLabelPos = new Vector3(w * 0.2f, h * 0.08f);
+        scoreLabelPos = new Vector3(w * 0.5f, h * 0.08f);
+        missLabelPos = new Vector3(w * 0.8f, h * 0.08f);
+        hudAnchor = new Vector3(w * 0.9f, h * 0.2f);
+        topLabelPos = new Vector3(w * 0.3f, h * 0.16f);
+        cyclingRange = new Vector3(w * 0.3f, h * 0.16f);
+        barPosition = new Vector3(w * 0.3f, h * 0.9f);
+        bathPosition = new Vector3(w * 0.5f, h * 0.5f);
+        objects = new GameObjectManager();
+        openLivingRoom();
+    }
+
+    void openLivingRoom() {
+        sceneState = 1;
+        activeState = 1;
+        int w = GameManager.screenWidth, h = GameManager.screenHeight;
+        RoomAssets.loadLivingRoomImages();
+        SoundManager.loadHallSounds();
+        settingsButton = new TouchSprite(w * 0.06f, h * 0.1f, RoomAssets.settingButton);
+        micButton = new TouchSprite(w * 0.06f, h * 0.88f, RoomAssets.mikeButtonImage);
+        hungryButton = new TouchSprite(w * 0.94f, h * 0.16f, RoomAssets.hungryButton);
+        showerButton = new TouchSprite(w * 0.94f, h * 0.38f, RoomAssets.showerButton);
+        bedroomButton = new TouchSprite(w * 0.94f, h * 0.6f, RoomAssets.bedroomButton);
+        gymButton = new TouchSprite(w * 0.94f, h * 0.82f, RoomAssets.gymButton);
+        GymPlayer.instance.forceIdleState();
+        objects.changeScreen(0);
+    }
+
+    public void update() {
+        objects.update();
+    }
+
+    public void paint(PolygonSpriteBatch batch, float delta) {
+        Image.draw(batch, RoomAssets.livingRoomImage, 0, 0);
+        objects.render(batch);
+    }
+
+    public void paintGUI(PolygonSpriteBatch batch) {
+        settingsButton.draw(batch);
+        micButton.draw(batch);
+        hungryButton.draw(batch);
+        showerButton.draw(batch);
+        bedroomButton.draw(batch);
+        gymButton.draw(batch);
+    }
+
+    public void pointerPressed(int id, int x, int y) {
+        objects.onPointerDown(x, y);
+    }
+
+    public void pointerReleased(int id, int x, int y) {
+        objects.onPointerUp(x, y);
+    }
+
+    public void pointerDragged(int id, int x, int y) {
+        objects.onPointerDragged(x, y);
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void keyPressed(int keyCode) {}
+
+    public void keyReleased(int keyCode) {}
+
+    public void onBackKey() {}
+
+    public void onUserSelection(int selection, int identifier) {}
+
+    public void handleSwipe(int dx, int dy) {}
+
+    public void dispose() {
+        RoomAssets.unloadLivingRoomImages();
+    }
+}
