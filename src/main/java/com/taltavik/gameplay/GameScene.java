@@ -109,16 +109,6 @@ public class GameScene extends Screen {
         paused = false;
     }
 
-    public void keyPressed(int keyCode) {}
-
-    public void keyReleased(int keyCode) {}
-
-    public void onBackKey() {}
-
-    public void onUserSelection(int selection, int identifier) {}
-
-    public void handleSwipe(int dx, int dy) {}
-
     public void dispose() {
         RoomAssets.unloadLivingRoomImages();
     }

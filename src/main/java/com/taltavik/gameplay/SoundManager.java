@@ -204,6 +204,16 @@ public class SoundManager {
             soundInstance.resume();
     }
 
+    public static void stop(Object id) {
+        if (sounds == null) {
+            return;
+        }
+
+        SoundInstance soundInstance = (SoundInstance) sounds.get(id);
+        if (soundInstance != null)
+            soundInstance.stop();
+    }
+
     public static void resumeAll() {
         if (sounds != null) {
             Object[] all = sounds.values();

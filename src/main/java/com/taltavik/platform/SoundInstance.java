@@ -41,6 +41,11 @@ public class SoundInstance {
         if (loopsLeft != 0 && !music.isPlaying()) music.play();
     }
 
+    public void stop() {
+        loopsLeft = 0;
+        music.stop();
+    }
+
     public void dispose() {
         music.dispose();
     }
