@@ -45,15 +45,15 @@ public class DualViewport {
 
         zoom = 1.0f;
         rotation = 0.0f;
-        position = Vector2.c;
+        position = Vector2.Zero;
 
         //world camera
         worldCamera = new OrthographicCamera(GameManager.screenWidth, GameManager.screenHeight);
-        worldCamera.b(true);
+        worldCamera.setToOrtho(true);
 
         //ui camera
         uiCamera = new OrthographicCamera(GameManager.screenWidth, GameManager.screenHeight);
-        uiCamera.b(true);
+        uiCamera.setToOrtho(true);
 
 
         worldViewport = new StretchViewport(GameManager.screenWidth, GameManager.screenHeight, worldCamera);
@@ -69,10 +69,10 @@ public class DualViewport {
     private void applyCameraSettings() {
         // The reciprocal of zoom is written here, so zoom 2 gives 0.5. A zoom of 0 gives float
         // infinity rather than an exception.
-        worldCamera.m = 1 / zoom;
+        worldCamera.zoom = 1 / zoom;
         worldCamera.translate(position);
         worldCamera.rotate(rotation);
-        worldCamera.a(false);
+        worldCamera.update(false);
     }
 
 

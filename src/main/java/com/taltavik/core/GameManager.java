@@ -2,6 +2,7 @@ package com.taltavik.core;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gameplay.ScreenManager;
+import com.taltavik.gameplay.TouchInput;
 import com.taltavik.platform.Clock;
 import com.taltavik.platform.Image;
 import com.taltavik.platform.Log2;
@@ -87,7 +88,7 @@ public class GameManager {
         instance = this;
         screenWidth = Tracker.instance.getScreenWidth();
         screenHeight = Tracker.instance.getScreenHeight();
-        clickSoundId = SoundInstance.load("/audio/click.ogg");
+        clickSoundId = SoundInstance.load("/Audio/click.ogg");
         musicEnabled = Clock.isMusicEnabled();
 
         // A UUID that is already stored stops key sequence collection for this run.
@@ -399,9 +400,7 @@ public class GameManager {
         			case 123:
 
         				if (currentScreen.overlays.size() > 0) {
-        					for (int i = (currentScreen.overlays.size() - 1); i >= 0; i--) {
         						currentScreen.overlays.get(currentScreen.overlays.size() - 1).onBackKey();
-        					}
         				} else {
                                 currentScreen.onBackKey();
         				}
@@ -493,9 +492,7 @@ public class GameManager {
                         // While overlays are open only the topmost overlay gets the press. The
                         // screen does not.
                         if (currentScreen.overlays.size() > 0) {
-                            for (int i = (currentScreen.overlays.size() - 1); i >= 0; i--) {
                                 currentScreen.overlays.get(currentScreen.overlays.size() - 1).pointerPressed(id, x, y);
-                            }
                         } else {
                             currentScreen.pointerPressed(id, x, y);
                         }
@@ -510,9 +507,7 @@ public class GameManager {
             if (!GuiOverlay.consumesPointer(x, y)) {
                 if (currentScreen != null) {
                     if (currentScreen.overlays.size() > 0) {
-                        for (int i = (currentScreen.overlays.size() - 1); i >= 0; i--) {
                             currentScreen.overlays.get(currentScreen.overlays.size() - 1).pointerPressed(id, x, y);
-                        }
                     } else {
                         currentScreen.pointerPressed(id, x, y);
                     }
@@ -531,7 +526,7 @@ public class GameManager {
                 if (currentScreen != null) {
                     // Unlike a press, a release goes to the topmost overlay and then always to the
                     // screen as well.
-                    for (int i = (currentScreen.overlays.size() - 1); i >= 0; i--) {
+                    if (currentScreen.overlays.size() > 0) {
                         currentScreen.overlays.get(currentScreen.overlays.size() - 1).pointerReleased(id, x, y);
                     }
                     currentScreen.pointerReleased(id, x, y);
@@ -544,7 +539,7 @@ public class GameManager {
             }
         } else {
             if (currentScreen != null) {
-                for (int i = (currentScreen.overlays.size() - 1); i >= 0; i--) {
+                if (currentScreen.overlays.size() > 0) {
                     currentScreen.overlays.get(currentScreen.overlays.size() - 1).pointerReleased(id, x, y);
                 }
                 currentScreen.pointerReleased(id, x, y);
@@ -628,7 +623,7 @@ public class GameManager {
 	{
 
 		// Needs the constructor to have run, since it writes through instance.
-		instance.cursor = new Vector3();
+		instance.cursor = TouchInput.position;
 
 	if(!ScreenManager.soundEnabled)
 	{
@@ -646,7 +641,9 @@ public class GameManager {
 	}
 	
 	// Screen setup runs after the cursor and overlay are ready.
-	ScreenManager.init();
+	ScreenManager.preloadAssets();
+	font = ScreenManager.orangeFont;
+	loadingImage = new Image("images/play/bg.png");
 	
 	}
 

@@ -23,7 +23,7 @@ public class MenuButton extends Screen {
     private MenuScreen owner;
     private int frameCount = 0;
     private float scale = 1f;
-    Color tint = new Color(Color.c);
+    Color tint = new Color(Color.WHITE);
 
 
     public MenuButton(int index, String label, GameObject sprite, NinePatchDrawable background, MenuScreen owner) {
@@ -57,7 +57,7 @@ public class MenuButton extends Screen {
         }
 
         // Converts the 0 to 255 alpha into the 0 to 1 range the tint expects.
-        tint.L = alpha / 255f;
+        tint.a = alpha / 255f;
 
         background.tint(tint)
                 .draw(
@@ -76,7 +76,6 @@ public class MenuButton extends Screen {
         label.draw( polygonSpriteBatch, sprite.getX(), sprite.getY(), scale, 255, 255, 255, 255);
     }
 
-    @Override
     public void onTick() {
 
     }
@@ -115,12 +114,12 @@ public class MenuButton extends Screen {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, float alpha) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, float alpha) {
 
     }
 
     @Override
-    public void draw(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paintGUI(PolygonSpriteBatch polygonSpriteBatch) {
     }
 
     @Override
@@ -152,23 +151,18 @@ public class MenuButton extends Screen {
     public void pointerDragged(int button, int x, int y) {
     }
 
-    @Override
     public void enterPressed() {
     }
 
-    @Override
     public void accelerometerChanged(int x, int y) {
     }
 
-    @Override
     public void accelerometerReset(int x, int y) {
     }
 
-    @Override
     public void onActivated() {
     }
 
-    @Override
     public void onDeactivated() {
     }
 

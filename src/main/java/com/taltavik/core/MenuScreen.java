@@ -105,7 +105,6 @@ public class MenuScreen extends Screen {
         }
     }
 
-    @Override
     public void onTick() {
 
     }
@@ -134,12 +133,12 @@ public class MenuScreen extends Screen {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, float alpha) {
-        draw(polygonSpriteBatch);
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, float alpha) {
+        paintGUI(polygonSpriteBatch);
     }
 
     @Override
-    public void draw(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paintGUI(PolygonSpriteBatch polygonSpriteBatch) {
 
         // draw panel
         panelBackground.draw(polygonSpriteBatch, GameManager.screenWidth / 2 - panelWidth / 2, GameManager.screenHeight / 2 - panelHeight / 2, panelWidth, panelHeight);
@@ -226,23 +225,18 @@ public class MenuScreen extends Screen {
         }
     }
 
-    @Override
     public void enterPressed() {
     }
 
-    @Override
     public void accelerometerChanged(int x, int y) {
     }
 
-    @Override
     public void accelerometerReset(int x, int y) {
     }
 
-    @Override
     public void onActivated() {
     }
 
-    @Override
     public void onDeactivated() {
     }
 

@@ -2,6 +2,7 @@ package com.taltavik.core;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gameplay.GameScene;
+import com.taltavik.gameplay.TouchInput;
 import com.taltavik.platform.Clock;
 import com.taltavik.platform.ObjectList;
 import com.taltavik.platform.Prefs;
@@ -9,33 +10,34 @@ import com.taltavik.platform.Prefs;
 public abstract class Screen 
 {
 	public int timeInSeconds;
-    public ObjectList<Screen> children;
+    /** The overlays (dialogs) over this screen, topmost last: children and overlays are one list. */
+    public ObjectList<Screen> children, overlays;
+    /** The key-driven pointer, one for all screens. */
+    public final TouchInput cursor = new TouchInput();
     /**
      * The default layer is -1; subclasses override it to change it.
      */
     public int getLayer(){return -1;};
-    public abstract void render(PolygonSpriteBatch spriteBatch, float deltaTime);
-    public abstract void renderOverlay(PolygonSpriteBatch spriteBatch);
-    public abstract void dispose();
-    public abstract void init();
-    public abstract void pause();
-    public abstract void resume();
-    public abstract void onPointerDown(int x, int y);
-    public abstract void onPointerDrag(int x, int y,int pointer);
-    public abstract void onPointerUp(int x, int y);
-    public abstract void keyPressed(int keyCode);
-    public abstract void keyReleased(int keyCode);
-    public abstract void onBackKey();
-    public abstract void refresh();
-    public abstract void onPointerPress(int x, int y,int index);
-
-    public abstract void onPointerRelease(int x, int y, int index);
-
+    public void update() {}
+    public abstract void paint(PolygonSpriteBatch spriteBatch, float deltaTime);
+    public void paintGUI(PolygonSpriteBatch spriteBatch) {}
+    public void dispose() {}
+    public void pause() {}
+    public void resume() {}
+    public void pointerPressed(int id, int x, int y) {}
+    public void pointerDragged(int id, int x, int y) {}
+    public void pointerReleased(int id, int x, int y) {}
+    public void keyPressed(int keyCode) {}
+    public void keyReleased(int keyCode) {}
+    public void onBackKey() {}
+    public void refresh() {}
+    public void onUserSelection(int selection, int identifier) {}
+    public void handleSwipe(int x, int y) {}
 
 
     public Screen()
     {
-        children = new ObjectList<Screen>();
+        overlays = children = new ObjectList<Screen>();
     }
 
     public void addChild(Screen s)
@@ -48,7 +50,7 @@ public abstract class Screen
      * GameScene.talkDurationMs, saved as a string under "catListemTime", and the screen is
      * refreshed.
      */
-    public void setTimeFromText(String timeText)
+    public void userInputReceived(String timeText)
     {
         try
         {

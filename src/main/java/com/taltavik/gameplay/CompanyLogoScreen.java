@@ -18,7 +18,6 @@ public class CompanyLogoScreen extends Screen {
      */
     long startTime = Clock.getTime();
 
-    @Override
     public void onShow() {
 
     }
@@ -31,7 +30,6 @@ public class CompanyLogoScreen extends Screen {
             ScreenManager.changeView(201);
     }
 
-    @Override
     public void render(PolygonSpriteBatch batch) {
         Image.fillRect(batch, 0.0F, 0.0F, GameManager.screenWidth, GameManager.screenHeight, 255, 255, 255, 255);
         // Centring example: a 200-wide logo on an 800-wide screen is drawn at x = 300.
@@ -39,56 +37,53 @@ public class CompanyLogoScreen extends Screen {
     }
 
     @Override
-    public void renderWithDelta(PolygonSpriteBatch batch,float dt) {
+    public void paint(PolygonSpriteBatch batch,float dt) {
         render(batch);
     }
 
     @Override
-    public void onKeyDown(int iKeyCode) {
+    public void keyPressed(int iKeyCode) {
 
     }
 
     @Override
-    public void onKeyUp(int iKeyCode) {
+    public void keyReleased(int iKeyCode) {
 
     }
 
     @Override
-    public void onTouchDown(int x, int y, int pointer) {
+    public void pointerPressed(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onTouchUp(int x, int y, int pointer) {
+    public void pointerReleased(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onTouchDragged(int x, int y, int pointer) {
+    public void pointerDragged(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
-    @Override
     public void onMouseMove(int x, int y) {
 
     }
 
-    @Override
     public void onMouseClick(int x, int y) {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
-    @Override
     public void onHide() {
 
     }

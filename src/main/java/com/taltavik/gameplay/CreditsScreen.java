@@ -89,7 +89,7 @@ public class CreditsScreen extends Screen {
         }
     }
 
-    public void renderWithDelta(PolygonSpriteBatch batch, float delta) {
+    public void paint(PolygonSpriteBatch batch, float delta) {
         Image.draw(batch, livingRoomImage, (GameManager.screenWidth / 2) - livingRoomImage.getWidth() / 2, (GameManager.screenHeight / 2) - livingRoomImage.getHeight() / 2);
         this.content.render(batch);
         Image.draw(batch, backButton, (int) (this.backButtonPosition.x), (int) (this.backButtonPosition.y));
@@ -102,7 +102,7 @@ public class CreditsScreen extends Screen {
      * 114/105 double the speed and 115 flips and doubles it. Repeated presses compound: 1, 2, 4.
      * 101 leaves the screen.
      */
-    public void onKeyDown(int keyCode) {
+    public void keyPressed(int keyCode) {
         if (keyCode != 114 && keyCode != 105) {
             if (keyCode != 115 && keyCode != 105) {
                 if (keyCode == 101) {
@@ -116,14 +116,14 @@ public class CreditsScreen extends Screen {
         }
     }
 
-    public void onKeyUp(int keyCode) {
+    public void keyReleased(int keyCode) {
         // Only these keys restore the normal speed.
         if (keyCode == 114 || keyCode == 115 || keyCode == 105 || keyCode == 111) {
             this.scrollSpeed = 1.0F;
         }
     }
 
-    public void onTouchDown(int pointer, int x, int y) {
+    public void pointerPressed(int pointer, int x, int y) {
         // The back button's hit area is 8 px larger than the image on every side.
         if (x > this.backButtonPosition.x - 8.0F && x < this.backButtonPosition.x + this.backButton.getWidth() + 8.0F && y > this.backButtonPosition.y - 8.0F && y < this.backButtonPosition.y + this.backButton.getHeight() + 8.0F) {
             goToMenu();
@@ -133,11 +133,11 @@ public class CreditsScreen extends Screen {
         }
     }
 
-    public void onTouchUp(int pointer, int x, int y) {
+    public void pointerReleased(int pointer, int x, int y) {
         dragVelocity = 0.0F;
     }
 
-    public void onTouchDragged(int pointer, int x, int y) {
+    public void pointerDragged(int pointer, int x, int y) {
         // The drag delta keeps being added every frame until the next touch event replaces or
         // clears it.
         this.dragVelocity = (y - this.lastTouchY);
@@ -145,15 +145,15 @@ public class CreditsScreen extends Screen {
 
         // Dragging into the outer 10% band ends the drag as if the finger were lifted.
         if (isInTouchEdge(x, y)) {
-            onTouchUp(pointer, x, y);
+            pointerReleased(pointer, x, y);
         }
     }
 
-    public void onPause() {
+    public void pause() {
         goToMenu();
     }
 
-    public void onResume() {
+    public void resume() {
     }
 
     public void onHide() {

@@ -165,7 +165,7 @@ public class MainMenu extends Screen {
 	}
 
 	
-	public void draw(PolygonSpriteBatch batch, float delta) {
+	public void paint(PolygonSpriteBatch batch, float delta) {
 
 		Image.draw(batch, bgImage, 0,0);
 
@@ -189,33 +189,33 @@ public class MainMenu extends Screen {
 	
 	}
 	
-	public void onKeyDown (int key) {
+	public void keyPressed (int key) {
 		
-		TouchInput.onKeyDown (key);
+		TouchInput.keyPressed (key);
 		
 		// Keys 108 and 103 act as a tap at the current TouchInput position, and are ignored while
 		// a scene is loading.
 		if (key == 108 || key == 103) {
 			
-			if (!GameScene.isLoadingScene) onTouchDown (key, (int) TouchInput.touchPosition.x, (int) TouchInput.touchPosition.y);
+			if (!GameScene.isLoadingScene) pointerPressed (key, (int) TouchInput.position.x, (int) TouchInput.position.y);
 		}
 	}
 	
-	public void onKeyUp (int key) {
+	public void keyReleased (int key) {
 
-		TouchInput.onKeyUp (key);
+		TouchInput.keyReleased (key);
 		
 		if (key == 108 || key == 103) {
 			
 			// A key release over soundOffButton is not passed on to onTouchUp.
-			if (!soundOffButton.isHit((int) TouchInput.touchPosition.x, (int) TouchInput.touchPosition.y)) {
+			if (!soundOffButton.isHit((int) TouchInput.position.x, (int) TouchInput.position.y)) {
 				
-				if (!GameScene.isLoadingScene) onTouchUp (key, (int) TouchInput.touchPosition.x, (int) TouchInput.touchPosition.y);
+				if (!GameScene.isLoadingScene) pointerReleased (key, (int) TouchInput.position.x, (int) TouchInput.position.y);
 			}
 		}
 	}	
 	
-	public void onTouchDown(int pointer, int x, int y) {
+	public void pointerPressed(int pointer, int x, int y) {
 
 		// Only the first button hit handles the tap. The buttons that change view null every
 		// button and image first, so this instance must not be drawn or touched again after the
@@ -260,11 +260,11 @@ public class MainMenu extends Screen {
 		}	
 	}
 
-	public void onTouchUp(int pointer, int x, int y) {
+	public void pointerReleased(int pointer, int x, int y) {
 
 	}
 
-	public void onTouchDragged(int pointer, int x, int y) {
+	public void pointerDragged(int pointer, int x, int y) {
 
 	}
 
@@ -272,32 +272,28 @@ public class MainMenu extends Screen {
 		
 	}
 	
-	@Override
 	public void onPointerMove(int screenX, int screenY) {
 	
 	}
 	
-	@Override
 	public void onPointerRelease(int screenX, int screenY) {
 	
 	}	
 
-	@Override
 	public void onExit() {
 
 	}
 
 	@Override
-	public void onPause() {
+	public void pause() {
 		
 	}
 
 	@Override
-	public void onResume() {
+	public void resume() {
 	
 	}
 	
-	@Override
 	public void onHide() {
 	}
 	

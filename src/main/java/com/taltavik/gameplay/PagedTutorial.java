@@ -53,7 +53,6 @@ public class PagedTutorial extends Screen {
         this.cursor.render(g);
     }
 
-    @Override
     public void renderBackground(PolygonSpriteBatch g) {
         for (int i = 0; i < this.pageImages.length; i++) {
             if (this.pageImages[i] != null) {
@@ -138,7 +137,6 @@ public class PagedTutorial extends Screen {
     public void onBackKey() {
     }
 
-    @Override
     public void onExit() {
     }
 
@@ -156,10 +154,6 @@ public class PagedTutorial extends Screen {
 
     @Override
     public void update() {
-    }
-
-    @Override
-    public void tick() {
         this.animate(1.0F);
     }
 
@@ -168,7 +162,6 @@ public class PagedTutorial extends Screen {
         this.renderPager(g);
     }
 
-    @Override
     public void handleKeyAction(int keyAction, int keyCode) {
         if (keyAction == 118) {
             this.goForward();
