@@ -298,12 +298,12 @@ public class GameObjectManager
      */
     public void onPointerDown(int x, int y)
     {
-        dialogBoxes.onPointerDragged(x, y);
+        dialogBoxes.onPointerDown(x, y);
 
         for (int i = 0; i < objects.size(); i++)
         {
             GameObject2 object = (GameObject2) objects.get(i);
-            object.onPointerDragged(x, y);
+            object.onPointerDown(x, y);
         }
     }
 
@@ -320,12 +320,12 @@ public class GameObjectManager
 
     public void onPointerDragged(int x, int y)
     {
-        dialogBoxes.onPointerDown(x, y);
+        dialogBoxes.onPointerDragged(x, y);
 
         for (int i = 0; i < objects.size(); i++)
         {
             GameObject2 object = (GameObject2) objects.get(i);
-            object.onPointerDown(x, y);
+            object.onPointerDragged(x, y);
         }
     }
 

@@ -1,13 +1,16 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
 import com.taltavik.core.GameObject;
 import com.taltavik.core.GameObject2;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Screen;
 import com.taltavik.core.Vector3;
+import com.taltavik.platform.Clock;
 import com.taltavik.platform.Image;
+import com.taltavik.platform.Prefs;
 
 /**
  * The play screen (201): the rooms with the pet. Its statics are the room state that the play
@@ -33,6 +36,8 @@ public class GameScene extends Screen {
 
     GameObjectManager objects;
     TouchSprite settingsButton, micButton, hungryButton, showerButton, bedroomButton, gymButton;
+    /** When the pet, listening at the mic, starts to talk; 0 while it does not listen. */
+    long listenEnd;
 
     public GameScene() {
         int w = GameManager.screenWidth, h = GameManager.screenHeight;
@@ -51,6 +56,8 @@ public class GameScene extends Screen {
         cyclingRange = new Vector3(w * 0.3f, h * 0.16f);
         barPosition = new Vector3(w * 0.3f, h * 0.9f);
         bathPosition = new Vector3(w * 0.5f, h * 0.5f);
+        if (Prefs.getString("catListemTime") != null)
+            talkDurationMs = Integer.parseInt(Prefs.getString("catListemTime"));
         objects = new GameObjectManager();
         openLivingRoom();
     }
@@ -68,11 +75,24 @@ public class GameScene extends Screen {
         bedroomButton = new TouchSprite(w * 0.94f, h * 0.6f, RoomAssets.bedroomButton);
         gymButton = new TouchSprite(w * 0.94f, h * 0.82f, RoomAssets.gymButton);
         GymPlayer.instance.forceIdleState();
+        // Just out of the shower (bathCount counts baths), the pet shivers with cold.
+        if (bathCount > 0) {
+            bathCount = 0;
+            eventActive = true;
+            GymPlayer.instance.playEventAnimation();
+        }
         objects.changeScreen(0);
     }
 
     public void update() {
         objects.update();
+        // The pet says back, for as long, what it heard at the mic (nothing records sound).
+        Animation pet = GymPlayer.instance.animation;
+        if (listenEnd != 0 && Clock.currentTimeMillis() > listenEnd) {
+            listenEnd = 0;
+            if (pet.currentSet == 8)
+                pet.setSet(9, true, talkDurationMs * 1000 / pet.frameDurations[9]);
+        }
     }
 
     public void paint(PolygonSpriteBatch batch, float delta) {
@@ -90,7 +110,31 @@ public class GameScene extends Screen {
     }
 
     public void pointerPressed(int id, int x, int y) {
-        objects.onPointerDown(x, y);
+        if (settingsButton.isHit(x, y)) {
+            ScreenManager.changeView(202);
+        } else if (micButton.isHit(x, y)) {
+            GymPlayer.instance.animation.setSet(8, true, -1);
+            listenEnd = Clock.currentTimeMillis() + talkDurationMs * 1000L;
+        } else {
+            objects.onPointerDown(x, y);
+            touchPet(GymPlayer.instance, x, y);
+        }
+    }
+
+    /** The part of the pet a press lands on picks its reaction; a rub is a drag (GymPlayer). */
+    void touchPet(GymPlayer pet, int x, int y) {
+        if (pet.isInFaceArea(x, y)) {
+            pet.onHit();
+        } else if (pet.isInLeftFootArea(x, y)) {
+            pet.onPokedLeft();
+        } else if (pet.isInRightFootArea(x, y)) {
+            pet.onPokedRight();
+        } else if (pet.isInUpperBodyArea(x, y)) {
+            if (x < pet.position.x) pet.onSlappedLeft();
+            else pet.onSlappedRight();
+        } else if (pet.isInBellyArea(x, y) || pet.isInBodyArea(x, y)) {
+            pet.onTapped();
+        }
     }
 
     public void pointerReleased(int id, int x, int y) {

@@ -1230,13 +1230,13 @@ public class GymPlayer extends GameObject2 {
 
     @Override
     public void onPointerDown(int x, int y) {
-        // On screen 1, presses leave touchPoint and the care flags untouched.
+        // On screen 1, presses leave the care flags untouched.
         if (GameScene.sceneState != 1) {
             careTouched = false;
             careTouchedScreen = false;
-            touchPoint.x = x;
-            touchPoint.y = y;
         }
+        touchPoint.x = x;
+        touchPoint.y = y;
     }
 
     @Override
@@ -1250,8 +1250,7 @@ public class GymPlayer extends GameObject2 {
     @Override
     public void onPointerDragged(int x, int y) {
         // 100000 is a squared distance, so the finger must move about 316 px from touchPoint (316²
-        // = 99856, 317² = 100489). touchPoint is only updated by pointerPressed when the screen is
-        // not 1.
+        // = 99856, 317² = 100489). touchPoint is where the press began.
         if (GameScene.sceneState == 1 && isInCareArea(x, y) && !GameScene.eventActive
                 && Utility.distanceSquared(touchPoint.x, touchPoint.y, x, y) >= 100000.0F) {
             Log2.debug("care cat.......................");

@@ -187,7 +187,7 @@ public class SoundManager {
         }
 
         loadKnownSound(id);
-        SoundInstance soundInstance = (SoundInstance) sounds.get(id);
+        SoundInstance soundInstance = sounds == null ? null : (SoundInstance) sounds.get(id);
         // Null when the id matched no known sound or loading failed. Only a log line results.
         if (soundInstance != null)
             soundInstance.play();

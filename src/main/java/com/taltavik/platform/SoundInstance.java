@@ -28,8 +28,9 @@ public class SoundInstance {
         return loaded.size() - 1;
     }
 
-    /** Plays from the start. */
+    /** Plays from the start; a looping sound that plays already goes on. */
     public void play() {
+        if (loops < 0 && music.isPlaying()) return;
         music.stop();
         loopsLeft = loops;
         music.setLooping(loops < 0);

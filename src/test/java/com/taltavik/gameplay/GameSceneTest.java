@@ -57,4 +57,66 @@ public class GameSceneTest {
         assertFalse(GameScene.bathAlertSent);
         assertEquals(5, GymPlayer.instance.animation.currentSet);
     }
+
+    @Test
+    public void pressesOnThePetPickTheirReactions() {
+        scene.pointerPressed(0, 640, 450);
+        assertEquals(1, pet.animation.currentSet);
+        scene.pointerPressed(0, 610, 530);
+        assertEquals(10, pet.animation.currentSet);
+        scene.pointerPressed(0, 560, 330);
+        assertEquals(5, pet.animation.currentSet);
+        for (int hit = 1; hit <= 3; hit++) {
+            scene.pointerPressed(0, 640, 340);
+            assertEquals(hit < 3 ? 2 : 3, pet.animation.currentSet);
+        }
+        scene.pointerPressed(0, 640, 450);
+        assertEquals(3, pet.animation.currentSet);
+    }
+
+    @Test
+    public void aRubMustGoFarFromWhereThePressBegan() {
+        scene.pointerPressed(0, 640, 400);
+        scene.pointerDragged(0, 650, 410);
+        assertEquals(1, pet.animation.currentSet);
+        scene.pointerPressed(0, 300, 400);
+        scene.pointerDragged(0, 640, 400);
+        assertEquals(15, pet.animation.currentSet);
+    }
+
+    @Test
+    public void theMicMakesThePetListenForTheSetTimeThenTalk() {
+        Prefs.putString("catListemTime", "7");
+        scene = new GameScene();
+        pet = GymPlayer.instance;
+        scene.pointerPressed(0, 77, 634);
+        assertEquals(8, pet.animation.currentSet);
+        assertEquals(7000, scene.listenEnd - Clock.currentTimeMillis(), 100);
+        scene.listenEnd = 1;
+        scene.update();
+        assertEquals(9, pet.animation.currentSet);
+        assertEquals(10, pet.animation.loopsLeft);
+    }
+
+    @Test
+    public void settingsOpensTheMenu() {
+        scene.pointerPressed(0, 77, 72);
+        assertTrue(GameManager.currentScreen instanceof MainMenu);
+    }
+
+    @Test
+    public void afterABathThePetShiversThenIdles() {
+        GameScene.bathCount = 1;
+        scene = new GameScene();
+        pet = GymPlayer.instance;
+        assertEquals(14, pet.animation.currentSet);
+        for (int tick = 0; tick < 130; tick++) pet.update();
+        assertFalse(GameScene.eventActive);
+        assertEquals(0, pet.animation.currentSet);
+    }
+
+    @Test
+    public void aSoundWithNoFileIsSkipped() {
+        SoundManager.playSound(ActionCodes.actionCode1);
+    }
 }
