@@ -49,6 +49,16 @@ public class GameSceneTest {
     }
 
     @Test
+    public void theMusicAndTheToyHeadComeByThemselves() {
+        pet.lastSoundTime = 0;
+        pet.update();
+        assertEquals(11, pet.animation.currentSet);
+        pet.forceIdleState();
+        for (int tick = 0; tick <= 5021; tick++) GameObjectManager.levelScreen.update();
+        assertEquals(16, pet.animation.currentSet);
+    }
+
+    @Test
     public void aFeedTimeTwoHoursOldMakesThePetAskForFood() {
         Prefs.putString("LastFeedTime", "" + (Clock.currentTimeMillis() - 2 * 3600 * 1000L));
         scene = new GameScene();
