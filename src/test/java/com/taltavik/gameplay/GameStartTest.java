@@ -1,0 +1,90 @@
+package com.taltavik.gameplay;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.GameManager;
+import com.taltavik.core.Screen;
+import com.taltavik.platform.DesktopLauncher;
+import com.taltavik.platform.HeadlessGdx;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class GameStartTest {
+    HeadlessApplication app;
+    GameManager game;
+
+    /** Counts the presses and releases it is handed. */
+    static class Probe extends Screen {
+        int presses, releases, lastX, lastY;
+
+        public void paint(PolygonSpriteBatch batch, float delta) {}
+
+        public void pointerPressed(int id, int x, int y) {
+            presses++;
+            lastX = x;
+            lastY = y;
+        }
+
+        public void pointerReleased(int id, int x, int y) {
+            releases++;
+        }
+    }
+
+    @Before
+    public void start() {
+        app = HeadlessGdx.start();
+        // the window's size, 1280x720
+        Graphics graphics = Gdx.graphics;
+        Gdx.graphics = HeadlessGdx.fake(Graphics.class, (proxy, method, args) ->
+                method.getName().equals("getWidth") ? (Object) 1280 : method.getName().equals("getHeight") ? (Object) 720
+                        : method.invoke(graphics, args));
+        game = new GameManager();
+    }
+
+    @After
+    public void stop() {
+        app.exit();
+    }
+
+    @Test
+    public void theLogoHandsOnToThePlayScreenAfterThreeSeconds() {
+        game.initGame();
+        assertTrue(GameManager.currentScreen instanceof CompanyLogoScreen);
+        game.update();
+        assertTrue(GameManager.currentScreen instanceof CompanyLogoScreen);
+        ((CompanyLogoScreen) GameManager.currentScreen).startTime -= 3001;
+        game.update();
+        assertTrue(GameManager.currentScreen instanceof GameScene);
+    }
+
+    @Test
+    public void aPressGoesOnceToTheTopOverlayOnlyAndAReleaseAlsoToTheScreen() {
+        Probe screen = new Probe(), lower = new Probe(), top = new Probe();
+        screen.addChild(lower);
+        screen.addChild(top);
+        GameManager.currentScreen = screen;
+        game.pointerPressed(0, 5, 5);
+        game.pointerReleased(0, 5, 5);
+        assertEquals(1, top.presses);
+        assertEquals(1, top.releases);
+        assertEquals(0, lower.presses + lower.releases + screen.presses);
+        assertEquals(1, screen.releases);
+    }
+
+    @Test
+    public void theWindowsTouchesReachTheScreenInGameCoordinates() {
+        Probe screen = new Probe();
+        GameManager.currentScreen = screen;
+        DesktopLauncher start = new DesktopLauncher();
+        start.resize(1280, 720);
+        start.touchDown(100, 50, 0, 0);
+        assertEquals(1, screen.presses);
+        assertEquals(100, screen.lastX);
+        assertEquals(50, screen.lastY);
+    }
+}
