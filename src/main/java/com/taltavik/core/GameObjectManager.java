@@ -38,10 +38,13 @@ public class GameObjectManager
     DrawLevel dialogScreen;
     public GymPlayer dialogBoxes;
     public static boolean isRemoving = false;
+    public static GameObjectManager current;
+    public boolean busy;
 
 
     public GameObjectManager()
     {
+        current = this;
         objects = new ObjectList();
         moveQueue = new MoveQueue();
         dialogBoxes = new GymPlayer();
@@ -295,12 +298,12 @@ public class GameObjectManager
      */
     public void onPointerDown(int x, int y)
     {
-        dialogBoxes.onPointerDragged(x, y);
+        dialogBoxes.onPointerDown(x, y);
 
         for (int i = 0; i < objects.size(); i++)
         {
             GameObject2 object = (GameObject2) objects.get(i);
-            object.onPointerDragged(x, y);
+            object.onPointerDown(x, y);
         }
     }
 
@@ -317,12 +320,12 @@ public class GameObjectManager
 
     public void onPointerDragged(int x, int y)
     {
-        dialogBoxes.onPointerDown(x, y);
+        dialogBoxes.onPointerDragged(x, y);
 
         for (int i = 0; i < objects.size(); i++)
         {
             GameObject2 object = (GameObject2) objects.get(i);
-            object.onPointerDown(x, y);
+            object.onPointerDragged(x, y);
         }
     }
 
