@@ -27,7 +27,8 @@ import javax.imageio.ImageIO;
  * Point the SDK at it with the system property vmax.server set to {@link #baseUrl()}.
  * <p>
  * The ad request (/delivery/adapi.php) answers by the start of its ad spot id ("adspot"):
- * "html" an HTML ad ("html-nocache" with X-VSERV-DISABLE-MEDIACACHE 1), "native" a native ad,
+ * "html" an HTML ad ("html-nocache" with X-VSERV-DISABLE-MEDIACACHE 1), "native" a native ad
+ * ("native-webview" with click-control 1 in X-VSERV-BODY),
  * "mediation-native" and "mediation" a mediated ad, "vast-wrapper" and "vast" a VAST ad, anything
  * else no fill (an empty body). It also answers the recommendation (/delivery/recommend.php),
  * SPC (/getad.php), VMAP (/delivery/vmap.php), region (/getMcc.php) and telco script
@@ -160,6 +161,8 @@ public class AdServerStandIn {
 					+ "/img/banner.png\"/>Ad for " + spot + "</a></body></html>";
 		case "native":
 			headers.put("X-VSERV-MARKUP", "native");
+			if (spot.startsWith("native-webview"))
+				headers.put("X-VSERV-BODY", "{\"click-control\":1}");
 			return nativeAd(spot, base);
 		case "mediation-native":
 		case "mediation":

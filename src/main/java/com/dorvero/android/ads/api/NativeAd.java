@@ -1629,6 +1629,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 			} else {
 
 				this.adView = vmaxAdView;
+				vmaxAdView.nativeAd = this;
 				this.container = container;
 				if (listOfView != null) {
 					for (int i=0 ; i< listOfView.size()  ; i++) {
@@ -2043,7 +2044,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 
 			// While adData holds the config-change key, visibility checks are skipped, and removal
 			// of the config-change entry is scheduled 1000 ms later.
-			boolean onConfigchangehappened = (adData.has("onConfigChangeHappened")) ?
+			boolean onConfigchangehappened = (adData.has("onConfigChangehappened")) ?
                     (boolean)getJsonValue("onConfigChangehappened"):false;
 
 			if (!onConfigchangehappened) {

@@ -73,6 +73,8 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 	private boolean visible;
 	private boolean impressionSent;
 	private boolean companionReady;
+	/** The native ad registered on this view (NativeAd.registerImpression). */
+	NativeAd nativeAd;
 
 	/**
 	 * A null context takes the application context of an earlier view. adType is sent with each
@@ -223,8 +225,11 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 		adState = AdState.STATE_AD_STARTED;
 	}
 
+	/** Fires the impression trackers of the native ad registered on this view. */
 	public void hitImpression() {
 		impressionSent = true;
+		if (nativeAd != null)
+			nativeAd.sendImpressions();
 	}
 
 	public void hitMediationImpression() {
