@@ -6,9 +6,9 @@ import android.net.Uri;
 
 public class IntentUtils {
 
-	/** True when some activity can view the URL. */
+	/** True when some activity can view the URL; false for no URL (e.g. an absent fallback). */
 	public static boolean isIntentActivityAvailable(Context context, String url) {
-		return deviceCanHandleIntent(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		return url != null && deviceCanHandleIntent(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
 	public static boolean deviceCanHandleIntent(Context context, Intent intent) {

@@ -204,6 +204,16 @@ public class NativeAdTest {
 	}
 
 	@Test
+	public void intentLinkWithNoHandlerNorBrowserFallbackRetriesWithLinkFallback() throws Exception {
+		JSONObject assets = load("native-7");
+		assets.put("linkUrl", "intent://item/7#Intent;scheme=shop;end");
+		assets.put("linkFallback", "http://shop.example/item/7");
+		handler("com.example.browser", "http");
+		render(assets);
+		assertEquals("http://shop.example/item/7", click().getDataString());
+	}
+
+	@Test
 	public void linkNoAppHandlesFallsBackToACustomTab() throws Exception {
 		JSONObject assets = load("native-5");
 		assets.put("linkUrl", "shop://item/7");
