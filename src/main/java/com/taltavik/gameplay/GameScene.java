@@ -38,6 +38,11 @@ public class GameScene extends Screen {
     TouchSprite settingsButton, micButton, hungryButton, showerButton, bedroomButton, gymButton;
     /** When the pet, listening at the mic, starts to talk; 0 while it does not listen. */
     long listenEnd;
+    /** Bedroom: back, lights, alarm clock, horn, gramophone, shadow, dog. */
+    TouchSprite[] bedroomButtons;
+    IntroHint alarm;
+    IdleAnimation notes;
+    boolean hornBlowing, shadowShown;
 
     public GameScene() {
         int w = GameManager.screenWidth, h = GameManager.screenHeight;
@@ -84,8 +89,114 @@ public class GameScene extends Screen {
         objects.changeScreen(0);
     }
 
+    /** The bedroom (bedroom button): the pet rests in bed; the props are off and the lights on. */
+    void openBedroom() {
+        sceneState = activeState = 5;
+        int w = GameManager.screenWidth, h = GameManager.screenHeight;
+        RoomAssets.loadBedroomImages();
+        Image[] images = {RoomAssets.backButton, RoomAssets.lightsOffImage, RoomAssets.alarmClockImage,
+                RoomAssets.hornButton, RoomAssets.gramophoneImage, RoomAssets.shadowButton, RoomAssets.dogButton};
+        bedroomButtons = new TouchSprite[images.length];
+        bedroomButtons[0] = new TouchSprite(w * 0.06f, h * 0.1f, images[0]);
+        for (int i = 1; i < images.length; i++)
+            bedroomButtons[i] = new TouchSprite(w * 0.94f, h * (0.16f * i - 0.06f), images[i]);
+        alarm = new IntroHint();
+        notes = new IdleAnimation();
+        hornBlowing = shadowShown = lightsOff = GymPlayer.hidden = GymPlayer.timerActive = false;
+        GameObjectManager.objects.clear();
+        GymPlayer.instance.loadBedroomAnimations();
+        GymPlayer.instance.resetPosition();
+        objects.changeScreen(0);
+    }
+
+    void bedroomPressed(int x, int y) {
+        GymPlayer pet = GymPlayer.instance;
+        int hit = 0;
+        while (hit < bedroomButtons.length && !bedroomButtons[hit].isHit(x, y)) hit++;
+        switch (hit) {
+            case 0:
+                RoomAssets.unloadBedroomImages();
+                GymPlayer.hidden = lightsOff = false;
+                pet.loadRoomAnimations();
+                openLivingRoom();
+                break;
+            case 1: // the pet falls asleep in the dark; the bed answers taps once the timer is out
+                lightsOff = !lightsOff;
+                GymPlayer.hidden = false;
+                if (lightsOff) {
+                    GymPlayer.timerActive = true;
+                    GymPlayer.timerTicks = 0;
+                    GymPlayer.tapEnabled = false;
+                    pet.setSleepState();
+                }
+                break;
+            case 2: // the alarm clock rings and disturbs the pet's sleep, until pressed again
+                if (toggleProp(alarm, ActionCodes.actionCode19)) disturb(2, 1);
+                break;
+            case 3: // the horn blows and disturbs the pet's sleep, until pressed again
+                hornBlowing = !hornBlowing;
+                if (hornBlowing) {
+                    SoundManager.playSound(ActionCodes.actionCode18);
+                    disturb(2, 1);
+                } else SoundManager.stop(ActionCodes.actionCode18);
+                break;
+            case 4: // the pet dances in its sleep while the gramophone plays
+                if (toggleProp(notes, ActionCodes.actionCode22)) disturb(6, -1);
+                else if (pet.animation.currentSet == 6) pet.setSleepState();
+                break;
+            case 5: // the evil shadow scares the pet awake (scared sound)
+                shadowShown = true;
+                pet.wakeUp();
+                break;
+            case 6: // the dog chases the shadow away
+                shadowShown = false;
+                break;
+            default:
+                if (pet.isInBodyArea(x, y)) pet.onBedTapped();
+        }
+    }
+
+    /** Adds the prop and plays its sound, or takes both away when the prop is there; true when added. */
+    boolean toggleProp(GameObject2 prop, Integer sound) {
+        if (GameObjectManager.objects.remove(prop)) {
+            SoundManager.stop(sound);
+            return false;
+        }
+        GameObjectManager.objects.add(prop);
+        SoundManager.playSound(sound);
+        return true;
+    }
+
+    /** Plays a bedroom pose (2 disturbed in sleep, 6 dancing in sleep) unless the pet hides. */
+    void disturb(int pose, int loops) {
+        if (!GymPlayer.hidden) GymPlayer.instance.animation.setSet(pose, false, loops);
+    }
+
+    void updateBedroom(Animation pet) {
+        GymPlayer.tapEnabled = !GymPlayer.timerActive;
+        // The scared pet hides as long as GymPlayer counts; when it shows again the lights come on.
+        if (pet.currentSet == 4 && pet.loopsLeft == 0) {
+            if (!GymPlayer.hidden) lightsOff = false;
+            pet.setSet(4, true, 1);
+        }
+    }
+
+    void paintBedroom(PolygonSpriteBatch batch) {
+        Image.draw(batch, RoomAssets.bedroomBg, 0, 0);
+        objects.render(batch);
+        int w = GameManager.screenWidth, h = GameManager.screenHeight;
+        if (hornBlowing) {
+            Image.draw(batch, RoomAssets.airhornImage, w * 0.1f, h * 0.8f);
+            Image horn = Clock.currentTimeMillis() / 250 % 2 == 0 ? RoomAssets.hornImage : RoomAssets.horn2Image;
+            Image.draw(batch, horn, w * 0.1f + RoomAssets.airhornImage.getWidth(), h * 0.8f);
+        }
+        if (shadowShown) Image.draw(batch, RoomAssets.shadowEvilImage, w * 0.66f, h * 0.2f);
+        if (lightsOff) Image.fillRect(batch, 0, 0, w, h, 0, 0, 20, 150);
+    }
+
     public void update() {
         objects.update();
+        if (sceneState == 5) updateBedroom(GymPlayer.instance.animation);
         // The pet says back, for as long, what it heard at the mic (nothing records sound).
         Animation pet = GymPlayer.instance.animation;
         if (listenEnd != 0 && Clock.currentTimeMillis() > listenEnd) {
@@ -96,11 +207,19 @@ public class GameScene extends Screen {
     }
 
     public void paint(PolygonSpriteBatch batch, float delta) {
+        if (sceneState == 5) {
+            paintBedroom(batch);
+            return;
+        }
         Image.draw(batch, RoomAssets.livingRoomImage, 0, 0);
         objects.render(batch);
     }
 
     public void paintGUI(PolygonSpriteBatch batch) {
+        if (sceneState == 5) {
+            for (TouchSprite button : bedroomButtons) button.draw(batch);
+            return;
+        }
         settingsButton.draw(batch);
         micButton.draw(batch);
         hungryButton.draw(batch);
@@ -110,8 +229,12 @@ public class GameScene extends Screen {
     }
 
     public void pointerPressed(int id, int x, int y) {
-        if (settingsButton.isHit(x, y)) {
+        if (sceneState == 5) {
+            bedroomPressed(x, y);
+        } else if (settingsButton.isHit(x, y)) {
             ScreenManager.changeView(202);
+        } else if (bedroomButton.isHit(x, y)) {
+            openBedroom();
         } else if (micButton.isHit(x, y)) {
             GymPlayer.instance.animation.setSet(8, true, -1);
             listenEnd = Clock.currentTimeMillis() + talkDurationMs * 1000L;

@@ -20,9 +20,8 @@ public class IdleAnimation extends GameObject2 {
         sprites = new Image[2];
         sprites[0] = RoomAssets.notes1Image;
         sprites[1] = RoomAssets.notes2Image;
-        // position.y is derived from screenWidth and position.x from screenHeight.
-        position.y = (int) (GameManager.screenWidth * 0.6);
-        position.x = (int) (GameManager.screenHeight * 0.4);
+        position.x = (int) (GameManager.screenWidth * 0.6);
+        position.y = (int) (GameManager.screenHeight * 0.4);
         animation = new Animation(this);
         animation.addFrames(sprites, 1000);
         animation.setSet(0, false, 1);
