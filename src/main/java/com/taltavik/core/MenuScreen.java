@@ -3,6 +3,7 @@ package com.taltavik.core;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.taltavik.gameplay.MainMenu;
+import com.taltavik.platform.Image;
 import com.taltavik.platform.ObjectList;
 import com.taltavik.platform.Tracker;
 
@@ -23,7 +24,7 @@ public class MenuScreen extends Screen {
     Popup popup;
     int panelWidth;
     final int screenWidth = (int) (GameManager.screenWidth * 1);
-    final int screenHeight = (int) (GameManager.screenWidth * 1);
+    final int screenHeight = (int) (GameManager.screenHeight * 1);
     int panelHeight;
     final int buttonHeight = 40;
     final int buttonWidth = 70;
@@ -50,8 +51,8 @@ public class MenuScreen extends Screen {
         labels = buttonLabels;
         ids = buttonId;
 
-        panelBackground = DialogBoxAssets.greenButtonDrawable;
-        buttonBackground = DialogBoxAssets.boxDrawable;
+        panelBackground = DialogBoxAssets.boxDrawable;
+        buttonBackground = DialogBoxAssets.greenButtonDrawable;
         selectedBackground = DialogBoxAssets.buttonDrawable;
 
         panelWidth = (int) Easing.clamp(screenWidth, screenHeight, DialogBoxAssets.scoreFont.getWidth(question) );
@@ -157,6 +158,7 @@ public class MenuScreen extends Screen {
         }
 
         if (titleSprite != null) {
+            Image.drawImageTinted(polygonSpriteBatch, DialogBoxAssets.closeImage, titleSprite.left, titleSprite.top, 255, 255, 255, (int) (titleSprite.opacity * 255));
         }
     }
 

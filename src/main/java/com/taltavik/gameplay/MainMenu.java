@@ -250,12 +250,11 @@ public class MainMenu extends Screen {
 			// Each tap flips SoundManager.muted.
 			if (!SoundManager.muted) {
 			
-				SoundManager.resumeAll ();
-				
 				SoundManager.muted = true;
 			} else {
 				
 				SoundManager.muted = false;
+				SoundManager.resumeAll ();
 			}
 		}	
 	}

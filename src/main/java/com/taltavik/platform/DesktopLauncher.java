@@ -16,7 +16,7 @@ import com.taltavik.core.GameManager;
  * choices and typed text, then runs one frame of the GameManager per render (update, paint through
  * the world camera, paintGUI through the UI camera) and hands it the touches and keys.
  */
-public class DesktopLauncher extends ApplicationAdapter implements InputProcessor {
+public class DesktopLauncher extends ApplicationAdapter implements InputProcessor, Tracker.Listener {
 
     PolygonSpriteBatch batch;
     final Vector2 point = new Vector2();
@@ -34,15 +34,7 @@ public class DesktopLauncher extends ApplicationAdapter implements InputProcesso
     public void create() {
         batch = new PolygonSpriteBatch();
         Tracker.instance.viewport = batch;
-        Tracker.instance.listener = new Tracker.Listener() {
-            public void onOptionSelected(int menuId, int option) {
-                GameManager.instance.onUserSelection(option, menuId);
-            }
-
-            public void userInputReceived(String text) {
-                GameManager.instance.userInputReceived(text);
-            }
-        };
+        Tracker.instance.listener = this;
         Gdx.input.setInputProcessor(this);
         new GameManager().initGame();
     }
@@ -85,6 +77,15 @@ public class DesktopLauncher extends ApplicationAdapter implements InputProcesso
     @Override
     public void dispose() {
         batch.dispose();
+    }
+
+    /** A dialog's choice goes to the screen as (option, menu id). */
+    public void onOptionSelected(int menuId, int option) {
+        GameManager.instance.onUserSelection(option, menuId);
+    }
+
+    public void userInputReceived(String text) {
+        GameManager.instance.userInputReceived(text);
     }
 
     public boolean keyDown(int keycode) {
