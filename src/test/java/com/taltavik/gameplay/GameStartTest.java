@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.taltavik.core.GameManager;
 import com.taltavik.core.Screen;
 import com.taltavik.platform.DesktopLauncher;
@@ -60,6 +61,16 @@ public class GameStartTest {
         ((CompanyLogoScreen) GameManager.currentScreen).startTime -= 3001;
         game.update();
         assertTrue(GameManager.currentScreen instanceof GameScene);
+    }
+
+    @Test
+    public void withNoScreenTheLoadingPictureAndTextAreDrawn() {
+        game.initGame();
+        GameManager.currentScreen = null;
+        PolygonSpriteBatch batch = new PolygonSpriteBatch(100, new ShaderProgram("", ""));
+        batch.begin();
+        game.paintGUI(batch);
+        batch.end();
     }
 
     @Test
