@@ -173,7 +173,8 @@ public class AdServerStandIn {
 				return "<VAST version=\"3.0\"><Ad id=" + quote(spot) + "><Wrapper><AdSystem>stand-in</AdSystem>"
 						+ "<VASTAdTagURI><![CDATA[" + base + "/vast.xml?spot=" + spot + "]]></VASTAdTagURI>"
 						+ "<Impression><![CDATA[" + base + "/track/wrapper-impression]]></Impression>"
-						+ "<Creatives></Creatives></Wrapper></Ad></VAST>";
+						+ "<Creatives><Creative><Linear><TrackingEvents><Tracking event=\"start\"><![CDATA[" + base + "/track/wrapper-start]]>"
+						+ "</Tracking></TrackingEvents></Linear></Creative></Creatives></Wrapper></Ad></VAST>";
 			return vast(spot, base);
 		}
 	}
