@@ -167,9 +167,9 @@ public class GameScene extends Screen {
         return true;
     }
 
-    /** Plays a bedroom pose (2 disturbed in sleep, 6 dancing in sleep) unless the pet hides. */
+    /** Plays a bedroom pose (2 disturbed in sleep, 6 dancing in sleep) unless the pet hides or falls asleep. */
     void disturb(int pose, int loops) {
-        if (!GymPlayer.hidden) GymPlayer.instance.animation.setSet(pose, false, loops);
+        if (GymPlayer.tapEnabled && !GymPlayer.hidden) GymPlayer.instance.animation.setSet(pose, false, loops);
     }
 
     void updateBedroom(Animation pet) {

@@ -62,6 +62,7 @@ public class BedroomTest {
         scene.pointerPressed(0, 1203, 432);
         press(1);
         assertTrue(GameScene.lightsOff);
+        press(2);
         assertEquals(0, pet.animation.currentSet);
         assertFalse(GameScene.sleepAlertSent);
         assertEquals(Clock.currentTimeMillis(), Long.parseLong(Prefs.getString("LastSleeptime")), 1000);
