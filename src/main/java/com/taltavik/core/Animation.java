@@ -172,9 +172,9 @@ public class Animation {
             // shown.
             if (loopsLeft == 0)
             {
-                listener.onMessage(currentSet);
-
                 currentFrame = frameSets[currentSet].length - 1;
+
+                listener.onMessage(currentSet);
             }
             else
             {

@@ -221,11 +221,11 @@ public class GameObjectManager
     }
 
     /**
-     * Nothing is cleared here, so the overlay and three food items are added after whatever
-     * objects already exist.
+     * Clearing first makes the kitchen's overlay and three food items replace every existing object.
      */
     private void createRandomScreen()
     {
+        objects.clear();
         int column = Clock.randomInt(1, 7);
         int row = Clock.randomInt(1, 7);
 

@@ -121,7 +121,7 @@ public class FoodItem extends GameObject2 {
                         if (this.needsDoubleTap) {
                             GymPlayer.instance.animation.setSet(2, true, 1);
                         } else {
-                            GymPlayer.instance.startBathroom();
+                            GymPlayer.instance.playTickle();
                         }
                     }
                 } else if (!this.edible) {

@@ -36,6 +36,7 @@ public class GameScene extends Screen {
 
     GameObjectManager objects;
     TouchSprite settingsButton, micButton, hungryButton, showerButton, bedroomButton, gymButton;
+    TouchSprite backButton, repeatButton, plateButton;
     /** When the pet, listening at the mic, starts to talk; 0 while it does not listen. */
     long listenEnd;
 
@@ -84,6 +85,37 @@ public class GameScene extends Screen {
         objects.changeScreen(0);
     }
 
+    /** The kitchen: the table and three foods (TutorialOverlay loads its images and sounds). */
+    void openKitchen() {
+        sceneState = 3;
+        activeState = 3;
+        canDragPlate = true;
+        int w = GameManager.screenWidth, h = GameManager.screenHeight;
+        GymPlayer.instance.loadKitchenAnimations();
+        GymPlayer.instance.forceIdleState();
+        objects.changeScreen(3);
+        backButton = new TouchSprite(w * 0.06f, h * 0.1f, RoomAssets.backButton);
+        repeatButton = new TouchSprite(w * 0.94f, h * 0.16f, RoomAssets.repeatButton);
+        plateButton = new TouchSprite(w * 0.94f, h * 0.38f, RoomAssets.plateButton);
+    }
+
+    void kitchenPressed(int x, int y) {
+        if (backButton.isHit(x, y)) {
+            RoomAssets.unloadKitchenImages();
+            GymPlayer.instance.loadRoomAnimations();
+            openLivingRoom();
+        } else if (repeatButton.isHit(x, y)) {
+            objects.changeScreen(3);
+        } else if (canDragPlate && plateButton.isHit(x, y)) {
+            // The plate flies toward the shelf above the pet, breaks there and falls.
+            BrokenPlateItem plate = new BrokenPlateItem(plateButton.x, plateButton.y);
+            plate.launch(new Vector3(GymPlayer.instance.position.x, shelfTop.y));
+            GameObjectManager.objects.add(plate);
+        } else {
+            objects.onPointerDown(x, y);
+        }
+    }
+
     public void update() {
         objects.update();
         // The pet says back, for as long, what it heard at the mic (nothing records sound).
@@ -96,11 +128,17 @@ public class GameScene extends Screen {
     }
 
     public void paint(PolygonSpriteBatch batch, float delta) {
-        Image.draw(batch, RoomAssets.livingRoomImage, 0, 0);
+        Image.draw(batch, sceneState == 3 ? RoomAssets.kitchenBg : RoomAssets.livingRoomImage, 0, 0);
         objects.render(batch);
     }
 
     public void paintGUI(PolygonSpriteBatch batch) {
+        if (sceneState == 3) {
+            backButton.draw(batch);
+            repeatButton.draw(batch);
+            plateButton.draw(batch);
+            return;
+        }
         settingsButton.draw(batch);
         micButton.draw(batch);
         hungryButton.draw(batch);
@@ -110,11 +148,15 @@ public class GameScene extends Screen {
     }
 
     public void pointerPressed(int id, int x, int y) {
-        if (settingsButton.isHit(x, y)) {
+        if (sceneState == 3) {
+            kitchenPressed(x, y);
+        } else if (settingsButton.isHit(x, y)) {
             ScreenManager.changeView(202);
         } else if (micButton.isHit(x, y)) {
             GymPlayer.instance.animation.setSet(8, true, -1);
             listenEnd = Clock.currentTimeMillis() + talkDurationMs * 1000L;
+        } else if (hungryButton.isHit(x, y)) {
+            openKitchen();
         } else {
             objects.onPointerDown(x, y);
             touchPet(GymPlayer.instance, x, y);

@@ -680,8 +680,8 @@ public class GymPlayer extends GameObject2 {
     }
 
     void hideBelowScreen() {
-        // 56 screen heights down places the player far off screen.
-        position.y = GameManager.screenHeight * 56;
+        // Down to the ground, a little below the kitchen spot.
+        position.y = GameManager.screenHeight * 0.56F;
         animation.setSet(9, false, 1);
     }
 
@@ -1312,10 +1312,6 @@ public class GymPlayer extends GameObject2 {
         resetPosition();
         animation.setSet(1, false, 2);
         canIdle = false;
-    }
-
-    public void startBathroom() {
-        animation.setSet(2, true, 1);
     }
 
     public void onScrubbed() {
