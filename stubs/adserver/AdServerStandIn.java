@@ -40,7 +40,7 @@ public class AdServerStandIn {
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<String, AtomicInteger>();
 	private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<String, Map<String, String>>();
-	private volatile String mcc = "";
+	private final Map<String, String> mccByAddress = new ConcurrentHashMap<String, String>();
 
 	private AdServerStandIn(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -71,9 +71,9 @@ public class AdServerStandIn {
 		return lastParams.get(path);
 	}
 
-	/** The mobile country code that /getMcc.php answers; "" (the default) for an unknown one. */
-	public void setMcc(String mcc) {
-		this.mcc = mcc;
+	/** The mobile country code that /getMcc.php answers for a client address (x-forwarded-for); "" for an unknown one. */
+	public void setMcc(String address, String mcc) {
+		mccByAddress.put(address, mcc);
 	}
 
 	public void stop() {
@@ -98,9 +98,10 @@ public class AdServerStandIn {
 		} else if (path.equals("/getad.php")) {
 			StringBuilder json = new StringBuilder("{");
 			for (String s : p.getOrDefault("adspots", "").split(","))
-				if (!s.isEmpty())
+				if (!s.isEmpty() && !kind(s).equals("nofill"))
 					json.append(json.length() > 1 ? "," : "").append(quote(s)).append(":{\"markup\":").append(quote(kind(s))).append('}');
-			body = json.append('}').toString().getBytes(StandardCharsets.UTF_8);
+			// The spots with an ad; none gives an empty answer.
+			body = (json.length() > 1 ? json.append('}').toString() : "").getBytes(StandardCharsets.UTF_8);
 		} else if (path.equals("/delivery/vmap.php")) {
 			headers.put("X-VSERV-ALLOW-EXTRACTION", "1");
 			body = ("<vmap:VMAP xmlns:vmap=\"http://www.iab.net/videosuite/vmap\" version=\"1.0\">"
@@ -109,7 +110,8 @@ public class AdServerStandIn {
 					+ "/delivery/adapi.php?adspot=vast-" + p.get("vmapid") + "]]></vmap:AdTagURI></vmap:AdSource>"
 					+ "</vmap:AdBreak></vmap:VMAP>").getBytes(StandardCharsets.UTF_8);
 		} else if (path.equals("/getMcc.php")) {
-			body = mcc.getBytes(StandardCharsets.UTF_8);
+			String address = exchange.getRequestHeaders().getFirst("x-forwarded-for");
+			body = mccByAddress.getOrDefault(address == null ? "" : address, "").getBytes(StandardCharsets.UTF_8);
 		} else if (path.startsWith("/j/ap/") && path.endsWith(".js")) {
 			String operator = path.substring(6, path.length() - 3);
 			body = ("telcoSubscriberId.setSubscriberid(" + quote(operator + "-") + " + data.ifa);"

@@ -104,6 +104,12 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 
 	/** Requests an ad for this view's spot. */
 	public void loadAd() {
+		// Blocked ads, a blocked country and a start-after count not yet run down send no request.
+		VmaxSdk sdk = VmaxSdk.getInstance();
+		sdk.decrementStartAfterCount(getContext());
+		if (!sdk.isAdAllowed() || !sdk.isCountryAllowedStored(getContext()) || getContext()
+				.getSharedPreferences("vmax_BlockAd", Context.MODE_MULTI_PROCESS).getBoolean("blockAdKey", false))
+			return;
 		adState = AdState.STATE_AD_REQUESTED;
 		String consent = Constants.isGdprApplicable ? (Constants.userConsentAcquired ? "1" : "0") : null;
 		adDataManager.requestAd(adSpotId, getContext(), 0, this, mAdvertisingId,

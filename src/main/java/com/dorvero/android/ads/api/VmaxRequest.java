@@ -1,6 +1,7 @@
 package com.dorvero.android.ads.api;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.dorvero.android.ads.common.AdsSPCListener;
@@ -37,6 +38,41 @@ public class VmaxRequest extends VmaxAdView {
 	private String viewabilityPartners;
 	private String requestKey;
 	private String vmapUrl;
+
+	/**
+	 * Loads the advertising id off the main thread, then logs the loaded value for debugging. A
+	 * request started after it runs after it on the same serial executor, so it carries the id.
+	 */
+	private void loadAdvertisingId() {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				VmaxAdView.loadAdvertisingId(adContext);
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				Utility.showDebugLog("vmax", "advid = "
+						+ VmaxAdView.mAdvertisingId);
+			}
+
+		}.execute();
+	}
+
+	/**
+	 * Builds the VMAP URL without requesting it and reports success to the listener once done;
+	 * getVMAPUrl then gives it.
+	 */
+	public void requestVmapUrl() {
+		loadAdvertisingId();
+		AsyncTask.execute(new Runnable() {
+			@Override
+			public void run() {
+				buildVmapUrl(true);
+			}
+		});
+	}
 
 	/**
 	 * Sends one request covering several ad spots and passes the parsed JSON to the listener. Any
@@ -111,6 +147,20 @@ public class VmaxRequest extends VmaxAdView {
 		}
 	}
 
+	/**
+	 * Builds the current VMAP URL and then sends the VMAP request; the listener hears the result
+	 * and getVMAPXml gives the VMAP.
+	 */
+	public void requestVmap() {
+		loadAdvertisingId();
+		AsyncTask.execute(new Runnable() {
+			@Override
+			public void run() {
+				requestVmapAd();
+			}
+		});
+	}
+
 	// //////////////////**VMAP integration methods**//////////////////
 	private Map vmapResponseHeaders;
 
@@ -168,8 +218,21 @@ public class VmaxRequest extends VmaxAdView {
 	}
 
 	/**
+	 * Sends the SPC request for the ad spots held in parts; the listener gets the server's JSON.
+	 */
+	public void requestSpc(final AdsSPCListener listener, final String... parts) {
+		loadAdvertisingId();
+		AsyncTask.execute(new Runnable() {
+			@Override
+			public void run() {
+				requestSpcAd(listener, parts);
+			}
+		});
+	}
+
+	/**
 	 * Builds the VMAP URL from the inherited targeting fields plus the VMAP settings. With
-	 * isLoaded true it also signals success, which is how VmaxRequest$2 completes a URL-only
+	 * isLoaded true it also signals success, which is how requestVmapUrl completes a URL-only
 	 * request.
 	 */
 	void buildVmapUrl(boolean isLoaded) {
@@ -243,6 +306,37 @@ public class VmaxRequest extends VmaxAdView {
 	 */
 	public void setRequestType(VmaxSdk.RequestType requestType) {
 		this.requestType = requestType;
+	}
+
+	/**
+	 * Sets the context the requests are built and sent with.
+	 * 
+	 * @param context
+	 */
+	public void setContext(Context context) {
+		adContext = context;
+	}
+
+	/**
+	 * Sets the content video player and its version, sent as vp with the VMAP request.
+	 * 
+	 * @param contentVideoPlayer
+	 * @param version
+	 */
+	public void setContentVideoPlayer(VmaxSdk.ContentVideoPlayer contentVideoPlayer, String version) {
+		this.contentVideoPlayer = contentVideoPlayer;
+		this.contentVideoPlayerVersion = version;
+	}
+
+	/**
+	 * Sets the content video handler and its version, sent as vh and vhvr with the VMAP request.
+	 * 
+	 * @param contentVideoHandler
+	 * @param version
+	 */
+	public void setContentVideoHandler(VmaxSdk.ContentVideoHandler contentVideoHandler, String version) {
+		this.contentVideoHandler = contentVideoHandler;
+		this.contentVideoHandlerVersion = version;
 	}
 
 	/**
