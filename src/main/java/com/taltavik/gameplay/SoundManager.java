@@ -187,7 +187,7 @@ public class SoundManager {
         }
 
         loadKnownSound(id);
-        SoundInstance soundInstance = (SoundInstance) sounds.get(id);
+        SoundInstance soundInstance = sounds == null ? null : (SoundInstance) sounds.get(id);
         // Null when the id matched no known sound or loading failed. Only a log line results.
         if (soundInstance != null)
             soundInstance.play();
@@ -202,6 +202,16 @@ public class SoundManager {
         SoundInstance soundInstance = (SoundInstance) sounds.get(id);
         if (soundInstance != null)
             soundInstance.resume();
+    }
+
+    public static void stop(Object id) {
+        if (sounds == null) {
+            return;
+        }
+
+        SoundInstance soundInstance = (SoundInstance) sounds.get(id);
+        if (soundInstance != null)
+            soundInstance.stop();
     }
 
     public static void resumeAll() {
