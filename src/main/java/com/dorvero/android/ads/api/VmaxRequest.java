@@ -249,8 +249,8 @@ public class VmaxRequest extends VmaxAdView {
 		}
 		int orientation = getContext().getResources().getConfiguration().orientation;
 		HashMap<String, String> requestParams = adDataManager.buildRequestParams(adContext,
-				mAdvertisingId, screenXPixels, hasLocationExtras(), gender, age, keywords, orientation,
-				ageGroup, locationMap, subscriber_Id, extraParams);
+				mAdvertisingId, screenXPixels, hasLocationExtras(), age, gender, keywords, orientation,
+				ageGroup, locationMap, extraParams, subscriber_Id);
 		requestParams.put("vmapid", requestKey);
 		// contentVideoPlayer and contentVideoHandler must be set before this runs, because
 		// getValue is called on both. vp joins player value and version with a plus, e.g. value P

@@ -53,6 +53,7 @@ public class VmaxRequestTest {
 		server.stop();
 		VmaxSdk.getInstance().setUserGender(null);
 		VmaxSdk.getInstance().setUserAge(null);
+		VmaxAdView.subscriber_Id = null;
 	}
 
 	void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -122,6 +123,8 @@ public class VmaxRequestTest {
 
 	@Test
 	public void vmapRequestGivesTheXmlAndTheUrl() throws Exception {
+		VmaxSdk.getInstance().setUserGender(VmaxSdk.Gender.GENDER_MALE);
+		VmaxAdView.subscriber_Id = "sub-1";
 		VmaxRequest request = request();
 		request.setRequestKey("vm-7");
 		request.setContentVideoPlayer(VmaxSdk.ContentVideoPlayer.EXO_PLAYER, "2.1");
@@ -134,6 +137,8 @@ public class VmaxRequestTest {
 		assertEquals("ExoPlayer+2.1", server.lastParams("/delivery/vmap.php").get("vp"));
 		assertEquals("Ima", server.lastParams("/delivery/vmap.php").get("vh"));
 		assertEquals("30000", server.lastParams("/delivery/vmap.php").get("vd"));
+		assertEquals("M", server.lastParams("/delivery/vmap.php").get("gender"));
+		assertEquals("sub-1", server.lastParams("/delivery/vmap.php").get("subid"));
 		String url = request.getVMAPUrl();
 		assertTrue(url, url.startsWith("https://ads.adco.example/delivery/vmap.php?") && url.contains("vmapid=vm-7"));
 
