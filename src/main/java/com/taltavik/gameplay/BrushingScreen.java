@@ -16,7 +16,7 @@ import com.taltavik.platform.Log2;
  */
 public class BrushingScreen extends GameObject2{
 	/**
-	 * Static, so the flag outlives this screen. This class only ever sets it to true.
+	 * Static, so the flag outlives this screen; each new brush starts it false.
 	 */
 	public static boolean brushingStarted = false;
 	private boolean finishedBrushing;
@@ -25,6 +25,7 @@ public class BrushingScreen extends GameObject2{
 	SwipeTrail brushPad;
 	public BrushingScreen(){
 		state=433;
+		brushingStarted = false;
 		// Starts at the horizontal centre and 30% down the screen. For example, on a 1280×720
 		// screen the brush starts at (640, 216).
 		position=new Vector3((int)(GameManager.screenWidth*0.5f),(int)(GameManager.screenHeight*0.3f));

@@ -36,6 +36,7 @@ public class GameScene extends Screen {
 
     GameObjectManager objects;
     TouchSprite settingsButton, micButton, hungryButton, showerButton, bedroomButton, gymButton;
+    TouchSprite backButton, brushButton, soapButton, bathShowerButton, shampooButton, duckButton;
     /** When the pet, listening at the mic, starts to talk; 0 while it does not listen. */
     long listenEnd;
 
@@ -84,8 +85,67 @@ public class GameScene extends Screen {
         objects.changeScreen(0);
     }
 
+    /** The bathroom (2): the pet at bathPosition, the shower and the tool buttons; no tool until one is picked. */
+    void openBathroom() {
+        sceneState = 2;
+        activeState = 2;
+        int w = GameManager.screenWidth, h = GameManager.screenHeight;
+        RoomAssets.loadBathroomImages();
+        GymPlayer.instance.loadBathroomAnimations();
+        GymPlayer.instance.forceIdleState();
+        GameObjectManager.objects.clear();
+        backButton = new TouchSprite(w * 0.06f, h * 0.1f, RoomAssets.backButton);
+        brushButton = new TouchSprite(w * 0.94f, h * 0.1f, RoomAssets.brushButton);
+        soapButton = new TouchSprite(w * 0.94f, h * 0.28f, RoomAssets.soapButton);
+        bathShowerButton = new TouchSprite(w * 0.94f, h * 0.46f, RoomAssets.bathShowerButton);
+        shampooButton = new TouchSprite(w * 0.94f, h * 0.64f, RoomAssets.petShampooButton);
+        duckButton = new TouchSprite(w * 0.94f, h * 0.82f, RoomAssets.duckButton);
+    }
+
+    void pressBathroom(int x, int y) {
+        if (backButton.isHit(x, y)) {
+            ShowerState.rinsing = toolActive = bathing = GymPlayer.counting = false;
+            GameObjectManager.gameScreen.pathVisible = false;
+            GymPlayer.instance.loadRoomAnimations();
+            openLivingRoom();
+        } else if (brushButton.isHit(x, y)) {
+            useBathTool(433);
+        } else if (soapButton.isHit(x, y)) {
+            useBathTool(431);
+        } else if (shampooButton.isHit(x, y)) {
+            useBathTool(ActionCodes.overlayScreenCode);
+        } else if (duckButton.isHit(x, y)) {
+            useBathTool(432);
+        } else if (bathShowerButton.isHit(x, y)) {
+            // The shower is the room's own; while it runs, the soap's bubbles rinse off (DrawLevel).
+            ShowerState.rinsing = !ShowerState.rinsing;
+            if (ShowerState.rinsing) SoundManager.playSound(ActionCodes.actionCode15);
+            else SoundManager.stop(ActionCodes.actionCode15);
+        } else {
+            objects.onPointerDown(x, y);
+        }
+    }
+
+    /** The duck goes (the pet stops following it), an old hint path too; then GameObjectManager builds the tool of the code. */
+    void useBathTool(int code) {
+        if (toolActive) GymPlayer.instance.forceIdleState();
+        GameObjectManager.objects.remove(bathTool);
+        toolActive = GameObjectManager.gameScreen.pathVisible = false;
+        objects.changeScreen(code);
+    }
+
+    /** Rinsed (DrawLevel): the pet is scrubbed, then holds still while the bath is counted (GymPlayer.counting). */
+    void updateBathroom() {
+        if (LevelResult.triggered && !bathing) {
+            bathing = GymPlayer.counting = true;
+            GymPlayer.instance.onScrubbed();
+        }
+        LevelResult.triggered = false;
+    }
+
     public void update() {
         objects.update();
+        if (sceneState == 2) updateBathroom();
         // The pet says back, for as long, what it heard at the mic (nothing records sound).
         Animation pet = GymPlayer.instance.animation;
         if (listenEnd != 0 && Clock.currentTimeMillis() > listenEnd) {
@@ -96,11 +156,22 @@ public class GameScene extends Screen {
     }
 
     public void paint(PolygonSpriteBatch batch, float delta) {
+        if (sceneState == 2) {
+            Image.draw(batch, RoomAssets.bathroomBg, 0, 0);
+            Image.draw(batch, RoomAssets.bathroomShower, (GameManager.screenWidth - RoomAssets.bathroomShower.getWidth()) / 2, 0);
+            objects.render(batch);
+            return;
+        }
         Image.draw(batch, RoomAssets.livingRoomImage, 0, 0);
         objects.render(batch);
     }
 
     public void paintGUI(PolygonSpriteBatch batch) {
+        if (sceneState == 2) {
+            for (TouchSprite button : new TouchSprite[]{backButton, brushButton, soapButton, bathShowerButton, shampooButton, duckButton})
+                button.draw(batch);
+            return;
+        }
         settingsButton.draw(batch);
         micButton.draw(batch);
         hungryButton.draw(batch);
@@ -110,11 +181,15 @@ public class GameScene extends Screen {
     }
 
     public void pointerPressed(int id, int x, int y) {
-        if (settingsButton.isHit(x, y)) {
+        if (sceneState == 2) {
+            pressBathroom(x, y);
+        } else if (settingsButton.isHit(x, y)) {
             ScreenManager.changeView(202);
         } else if (micButton.isHit(x, y)) {
             GymPlayer.instance.animation.setSet(8, true, -1);
             listenEnd = Clock.currentTimeMillis() + talkDurationMs * 1000L;
+        } else if (showerButton.isHit(x, y)) {
+            openBathroom();
         } else {
             objects.onPointerDown(x, y);
             touchPet(GymPlayer.instance, x, y);

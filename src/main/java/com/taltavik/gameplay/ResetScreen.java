@@ -1,20 +1,43 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.GameManager;
 import com.taltavik.core.GameObject2;
+import com.taltavik.core.Vector3;
+import com.taltavik.platform.Image;
 
 /**
- * Bathroom tool object built for code 432.
+ * The bath duck, built for code 432 once the bath tools are cleared. The user drags it and the pet
+ * turns to it (GameScene.bathTool while toolActive: GymPlayer's PlayingWithduck pose).
  */
 public class ResetScreen extends GameObject2 {
+	private boolean held;
+
+	public ResetScreen() {
+		position = new Vector3(GameManager.screenWidth * 0.25f, GameManager.screenHeight * 0.7f);
+		GameScene.bathTool = this;
+		GameScene.toolActive = true;
+	}
 
 	public void update() {}
-	public void render(PolygonSpriteBatch batch) {}
+	public void render(PolygonSpriteBatch batch) {
+		Image duck = RoomAssets.duckButton;
+		Image.draw(batch, duck, position.x - duck.getWidth() / 2, position.y - duck.getHeight() / 2);
+	}
 	public void renderForeground(PolygonSpriteBatch batch) {}
 	public void renderBackground(PolygonSpriteBatch batch) {}
-	public void onPointerDown(int x, int y) {}
-	public void onPointerUp(int x, int y) {}
-	public void onPointerDragged(int x, int y) {}
+	public void onPointerDown(int x, int y) {
+		held = Math.abs(x - position.x) < RoomAssets.duckButton.getWidth() / 2 && Math.abs(y - position.y) < RoomAssets.duckButton.getHeight() / 2;
+	}
+	public void onPointerUp(int x, int y) {
+		held = false;
+	}
+	public void onPointerDragged(int x, int y) {
+		if (held) {
+			position.x = x;
+			position.y = y;
+		}
+	}
 	public boolean checkCollision(GameObject2 other) { return false; }
 	public void onMessage(int message) {}
 }

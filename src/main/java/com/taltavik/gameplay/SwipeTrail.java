@@ -82,14 +82,13 @@ public class SwipeTrail extends GameObject2 {
     }
 
     public void renderBackground(PolygonSpriteBatch batch) {
-        // Counts frames. After 100 it stops drawing and sets the shared
-        // GameObjectManager.isRemoving flag.
+        // Counts frames. After 100 it stops drawing and asks to be removed.
         drawCount++;
 
         if (drawCount < 100) {
             for (int i = 0; i < dotCount; i++) {
                 Image.draw(batch, dotSprite, dots[i].x, dots[i].y);
             }
-        } else GameObjectManager.isRemoving = true;
+        } else shouldRemove = true;
     }
 }

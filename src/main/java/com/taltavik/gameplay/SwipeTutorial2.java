@@ -134,7 +134,7 @@ public class SwipeTutorial2 extends GameObject2{
 		} 
 		else
 		{
-			bathroomTuts = true;
+			bathroomTuts = false;
 		}
 	}
 	
