@@ -36,8 +36,10 @@ public class GameScene extends Screen {
 
     GameObjectManager objects;
     TouchSprite settingsButton, micButton, hungryButton, showerButton, bedroomButton, gymButton;
+    TouchSprite backButton, repeatButton, plateButton, brushButton, soapButton, bathShowerButton, shampooButton, duckButton;
     /** When the pet, listening at the mic, starts to talk; 0 while it does not listen. */
     long listenEnd;
+
     /** Bedroom: back, lights, alarm clock, horn, gramophone, shadow, dog. */
     TouchSprite[] bedroomButtons;
     IntroHint alarm;
@@ -87,6 +89,95 @@ public class GameScene extends Screen {
             GymPlayer.instance.playEventAnimation();
         }
         objects.changeScreen(0);
+    }
+
+    /** The kitchen: the table and three foods (TutorialOverlay loads its images and sounds). */
+    void openKitchen() {
+        sceneState = 3;
+        activeState = 3;
+        canDragPlate = true;
+        int w = GameManager.screenWidth, h = GameManager.screenHeight;
+        GymPlayer.instance.loadKitchenAnimations();
+        GymPlayer.instance.forceIdleState();
+        objects.changeScreen(3);
+        backButton = new TouchSprite(w * 0.06f, h * 0.1f, RoomAssets.backButton);
+        repeatButton = new TouchSprite(w * 0.94f, h * 0.16f, RoomAssets.repeatButton);
+        plateButton = new TouchSprite(w * 0.94f, h * 0.38f, RoomAssets.plateButton);
+    }
+
+    void kitchenPressed(int x, int y) {
+        if (backButton.isHit(x, y)) {
+            RoomAssets.unloadKitchenImages();
+            GymPlayer.instance.loadRoomAnimations();
+            openLivingRoom();
+        } else if (repeatButton.isHit(x, y)) {
+            objects.changeScreen(3);
+        } else if (canDragPlate && plateButton.isHit(x, y)) {
+            // The plate flies toward the shelf above the pet, breaks there and falls.
+            BrokenPlateItem plate = new BrokenPlateItem(plateButton.x, plateButton.y);
+            plate.launch(new Vector3(GymPlayer.instance.position.x, shelfTop.y));
+            GameObjectManager.objects.add(plate);
+        } else {
+            objects.onPointerDown(x, y);
+        }
+    }
+
+    /** The bathroom (2): the pet at bathPosition, the shower and the tool buttons; no tool until one is picked. */
+    void openBathroom() {
+        sceneState = 2;
+        activeState = 2;
+        int w = GameManager.screenWidth, h = GameManager.screenHeight;
+        RoomAssets.loadBathroomImages();
+        GymPlayer.instance.loadBathroomAnimations();
+        GymPlayer.instance.forceIdleState();
+        GameObjectManager.objects.clear();
+        backButton = new TouchSprite(w * 0.06f, h * 0.1f, RoomAssets.backButton);
+        brushButton = new TouchSprite(w * 0.94f, h * 0.1f, RoomAssets.brushButton);
+        soapButton = new TouchSprite(w * 0.94f, h * 0.28f, RoomAssets.soapButton);
+        bathShowerButton = new TouchSprite(w * 0.94f, h * 0.46f, RoomAssets.bathShowerButton);
+        shampooButton = new TouchSprite(w * 0.94f, h * 0.64f, RoomAssets.petShampooButton);
+        duckButton = new TouchSprite(w * 0.94f, h * 0.82f, RoomAssets.duckButton);
+    }
+
+    void pressBathroom(int x, int y) {
+        if (backButton.isHit(x, y)) {
+            ShowerState.rinsing = toolActive = bathing = GymPlayer.counting = false;
+            GameObjectManager.gameScreen.pathVisible = false;
+            GymPlayer.instance.loadRoomAnimations();
+            openLivingRoom();
+        } else if (brushButton.isHit(x, y)) {
+            useBathTool(433);
+        } else if (soapButton.isHit(x, y)) {
+            useBathTool(431);
+        } else if (shampooButton.isHit(x, y)) {
+            useBathTool(ActionCodes.overlayScreenCode);
+        } else if (duckButton.isHit(x, y)) {
+            useBathTool(432);
+        } else if (bathShowerButton.isHit(x, y)) {
+            // The shower is the room's own; while it runs, the soap's bubbles rinse off (DrawLevel).
+            ShowerState.rinsing = !ShowerState.rinsing;
+            if (ShowerState.rinsing) SoundManager.playSound(ActionCodes.actionCode15);
+            else SoundManager.stop(ActionCodes.actionCode15);
+        } else {
+            objects.onPointerDown(x, y);
+        }
+    }
+
+    /** The duck goes (the pet stops following it), an old hint path too; then GameObjectManager builds the tool of the code. */
+    void useBathTool(int code) {
+        if (toolActive) GymPlayer.instance.forceIdleState();
+        GameObjectManager.objects.remove(bathTool);
+        toolActive = GameObjectManager.gameScreen.pathVisible = false;
+        objects.changeScreen(code);
+    }
+
+    /** Rinsed (DrawLevel): the pet is scrubbed, then holds still while the bath is counted (GymPlayer.counting). */
+    void updateBathroom() {
+        if (LevelResult.triggered && !bathing) {
+            bathing = GymPlayer.counting = true;
+            GymPlayer.instance.onScrubbed();
+        }
+        LevelResult.triggered = false;
     }
 
     /** The bedroom (bedroom button): the pet rests in bed; the props are off and the lights on. */
@@ -196,6 +287,7 @@ public class GameScene extends Screen {
 
     public void update() {
         objects.update();
+        if (sceneState == 2) updateBathroom();
         if (sceneState == 5) updateBedroom(GymPlayer.instance.animation);
         // The pet says back, for as long, what it heard at the mic (nothing records sound).
         Animation pet = GymPlayer.instance.animation;
@@ -211,13 +303,30 @@ public class GameScene extends Screen {
             paintBedroom(batch);
             return;
         }
-        Image.draw(batch, RoomAssets.livingRoomImage, 0, 0);
+        if (sceneState == 2) {
+            Image.draw(batch, RoomAssets.bathroomBg, 0, 0);
+            Image.draw(batch, RoomAssets.bathroomShower, (GameManager.screenWidth - RoomAssets.bathroomShower.getWidth()) / 2, 0);
+            objects.render(batch);
+            return;
+        }
+        Image.draw(batch, sceneState == 3 ? RoomAssets.kitchenBg : RoomAssets.livingRoomImage, 0, 0);
         objects.render(batch);
     }
 
     public void paintGUI(PolygonSpriteBatch batch) {
         if (sceneState == 5) {
             for (TouchSprite button : bedroomButtons) button.draw(batch);
+            return;
+        }
+        if (sceneState == 3) {
+            backButton.draw(batch);
+            repeatButton.draw(batch);
+            plateButton.draw(batch);
+            return;
+        }
+        if (sceneState == 2) {
+            for (TouchSprite button : new TouchSprite[]{backButton, brushButton, soapButton, bathShowerButton, shampooButton, duckButton})
+                button.draw(batch);
             return;
         }
         settingsButton.draw(batch);
@@ -229,7 +338,11 @@ public class GameScene extends Screen {
     }
 
     public void pointerPressed(int id, int x, int y) {
-        if (sceneState == 5) {
+        if (sceneState == 3) {
+            kitchenPressed(x, y);
+        } else if (sceneState == 2) {
+            pressBathroom(x, y);
+        } else if (sceneState == 5) {
             bedroomPressed(x, y);
         } else if (settingsButton.isHit(x, y)) {
             ScreenManager.changeView(202);
@@ -238,6 +351,10 @@ public class GameScene extends Screen {
         } else if (micButton.isHit(x, y)) {
             GymPlayer.instance.animation.setSet(8, true, -1);
             listenEnd = Clock.currentTimeMillis() + talkDurationMs * 1000L;
+        } else if (hungryButton.isHit(x, y)) {
+            openKitchen();
+        } else if (showerButton.isHit(x, y)) {
+            openBathroom();
         } else {
             objects.onPointerDown(x, y);
             touchPet(GymPlayer.instance, x, y);
