@@ -38,6 +38,9 @@ public class GameScene extends Screen {
     TouchSprite settingsButton, micButton, hungryButton, showerButton, bedroomButton, gymButton;
     /** When the pet, listening at the mic, starts to talk; 0 while it does not listen. */
     long listenEnd;
+    TouchSprite backButton, gamesButton, treadmillButton, cyclingButton, pullUpButton, skippingButton, glassButton;
+    /** The board of the gym game played last. */
+    ScoreBoard board;
 
     public GameScene() {
         int w = GameManager.screenWidth, h = GameManager.screenHeight;
@@ -48,13 +51,14 @@ public class GameScene extends Screen {
         foodSpawnPos = leftSpawn;
         shelfTop = new Vector3(0, h * 0.3f);
         shelfBottom = new Vector3(0, h * 0.35f);
-        bestLabelPos = new Vector3(w * 0.2f, h * 0.08f);
+        bestLabelPos = new Vector3(w * 0.25f, h * 0.08f);
         scoreLabelPos = new Vector3(w * 0.5f, h * 0.08f);
-        missLabelPos = new Vector3(w * 0.8f, h * 0.08f);
-        hudAnchor = new Vector3(w * 0.9f, h * 0.2f);
+        missLabelPos = new Vector3(w * 0.75f, h * 0.08f);
+        // The gym games' bars: pull-ups from hudAnchor down, cycling and treadmill from x rightward.
+        hudAnchor = new Vector3(w * 0.8f, h * 0.4f);
         topLabelPos = new Vector3(w * 0.3f, h * 0.16f);
-        cyclingRange = new Vector3(w * 0.3f, h * 0.16f);
-        barPosition = new Vector3(w * 0.3f, h * 0.9f);
+        cyclingRange = new Vector3(w * 0.3f, h * 0.93f);
+        barPosition = new Vector3(w * 0.3f, h * 0.94f);
         bathPosition = new Vector3(w * 0.5f, h * 0.5f);
         if (Prefs.getString("catListemTime") != null)
             talkDurationMs = Integer.parseInt(Prefs.getString("catListemTime"));
@@ -86,6 +90,11 @@ public class GameScene extends Screen {
 
     public void update() {
         objects.update();
+        // The fourth miss of a gym game ends it (ScoreBoard.recordMiss).
+        if (sceneState == 6 && nextScene == 4) {
+            nextScene = 0;
+            openMainGym();
+        }
         // The pet says back, for as long, what it heard at the mic (nothing records sound).
         Animation pet = GymPlayer.instance.animation;
         if (listenEnd != 0 && Clock.currentTimeMillis() > listenEnd) {
@@ -96,11 +105,16 @@ public class GameScene extends Screen {
     }
 
     public void paint(PolygonSpriteBatch batch, float delta) {
-        Image.draw(batch, RoomAssets.livingRoomImage, 0, 0);
+        if (sceneState == 6) paintGym(batch);
+        else Image.draw(batch, RoomAssets.livingRoomImage, 0, 0);
         objects.render(batch);
     }
 
     public void paintGUI(PolygonSpriteBatch batch) {
+        if (sceneState == 6) {
+            paintGymGUI(batch);
+            return;
+        }
         settingsButton.draw(batch);
         micButton.draw(batch);
         hungryButton.draw(batch);
@@ -110,11 +124,15 @@ public class GameScene extends Screen {
     }
 
     public void pointerPressed(int id, int x, int y) {
-        if (settingsButton.isHit(x, y)) {
+        if (sceneState == 6) {
+            pressGym(x, y);
+        } else if (settingsButton.isHit(x, y)) {
             ScreenManager.changeView(202);
         } else if (micButton.isHit(x, y)) {
             GymPlayer.instance.animation.setSet(8, true, -1);
             listenEnd = Clock.currentTimeMillis() + talkDurationMs * 1000L;
+        } else if (gymButton.isHit(x, y)) {
+            openGym();
         } else {
             objects.onPointerDown(x, y);
             touchPet(GymPlayer.instance, x, y);
@@ -142,7 +160,136 @@ public class GameScene extends Screen {
     }
 
     public void pointerDragged(int id, int x, int y) {
+        // A rub is for the main gym; the games' pet has no such pose.
+        if (sceneState == 6 && gymScreen != 11) return;
         objects.onPointerDragged(x, y);
+    }
+
+    /** The gym (sceneState 6): its buttons and the four games' boards, kept best scores read back. */
+    void openGym() {
+        int w = GameManager.screenWidth, h = GameManager.screenHeight;
+        RoomAssets.loadGymImages();
+        backButton = new TouchSprite(w * 0.06f, h * 0.1f, RoomAssets.backButton);
+        gamesButton = new TouchSprite(w * 0.94f, h * 0.16f, RoomAssets.moreGamesButton);
+        treadmillButton = new TouchSprite(w * 0.38f, h * 0.38f, RoomAssets.treadmillGameButton);
+        cyclingButton = new TouchSprite(w * 0.5f, h * 0.38f, RoomAssets.cyclingGameButton);
+        pullUpButton = new TouchSprite(w * 0.62f, h * 0.38f, RoomAssets.pullUpGameButton);
+        skippingButton = new TouchSprite(w * 0.44f, h * 0.62f, RoomAssets.skippingGameButton);
+        glassButton = new TouchSprite(w * 0.56f, h * 0.62f, RoomAssets.glassGameButton);
+        touchBlocker = GameObject.createAtPosition(0, backButton.x, backButton.y, RoomAssets.backButton);
+        treadmillScore = new ScoreBoard("treadmillHighScore");
+        cyclingScore = new ScoreBoard("cyclingHighScore");
+        pullupsScore = new ScoreBoard("pullupsHighScore");
+        skippingScore = new ScoreBoard("skippingHighScore");
+        board = null;
+        openMainGym();
+    }
+
+    /** The main gym (11): the pet idles and can be rubbed; the games button opens the games panel. */
+    void openMainGym() {
+        sceneState = activeState = 6;
+        gymScreen = 11;
+        menuOpen = GymOverlay.visible = false;
+        SoundManager.unloadAll();
+        GameObjectManager.objects.clear();
+        GymPlayer.instance.loadMainGymAnimations();
+        GymPlayer.instance.forceIdleState();
+    }
+
+    /** A gym game (7 treadmill, 8 cycling, 9 pull-ups, 10 skipping) on its board from 0. */
+    void openGame(int screen, ScoreBoard score) {
+        GymPlayer pet = GymPlayer.instance;
+        GameObjectManager.objects.clear();
+        gymScreen = screen;
+        // menuOpen keeps the main gym's idles off the game's pet.
+        menuOpen = true;
+        GymOverlay.visible = TapTutorial.pullupsActive = TapTutorial.cyclingActive = false;
+        board = score;
+        score.resetScore();
+        if (screen == 7) {
+            RoomAssets.loadTreadmillImages();
+            SoundManager.loadTreadmillSounds();
+            pet.loadTreadmillAnimations();
+            objects.changeScreen(420);
+            objects.changeScreen(421);
+        } else if (screen == 8) {
+            RoomAssets.loadCyclingImages();
+            SoundManager.loadCyclingSounds();
+            pet.loadCyclingAnimations();
+            objects.changeScreen(429);
+            objects.changeScreen(423);
+            pet.stopCycling();
+        } else if (screen == 9) {
+            RoomAssets.loadPullUpImages();
+            SoundManager.loadPullupsSounds();
+            pet.loadPullupsAnimations();
+            objects.changeScreen(430);
+            objects.changeScreen(422);
+            pullupHeld = true;
+            pet.jumpOffBar();
+        } else {
+            // The skipping fall plays the same fall sound as pull-ups.
+            SoundManager.loadPullupsSounds();
+            TapTutorial.skipTutsNeeded = Prefs.get("TAPTUTSSKIPPING") == null;
+            GymPlayer.skippingActive = false;
+            pet.loadSkippingAnimations();
+            pet.setIdleState();
+        }
+    }
+
+    void leaveGym() {
+        gymScreen = 0;
+        menuOpen = GymOverlay.visible = false;
+        RoomAssets.unloadGymImages();
+        GymPlayer.instance.loadRoomAnimations();
+        openLivingRoom();
+    }
+
+    void pressGym(int x, int y) {
+        if (backButton.isHit(x, y)) {
+            if (gymScreen == 11) leaveGym();
+            else openMainGym();
+        } else if (gamesButton.isHit(x, y)) {
+            GymOverlay.visible = !GymOverlay.visible;
+        } else if (GymOverlay.visible) {
+            if (treadmillButton.isHit(x, y)) openGame(7, treadmillScore);
+            else if (cyclingButton.isHit(x, y)) openGame(8, cyclingScore);
+            else if (pullUpButton.isHit(x, y)) openGame(9, pullupsScore);
+            else if (skippingButton.isHit(x, y)) openGame(10, skippingScore);
+        } else {
+            objects.onPointerDown(x, y);
+            if (gymScreen == 10 && GymPlayer.instance.animation.currentSet == 0) skipTapped = true;
+        }
+    }
+
+    /** The gym and, under the pet and the markers, each game's bar and equipment. */
+    void paintGym(PolygonSpriteBatch batch) {
+        int w = GameManager.screenWidth, h = GameManager.screenHeight;
+        Image.draw(batch, RoomAssets.gymBg, 0, 0);
+        if (gymScreen == 7) {
+            Image.draw(batch, RoomAssets.treadmillBarImage, barPosition.x, barPosition.y - RoomAssets.treadmillBarImage.getHeight() / 2);
+        } else if (gymScreen == 8) {
+            Image.draw(batch, RoomAssets.cycleImage, w * 0.53f - RoomAssets.cycleImage.getWidth() / 2, h * 0.6f);
+            Image.draw(batch, RoomAssets.cyclingGuiImage, cyclingRange.x, cyclingRange.y - RoomAssets.cyclingGuiImage.getHeight() / 2);
+        } else if (gymScreen == 9) {
+            Image.draw(batch, RoomAssets.pullImage, w * 0.5f - RoomAssets.pullImage.getWidth() / 2, h * 0.17f);
+            Image.draw(batch, RoomAssets.pullUpsGuiImage, hudAnchor.x - RoomAssets.pullUpsGuiImage.getWidth() / 2, hudAnchor.y);
+        }
+    }
+
+    void paintGymGUI(PolygonSpriteBatch batch) {
+        backButton.draw(batch);
+        gamesButton.draw(batch);
+        if (board != null) board.renderBoard(batch);
+        if (GymOverlay.visible) {
+            Image.draw(batch, RoomAssets.grayPanel, (GameManager.screenWidth - RoomAssets.grayPanel.getWidth()) / 2,
+                    (GameManager.screenHeight - RoomAssets.grayPanel.getHeight()) / 2);
+            treadmillButton.draw(batch);
+            cyclingButton.draw(batch);
+            pullUpButton.draw(batch);
+            skippingButton.draw(batch);
+            glassButton.draw(batch);
+        }
     }
 
     public void pause() {

@@ -376,11 +376,11 @@ public class GymPlayer extends GameObject2 {
             if (TapTutorial.skipTutsNeeded && skipCount < 3) {
                 if (animation.currentFrame == 3) {
                     // Setting skippingActive holds the animation on frame 3 through the update
-                    // gate at the end of this method. The rope tutorial therefore stays up until
-                    // GameScene.skipTapped arrives.
+                    // gate at the end of this method. The one rope tutorial, added back each time
+                    // it removes itself, therefore stays up until GameScene.skipTapped arrives.
                     skippingActive = true;
-                    if (skippingActive) {
-                        skipRope = new TapTutorial((int) position.x + 50, (int) (position.y - 10.0F));
+                    if (!GameObjectManager.objects.contains(skipRope)) {
+                        if (skipRope == null) skipRope = new TapTutorial((int) position.x + 50, (int) (position.y - 10.0F));
                         GameObjectManager.objects.add(skipRope);
                     }
                     if (GameScene.skipTapped) {
@@ -610,10 +610,9 @@ public class GymPlayer extends GameObject2 {
     }
 
     void tryGymIdleAnimation() {
-        // Only results 0 to 2 start an animation and restamp lastMusicTime. Any other result is
-        // retried on a later call.
+        // Results 0 to 2 each start an animation and restamp lastMusicTime.
         if (!GameScene.menuOpen && Clock.currentTimeMillis() - lastMusicTime > idleIntervalMs) {
-            switch (Clock.random(2)) {
+            switch (Clock.random(3)) {
                 case 0:
                     if (!GameScene.menuOpen) {
                         animation.setSet(6, false, 5);

@@ -118,7 +118,7 @@ public class TapTutorial extends GameObject2 {
     }
 
     public void checkTreadmillTuts() {
-        if (Prefs.get("TREADMILL_TUTS") == null) {
+        if (Prefs.get("TAPTUTSPULLUPS") == null) {
             pullupsTutsNeeded = true;
         } else
             pullupsTutsNeeded = false;

@@ -89,7 +89,7 @@ public class TreadmillLevel extends GameObject2 {
             if (tutsTimer > 400) {
                 swipeTutorial.removeFromScene();
                 if (!tutsSaved) {
-                    Prefs.save("swipeTuts", "true");
+                    Prefs.save("TREADMILL_TUTS", "true");
                     SwipeTutorial.showTutorial = true;
                     tutsTimer = 0;
                     tutsSaved = true;
@@ -97,10 +97,10 @@ public class TreadmillLevel extends GameObject2 {
             }
         }
 
-        // Runs every update, even after the tutorial has been removed from the scene.
-        if (inLeftZone)
+        // Runs every update once a tutorial was shown, even after it has left the scene.
+        if (tutsActive && inLeftZone)
             swipeTutorial.moveTowards(2, tutsWidePoint, tutsNormalPoint);
-        else
+        else if (tutsActive)
             swipeTutorial.moveTowards(2, tutsLeftPoint, tutsNormalPoint);
 
         // Zones use the position from before this update's move. Exactly at an end or at the

@@ -1,0 +1,168 @@
+package com.taltavik.gameplay;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.taltavik.core.GameManager;
+import com.taltavik.core.GameObjectManager;
+import com.taltavik.platform.Clock;
+import com.taltavik.platform.HeadlessGdx;
+import com.taltavik.platform.Prefs;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.*;
+
+public class GymTest {
+    private HeadlessApplication app;
+    private GameScene scene;
+    private GymPlayer pet;
+
+    @Before
+    public void start() {
+        app = HeadlessGdx.start();
+        Gdx.app.getPreferences("com.taltavik.prefs").clear();
+        GameManager.screenWidth = 1280;
+        GameManager.screenHeight = 720;
+        for (String key : new String[]{"LastFeedTime", "LastBathTime", "LastSleeptime"})
+            Prefs.putString(key, "" + Clock.currentTimeMillis());
+        enterGym();
+    }
+
+    private void enterGym() {
+        GameManager.currentScreen = scene = new GameScene();
+        pet = GymPlayer.instance;
+        scene.pointerPressed(0, 1203, 590);
+    }
+
+    /** Opens the games panel and taps a game in it. */
+    private void play(int x, int y) {
+        scene.pointerPressed(0, 1203, 115);
+        scene.pointerPressed(0, x, y);
+    }
+
+    @After
+    public void stop() {
+        GameScene.gymScreen = 0;
+        GameScene.menuOpen = GymOverlay.visible = false;
+        app.exit();
+    }
+
+    @Test
+    public void theMainGymIdlesTakesARubAndLeadsBack() {
+        assertEquals(6, GameScene.sceneState);
+        assertEquals(11, GameScene.gymScreen);
+        Set<Integer> idles = new HashSet<>();
+        for (int i = 0; i < 100; i++) {
+            pet.lastMusicTime = 0;
+            pet.tryGymIdleAnimation();
+            idles.add(pet.animation.currentSet);
+        }
+        assertEquals(Set.of(6, 7, 8), idles);
+        pet.forceIdleState();
+        scene.pointerPressed(0, 300, 400);
+        scene.pointerDragged(0, 640, 400);
+        assertEquals(9, pet.animation.currentSet);
+        scene.pointerPressed(0, 76, 72);
+        assertEquals(1, GameScene.sceneState);
+        assertTrue(GameObjectManager.objects.get(0) instanceof ToyHead);
+        assertEquals(24, pet.animation.frameSets.length);
+    }
+
+    @Test
+    public void theTreadmillScoresInTheMiddleAndItsFourthFallEndsItWithTheBestKept() {
+        play(486, 273);
+        assertEquals(7, GameScene.gymScreen);
+        scene.pointerPressed(0, 1203, 115);
+        for (int tick = 0; tick < 70; tick++) scene.update();
+        assertEquals(0, GameScene.treadmillScore.scoreValue);
+        scene.pointerPressed(0, 1203, 115);
+        scene.update();
+        assertEquals(1, GameScene.treadmillScore.scoreValue);
+        for (int miss = 1; miss <= 4; miss++) {
+            GameObjectManager.gameOverScreen.position.x = 400;
+            scene.update();
+            assertEquals(miss < 4 ? 1 : 0, pet.animation.currentSet);
+            GameObjectManager.gameOverScreen.position.x = 640;
+            scene.update();
+        }
+        assertEquals(11, GameScene.gymScreen);
+        assertEquals("1", Prefs.get("treadmillHighScore"));
+        app.exit();
+        app = HeadlessGdx.start();
+        enterGym();
+        assertEquals(1, GameScene.treadmillScore.bestScore);
+    }
+
+    @Test
+    public void theTreadmillHintIsSavedOnceShownAndThenNotShownAgain() {
+        play(486, 273);
+        for (int tick = 0; tick <= 400; tick++) GameObjectManager.gameOverScreen.update();
+        assertNotNull(Prefs.get("TREADMILL_TUTS"));
+        // a fresh start: no hint was shown in this run
+        TreadmillLevel.tutsActive = false;
+        TreadmillLevel.swipeTutorial = null;
+        scene.pointerPressed(0, 76, 72);
+        play(486, 273);
+        scene.update();
+        assertFalse(GameObjectManager.objects.stream().anyMatch(o -> o instanceof SwipeTutorial));
+    }
+
+    @Test
+    public void cyclingScoresATapOnTheTargetAndFallsOnAMiss() {
+        play(793, 273);
+        scene.pointerPressed(0, 76, 72);
+        play(640, 273);
+        assertEquals(8, GameScene.gymScreen);
+        scene.update();
+        // the hint follows the cycling target, not the pull-ups one left before
+        assertEquals(GameObjectManager.loadingScreen.position.x, TapTutorial2.tapHint.position.x, 0);
+        GameObjectManager.creditsScreen.position.x = GameObjectManager.loadingScreen.leftX + 20;
+        scene.pointerPressed(0, 640, 400);
+        assertEquals(1, GameScene.cyclingScore.scoreValue);
+        assertEquals(0, pet.animation.currentSet);
+        GameObjectManager.creditsScreen.position.x = GameObjectManager.loadingScreen.leftX - 100;
+        scene.pointerPressed(0, 640, 400);
+        assertEquals(1, pet.animation.currentSet);
+        assertEquals(1, GameScene.cyclingScore.missCount);
+    }
+
+    @Test
+    public void pullUpsScoreATapOnTheTargetAndFallOnAMiss() {
+        Prefs.save("TREADMILL_TUTS", "true");
+        play(793, 273);
+        assertEquals(9, GameScene.gymScreen);
+        scene.update();
+        // the first-run hint follows the target, whatever the treadmill's hint did
+        assertEquals(GameObjectManager.settingsScreen.position.x - 30, PullupsGame.pullupBar.position.x, 0);
+        GameObjectManager.helpScreen.position.y = GameObjectManager.settingsScreen.topY + 10;
+        scene.pointerPressed(0, 640, 400);
+        scene.update();
+        assertEquals(1, GameScene.pullupsScore.scoreValue);
+        assertEquals(1, pet.animation.currentFrame);
+        GameObjectManager.helpScreen.position.y = GameObjectManager.settingsScreen.topY - 100;
+        scene.pointerPressed(0, 640, 400);
+        assertEquals(2, pet.animation.currentSet);
+        assertEquals(1, GameScene.pullupsScore.missCount);
+    }
+
+    @Test
+    public void skippingWaitsWithOneHintScoresATapAndFallsWithout() {
+        play(563, 446);
+        assertEquals(10, GameScene.gymScreen);
+        pet.animation.currentFrame = 3;
+        for (int tick = 0; tick < 200; tick++) scene.update();
+        assertEquals(1, GameObjectManager.objects.stream().filter(o -> o instanceof TapTutorial).count());
+        scene.pointerPressed(0, 640, 400);
+        scene.update();
+        assertEquals(1, GameScene.skippingScore.scoreValue);
+        assertTrue(GameObjectManager.objects.isEmpty());
+        pet.animation.currentFrame = 4;
+        scene.update();
+        assertEquals(1, pet.animation.currentSet);
+        assertEquals(1, GameScene.skippingScore.missCount);
+    }
+}
