@@ -36,9 +36,10 @@ public class GameScene extends Screen {
 
     GameObjectManager objects;
     TouchSprite settingsButton, micButton, hungryButton, showerButton, bedroomButton, gymButton;
+    TouchSprite backButton, repeatButton, plateButton, brushButton, soapButton, bathShowerButton, shampooButton, duckButton;
     /** When the pet, listening at the mic, starts to talk; 0 while it does not listen. */
     long listenEnd;
-    TouchSprite backButton, gamesButton, treadmillButton, cyclingButton, pullUpButton, skippingButton, glassButton;
+    TouchSprite gamesButton, treadmillButton, cyclingButton, pullUpButton, skippingButton, glassButton;
     /** The board of the gym game played last. */
     ScoreBoard board;
 
@@ -88,8 +89,98 @@ public class GameScene extends Screen {
         objects.changeScreen(0);
     }
 
+    /** The kitchen: the table and three foods (TutorialOverlay loads its images and sounds). */
+    void openKitchen() {
+        sceneState = 3;
+        activeState = 3;
+        canDragPlate = true;
+        int w = GameManager.screenWidth, h = GameManager.screenHeight;
+        GymPlayer.instance.loadKitchenAnimations();
+        GymPlayer.instance.forceIdleState();
+        objects.changeScreen(3);
+        backButton = new TouchSprite(w * 0.06f, h * 0.1f, RoomAssets.backButton);
+        repeatButton = new TouchSprite(w * 0.94f, h * 0.16f, RoomAssets.repeatButton);
+        plateButton = new TouchSprite(w * 0.94f, h * 0.38f, RoomAssets.plateButton);
+    }
+
+    void kitchenPressed(int x, int y) {
+        if (backButton.isHit(x, y)) {
+            RoomAssets.unloadKitchenImages();
+            GymPlayer.instance.loadRoomAnimations();
+            openLivingRoom();
+        } else if (repeatButton.isHit(x, y)) {
+            objects.changeScreen(3);
+        } else if (canDragPlate && plateButton.isHit(x, y)) {
+            // The plate flies toward the shelf above the pet, breaks there and falls.
+            BrokenPlateItem plate = new BrokenPlateItem(plateButton.x, plateButton.y);
+            plate.launch(new Vector3(GymPlayer.instance.position.x, shelfTop.y));
+            GameObjectManager.objects.add(plate);
+        } else {
+            objects.onPointerDown(x, y);
+        }
+    }
+
+    /** The bathroom (2): the pet at bathPosition, the shower and the tool buttons; no tool until one is picked. */
+    void openBathroom() {
+        sceneState = 2;
+        activeState = 2;
+        int w = GameManager.screenWidth, h = GameManager.screenHeight;
+        RoomAssets.loadBathroomImages();
+        GymPlayer.instance.loadBathroomAnimations();
+        GymPlayer.instance.forceIdleState();
+        GameObjectManager.objects.clear();
+        backButton = new TouchSprite(w * 0.06f, h * 0.1f, RoomAssets.backButton);
+        brushButton = new TouchSprite(w * 0.94f, h * 0.1f, RoomAssets.brushButton);
+        soapButton = new TouchSprite(w * 0.94f, h * 0.28f, RoomAssets.soapButton);
+        bathShowerButton = new TouchSprite(w * 0.94f, h * 0.46f, RoomAssets.bathShowerButton);
+        shampooButton = new TouchSprite(w * 0.94f, h * 0.64f, RoomAssets.petShampooButton);
+        duckButton = new TouchSprite(w * 0.94f, h * 0.82f, RoomAssets.duckButton);
+    }
+
+    void pressBathroom(int x, int y) {
+        if (backButton.isHit(x, y)) {
+            ShowerState.rinsing = toolActive = bathing = GymPlayer.counting = false;
+            GameObjectManager.gameScreen.pathVisible = false;
+            GymPlayer.instance.loadRoomAnimations();
+            openLivingRoom();
+        } else if (brushButton.isHit(x, y)) {
+            useBathTool(433);
+        } else if (soapButton.isHit(x, y)) {
+            useBathTool(431);
+        } else if (shampooButton.isHit(x, y)) {
+            useBathTool(ActionCodes.overlayScreenCode);
+        } else if (duckButton.isHit(x, y)) {
+            useBathTool(432);
+        } else if (bathShowerButton.isHit(x, y)) {
+            // The shower is the room's own; while it runs, the soap's bubbles rinse off (DrawLevel).
+            ShowerState.rinsing = !ShowerState.rinsing;
+            if (ShowerState.rinsing) SoundManager.playSound(ActionCodes.actionCode15);
+            else SoundManager.stop(ActionCodes.actionCode15);
+        } else {
+            objects.onPointerDown(x, y);
+        }
+    }
+
+    /** The duck goes (the pet stops following it), an old hint path too; then GameObjectManager builds the tool of the code. */
+    void useBathTool(int code) {
+        if (toolActive) GymPlayer.instance.forceIdleState();
+        GameObjectManager.objects.remove(bathTool);
+        toolActive = GameObjectManager.gameScreen.pathVisible = false;
+        objects.changeScreen(code);
+    }
+
+    /** Rinsed (DrawLevel): the pet is scrubbed, then holds still while the bath is counted (GymPlayer.counting). */
+    void updateBathroom() {
+        if (LevelResult.triggered && !bathing) {
+            bathing = GymPlayer.counting = true;
+            GymPlayer.instance.onScrubbed();
+        }
+        LevelResult.triggered = false;
+    }
+
     public void update() {
         objects.update();
+        if (sceneState == 2) updateBathroom();
         // The fourth miss of a gym game ends it (ScoreBoard.recordMiss).
         if (sceneState == 6 && nextScene == 4) {
             nextScene = 0;
@@ -105,14 +196,31 @@ public class GameScene extends Screen {
     }
 
     public void paint(PolygonSpriteBatch batch, float delta) {
+        if (sceneState == 2) {
+            Image.draw(batch, RoomAssets.bathroomBg, 0, 0);
+            Image.draw(batch, RoomAssets.bathroomShower, (GameManager.screenWidth - RoomAssets.bathroomShower.getWidth()) / 2, 0);
+            objects.render(batch);
+            return;
+        }
         if (sceneState == 6) paintGym(batch);
-        else Image.draw(batch, RoomAssets.livingRoomImage, 0, 0);
+        else Image.draw(batch, sceneState == 3 ? RoomAssets.kitchenBg : RoomAssets.livingRoomImage, 0, 0);
         objects.render(batch);
     }
 
     public void paintGUI(PolygonSpriteBatch batch) {
         if (sceneState == 6) {
             paintGymGUI(batch);
+            return;
+        }
+        if (sceneState == 3) {
+            backButton.draw(batch);
+            repeatButton.draw(batch);
+            plateButton.draw(batch);
+            return;
+        }
+        if (sceneState == 2) {
+            for (TouchSprite button : new TouchSprite[]{backButton, brushButton, soapButton, bathShowerButton, shampooButton, duckButton})
+                button.draw(batch);
             return;
         }
         settingsButton.draw(batch);
@@ -126,11 +234,19 @@ public class GameScene extends Screen {
     public void pointerPressed(int id, int x, int y) {
         if (sceneState == 6) {
             pressGym(x, y);
+        } else if (sceneState == 3) {
+            kitchenPressed(x, y);
+        } else if (sceneState == 2) {
+            pressBathroom(x, y);
         } else if (settingsButton.isHit(x, y)) {
             ScreenManager.changeView(202);
         } else if (micButton.isHit(x, y)) {
             GymPlayer.instance.animation.setSet(8, true, -1);
             listenEnd = Clock.currentTimeMillis() + talkDurationMs * 1000L;
+        } else if (hungryButton.isHit(x, y)) {
+            openKitchen();
+        } else if (showerButton.isHit(x, y)) {
+            openBathroom();
         } else if (gymButton.isHit(x, y)) {
             openGym();
         } else {
