@@ -161,7 +161,7 @@ public class VastAdHandler extends AdResponse implements
 			if (vastAd.ads.size() > 0 && vastAd.ads.get(0).wrapper != null
 					&& vastAd.ads.get(0).wrapper.creatives.size() >= 1) {
 				trackingEvents = vastAd.ads.get(0).wrapper.creatives.get(0).linear.trackingEvents;
-			} else if (vastAd.ads.size() > 0 && vastAd.ads.get(0).inLine != null && vastAd.ads.get(0).inLine.creatives.size() >= 1) {
+			} else if (vastAd.ads.size() > 0 && vastAd.ads.get(0).inLine.creatives.size() >= 1) {
 				trackingEvents = vastAd.ads.get(0).inLine.creatives.get(0).linear.trackingEvents;
 			}
 			if (trackingEvents != null)
@@ -309,7 +309,6 @@ public class VastAdHandler extends AdResponse implements
 		String url = null;
 		try {
 			if (vastAd.ads.get(0).wrapper != null && vastAd.ads.get(0).wrapper.creatives != null
-					&& !vastAd.ads.get(0).wrapper.creatives.isEmpty()
 					&& vastAd.ads.get(0).wrapper.creatives.get(0) != null
 					&& vastAd.ads.get(0).wrapper.creatives.get(0).linear != null
 					&& vastAd.ads.get(0).wrapper.creatives.get(0).linear.videoClicks != null) {
@@ -340,8 +339,7 @@ public class VastAdHandler extends AdResponse implements
 		try {
 			VideoClicks vastTrackingUrls = null;
 			if (vastAd.ads.get(0).wrapper != null) {
-				if (!vastAd.ads.get(0).wrapper.creatives.isEmpty())
-					vastTrackingUrls = vastAd.ads.get(0).wrapper.creatives.get(0).linear.videoClicks;
+				vastTrackingUrls = vastAd.ads.get(0).wrapper.creatives.get(0).linear.videoClicks;
 			} else {
 				vastTrackingUrls = vastAd.ads.get(0).inLine.creatives.get(0).linear.videoClicks;
 			}

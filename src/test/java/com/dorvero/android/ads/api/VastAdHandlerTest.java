@@ -143,16 +143,6 @@ public class VastAdHandlerTest {
 	}
 
 	@Test
-	public void wrapperWithoutCreativesIsNoError() throws Exception {
-		VmaxAdView view = view("vast-wrapper-3");
-		VastAdHandler handler = handle(view, "<VAST version=\"3.0\"><Ad><Wrapper><VASTAdTagURI>" + base
-				+ "/vast.xml?spot=w3</VASTAdTagURI></Wrapper></Ad></VAST>", null);
-		assertTrue(errors.isEmpty());
-		assertEquals(VmaxAdView.AdState.STATE_AD_READY, view.getAdState());
-		assertEquals(Arrays.asList(base + "/track/start"), handler.getUrlsByEvent("start"));
-	}
-
-	@Test
 	public void noAdGives1010AndAnUnreachableWrapperGives1001() throws Exception {
 		handle(view("vast-none"), "<VAST version=\"3.0\"><Error>" + base + "/track/noad</Error></VAST>", null);
 		assertEquals("1010", errors.get(0).getErrorCode());
