@@ -31,9 +31,9 @@ import javax.imageio.ImageIO;
  * ("native-webview" with click-control 1 in X-VSERV-BODY),
  * "mediation-native" and "mediation" a mediated ad, "vast-wrapper" and "vast" a VAST ad, anything
  * else no fill (an empty body). It also answers the recommendation (/delivery/recommend.php),
- * SPC (/getad.php), VMAP (/delivery/vmap.php), region (/getMcc.php) and telco script
- * (/j/ap/OPERATOR.js) requests, serves a PNG for any /img/ path and an empty 200 for any other
- * path (trackers, clicks). It counts the hits on each path and keeps each path's last parameters.
+ * SPC (/getad.php), VMAP (/delivery/vmap.php), region (/getMcc.php), telco script
+ * (/j/ap/OPERATOR.js) and wrapped VAST (/vast.xml?spot=) requests, serves a PNG for any /img/
+ * path and an empty 200 for any other path (trackers, clicks). It counts the hits on each path and keeps each path's last parameters.
  */
 public class AdServerStandIn {
 
@@ -53,10 +53,6 @@ public class AdServerStandIn {
 	/** Starts a server on a free port. */
 	public static AdServerStandIn start() throws IOException {
 		return new AdServerStandIn(0);
-	}
-
-	public static void main(String[] args) throws IOException {
-		System.out.println(new AdServerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8080).baseUrl());
 	}
 
 	public String baseUrl() {

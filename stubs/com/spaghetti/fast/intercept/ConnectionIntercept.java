@@ -6,8 +6,8 @@ import java.net.URL;
 /**
  * Stand-in for the connection interceptor (no artifact): hands on the URL. When the system
  * property {@value #SERVER_PROPERTY} is set (e.g. "http://127.0.0.1:8080"), the URL is pointed at
- * that server, path and query kept. The SDK's requests all pass here, so that one setting points
- * its fixed hosts at this machine.
+ * that server, path and query kept. The SDK's HTTP connections all pass here, so that one
+ * setting points its fixed hosts at this machine.
  */
 public class ConnectionIntercept {
     public static final String SERVER_PROPERTY = "vmax.server";

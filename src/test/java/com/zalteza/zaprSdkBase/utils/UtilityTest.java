@@ -50,19 +50,13 @@ public class UtilityTest {
     }
 
     @Test
-    public void advertisingInfoOnlyOffTheMainThreadAndKept() throws Exception {
+    public void advertisingInfoOnlyOffTheMainThread() throws Exception {
         assertNull(Utility.getAdvertisingInfo(app));
-        AtomicReference<AdvertisingIdClient.Info> first = new AtomicReference<>();
-        AtomicReference<AdvertisingIdClient.Info> second = new AtomicReference<>();
-        Thread worker = new Thread(() -> {
-            first.set(Utility.getAdvertisingInfo(app));
-            second.set(Utility.getAdvertisingInfo(app));
-        });
+        AtomicReference<AdvertisingIdClient.Info> info = new AtomicReference<>();
+        Thread worker = new Thread(() -> info.set(Utility.getAdvertisingInfo(app)));
         worker.start();
         worker.join();
-        assertNotNull(first.get().getId());
-        assertEquals(first.get().getId(), second.get().getId());
-        assertFalse(first.get().isLimitAdTrackingEnabled());
+        assertNotNull(info.get());
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.dorvero.android.ads.api;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.buongiorno.wrapper.StartActivity;
 import com.dorvero.android.ads.common.AdResponse;
 import com.dorvero.android.ads.common.DeviceInfo;
 
@@ -17,7 +17,6 @@ public class AdData extends AdResponse {
 
 	private final String markup;
 	private final VmaxAdView adView;
-	private final String adUnitTag;
 	private AdRequestHolder webView;
 	private DeviceInfo htmlClient;
 	private boolean cached;
@@ -25,10 +24,8 @@ public class AdData extends AdResponse {
 	public AdData(String markup, Map<String, String> headers, ResponseHandler handler, VmaxAdView adView, String adUnitTag) {
 		this.markup = markup;
 		this.adView = adView;
-		this.adUnitTag = adUnitTag;
 		responseHandler = handler;
 		setHeaders(headers);
-		setResponse(markup);
 	}
 
 	/**
@@ -67,8 +64,6 @@ public class AdData extends AdResponse {
 				.putExtra("impressionHeader", impression)
 				.putExtra("viewAbilityType", getPages().isViewabilityPartner() ? "Moat" : "")
 				.putExtra("screen_orientation", getPages().applyOrientation(adView.getRequestedOrientation()));
-		if (!(context instanceof Activity))
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		StartActivity.startActivity(context, intent);
 	}
 }

@@ -2,7 +2,7 @@ package com.dorvero.android.ads.api;
 
 import android.widget.ImageView;
 
-/** An image to download into a view, at most the given size. One per URL and view. */
+/** An image to download into a view. One per URL and view. */
 public class NativeImageDownload {
 
 	final String url;

@@ -66,16 +66,8 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 	private AdState adState = AdState.STATE_AD_NOT_REQUESTED;
 	private VmaxAdListener adListener;
 	private final VmaxAdPartner vmaxAdPartner = new VmaxAdPartner();
-	private int responseType = -1;
-	private String fillStatus;
-	private com.dorvero.android.ads.vast.VmaxVastAd vastAd;
-	private Activity adActivity;
-	private boolean visible;
-	private boolean impressionSent;
-	private boolean companionReady;
 	/** The native ad registered on this view (NativeAd.registerImpression). */
 	NativeAd nativeAd;
-	private VmaxAdError partError;
 
 	/**
 	 * A null context takes the application context of an earlier view. adType is sent with each
@@ -180,15 +172,13 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 
 	/**
 	 * A part of a VAST ad that could not be read; the other parts still are, so the ad is not
-	 * failed and the error is only kept.
+	 * failed.
 	 */
 	public void onAdError(VmaxAdError error) {
-		partError = error;
 	}
 
 	/** 0 HTML, 1 native, 2 VAST. */
 	public void setResponseType(int responseType) {
-		this.responseType = responseType;
 	}
 
 	public VmaxAdPartner getVmaxAdPartner() {
@@ -196,26 +186,18 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 	}
 
 	public void reportFillStatus(Map<String, String> headers, String status, boolean report) {
-		fillStatus = status;
 	}
 
 	/** Set only when the server allows the VAST markup to be handed out. */
 	public void setVastAD(com.dorvero.android.ads.vast.VmaxVastAd vastAd) {
-		this.vastAd = vastAd;
-	}
-
-	public com.dorvero.android.ads.vast.VmaxVastAd getVastAD() {
-		return vastAd;
 	}
 
 	// The full-screen HTML ad.
 
 	public void setFullscreenHTMLActivityContenxt(Activity activity) {
-		adActivity = activity;
 	}
 
 	public void releaseFullscreenAd() {
-		adActivity = null;
 	}
 
 	public void notifyAdShown() {
@@ -241,31 +223,25 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 	}
 
 	/** Fires the impression trackers of the native ad registered on this view. */
-	public void hitImpression() {
-		impressionSent = true;
+	public synchronized void hitImpression() {
 		if (nativeAd != null)
 			nativeAd.sendImpressions();
 	}
 
 	public void hitMediationImpression() {
-		impressionSent = true;
 	}
 
 	public void sendViewabilityEvent() {
-		visible = true;
 	}
 
 	public void onNativeAdVisible() {
-		visible = true;
 	}
 
 	public void onNativeAdHidden() {
-		visible = false;
 	}
 
 	/** 2 when the ad came into view, 1 when it left it. */
 	public void onAdView(int state) {
-		visible = state == 2;
 	}
 
 	public void hitClick() {
@@ -295,11 +271,9 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 	}
 
 	public void setVastBillBoardContext(Activity activity) {
-		adActivity = activity;
 	}
 
 	public void setVastAudioActivityContext(Activity activity) {
-		adActivity = activity;
 	}
 
 	public void onVastAdStart() {
@@ -318,11 +292,9 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 	}
 
 	public void onCompanionReady() {
-		companionReady = true;
 	}
 
 	public void cacheCompanionAd() {
-		companionReady = true;
 	}
 
 	public void onVideoAdEnd(boolean skipped) {

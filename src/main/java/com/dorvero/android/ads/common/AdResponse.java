@@ -7,8 +7,8 @@ import com.dorvero.android.ads.network.response.ResponseHeaders;
 import java.util.Map;
 
 /**
- * An ad as the server answered it: its content and its response headers, and the handler that
- * hears when it is ready.
+ * An ad as the server answered it: its response headers, and the handler that hears when it is
+ * ready.
  */
 public class AdResponse {
 
@@ -34,7 +34,6 @@ public class AdResponse {
 	protected AdRequestBuilder adRequestBuilder;
 	protected ResponseHandler responseHandler;
 	private ResponseHeaders pages;
-	private Object response;
 
 	public ResponseHeaders getPages() {
 		return pages;
@@ -44,15 +43,10 @@ public class AdResponse {
 		pages = new ResponseHeaders(headers);
 	}
 
-	public Object getResponse() {
-		return response;
-	}
-
+	/** The ad's content reaches the handler (onAdReady, onVastAdResponse); none is kept here. */
 	public void setResponse(Object response) {
-		this.response = response;
 	}
 
 	public void clearResponse() {
-		response = null;
 	}
 }

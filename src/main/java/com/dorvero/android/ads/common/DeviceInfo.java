@@ -53,8 +53,6 @@ public class DeviceInfo extends WebViewClient {
 		try {
 			Context context = activity != null ? activity : view.getContext();
 			Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-			if (!(context instanceof Activity))
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			StartActivity.startActivity(context, intent);
 		} catch (Exception e) {
 		}

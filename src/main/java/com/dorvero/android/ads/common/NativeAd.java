@@ -5,7 +5,7 @@ import com.dorvero.android.ads.api.VmaxAdView;
 import java.util.Map;
 
 /**
- * A native ad, or a mediated one, as the server answered it: the body and headers.
+ * A native ad, or a mediated one, as the server answered it: its headers.
  */
 public class NativeAd extends AdResponse {
 
@@ -18,6 +18,5 @@ public class NativeAd extends AdResponse {
 		this.nativeAd = nativeAd;
 		responseHandler = handler;
 		setHeaders(headers);
-		setResponse(body);
 	}
 }

@@ -4,25 +4,20 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 /**
- * The media view of a native video ad: it keeps the playback state that NativeAd drives from
- * the ad's visibility, and the link the video leads to.
+ * Stand-in for the native video ad's player (a video player, not rebuilt here): a plain view that
+ * plays nothing and keeps the playback state that NativeAd drives from the ad's visibility.
  */
 public class VmaxNativeMediaView extends RelativeLayout {
 
-	private String linkURL;
 	private boolean startVideoFired;
 	private boolean paused;
 	private boolean resumed;
-	private boolean completed;
-	private boolean inView;
-	private boolean impressionDone;
 
 	public VmaxNativeMediaView(Context context) {
 		super(context);
 	}
 
 	public void setLinkURL(String linkURL) {
-		this.linkURL = linkURL;
 	}
 
 	public void startVideo() {
@@ -53,16 +48,15 @@ public class VmaxNativeMediaView extends RelativeLayout {
 		return resumed;
 	}
 
+	/** It plays nothing, so it never completes. */
 	public boolean isVideoCompleted() {
-		return completed;
+		return false;
 	}
 
 	public void sendStatusForAdInView() {
-		inView = true;
 	}
 
 	public void performImpressionTask() {
-		impressionDone = true;
 	}
 
 	/** The video plays inside the ad, never full screen. */

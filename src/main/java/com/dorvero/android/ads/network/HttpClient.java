@@ -71,10 +71,7 @@ public class HttpClient {
 		@Override
 		protected Object doInBackground(Void... params) {
 			try {
-				String target = url;
-				if (method == 0 && query != null && !query.isEmpty())
-					target += (url.contains("?") ? "&" : "?") + query;
-				HttpURLConnection connection = openConnection(target);
+				HttpURLConnection connection = openConnection(url);
 				connection.setConnectTimeout(timeout);
 				connection.setReadTimeout(timeout);
 				if (headers != null)
@@ -120,7 +117,7 @@ public class HttpClient {
 		}
 	}
 
-	/** A request with a query: sent in the URL for GET, as a form body for POST. */
+	/** A request with a query, sent as a form body (POST). */
 	public class RequestTask extends HttpRequestTask {
 		public RequestTask(int method, String url, String query, Response.ResponseListener<String> listener,
 				Response.ErrorListener errorListener, Map<String, String> headers, int timeout, Context context) {

@@ -141,15 +141,10 @@ public class Utility {
 		return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
 	}
 
-	/** Reads a script from the app's assets, else from the class path beside the given class. */
+	/** Reads a script from the app's assets. */
 	public static String loadJavaScriptFiles(Context context, String fileName, Class<?> caller) {
-		InputStream in = null;
 		try {
-			try {
-				in = context.getAssets().open(fileName);
-			} catch (Exception e) {
-				in = caller.getResourceAsStream("/" + fileName);
-			}
+			InputStream in = context.getAssets().open(fileName);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) > 0;)

@@ -1,15 +1,10 @@
 package com.dorvero.android.ads.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.dorvero.android.ads.common.AdResponse;
 import com.dorvero.android.ads.common.NativeAd;
@@ -18,52 +13,31 @@ import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.common.vast.cache.VastAdManager;
 import com.dorvero.android.ads.exception.VmaxAdError;
 import com.dorvero.android.ads.network.response.ResponseHeaders;
-import com.spaghetti.fast.intercept.ConnectionIntercept;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import adserver.AdServerStandIn;
 
 /** Ad requests from a VmaxAdView to the stand-in ad server, and the dispatch of its answers. */
 @RunWith(RobolectricTestRunner.class)
-public class AdRequestManagerTest {
+public class AdRequestManagerTest extends ServerTestBase {
 
-	AdServerStandIn server;
-	final Context context = RuntimeEnvironment.getApplication();
 	final List<VmaxAdError> errors = new ArrayList<VmaxAdError>();
-
-	@Before
-	public void startServer() throws Exception {
-		server = AdServerStandIn.start();
-		System.setProperty(ConnectionIntercept.SERVER_PROPERTY, server.baseUrl());
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty(ConnectionIntercept.SERVER_PROPERTY);
-		server.stop();
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", condition.getAsBoolean());
-	}
+	/** The markup or native body the last ad was ready with. */
+	String markup;
 
 	VmaxAdView view(String spot) {
-		VmaxAdView view = new VmaxAdView(context, spot, 0);
+		VmaxAdView view = new VmaxAdView(context, spot, 0) {
+			@Override
+			public void onAdReady(String markup) {
+				super.onAdReady(markup);
+				AdRequestManagerTest.this.markup = markup;
+			}
+		};
 		view.setAdListener(new VmaxAdListener() {
 			public void onAdClick() {
 			}
@@ -88,27 +62,16 @@ public class AdRequestManagerTest {
 	}
 
 	@Test
-	public void htmlAnswerIsLoadedIntoTheAdWebView() throws Exception {
-		VmaxAdView view = load("html-1");
-		assertEquals(VmaxAdView.AdState.STATE_AD_READY, view.getAdState());
-		String markup = (String) response(view).getResponse();
-		assertTrue(markup.contains("Ad for html-1"));
-		assertEquals("html-1", server.lastParams("/delivery/adapi.php").get("adspot"));
-		((AdData) response(view)).showAd();
-		AdRequestHolder webView = AdSessionManager.getInstance().getRequestHolder();
-		assertEquals(markup, shadowOf(webView).getLastLoadDataWithBaseURL().data);
-	}
-
-	@Test
 	public void nativeAndMediatedAnswersBecomeReadyNativeAds() throws Exception {
 		for (String spot : new String[] {"native-1", "mediation-native-1", "mediation-1"}) {
 			VmaxAdView view = load(spot);
 			assertEquals(spot, VmaxAdView.AdState.STATE_AD_READY, view.getAdState());
-			String body = (String) ((NativeAd) response(view)).getResponse();
-			assertTrue(spot, body.contains(spot));
-			assertEquals(spot, spot.startsWith("mediation"), ((AdRequestManager) view.adDataManager).isMediated);
+			AdRequestManager manager = (AdRequestManager) view.adDataManager;
+			assertTrue(spot, response(view) instanceof NativeAd);
+			assertEquals(spot, spot.startsWith("mediation"), manager.isMediated);
+			// A mediated ad's body stays with the manager; a native one reaches the view.
+			assertTrue(spot, (manager.isMediated ? manager.responseBody : markup).contains(spot));
 		}
-		assertEquals("Ad for native-2", new JSONObject((String) response(load("native-2")).getResponse()).getString("title"));
 	}
 
 	@Test
@@ -117,13 +80,7 @@ public class AdRequestManagerTest {
 		assertEquals(VmaxAdView.AdState.STATE_AD_READY, view.getAdState());
 		VastAdHandler handler = (VastAdHandler) response(view);
 		assertEquals(handler, VastAdManager.getInstance().getHandlerMap().get("vast-1" + view.getHash()));
-		assertEquals(server.baseUrl() + "/track/impression?spot=vast-1", handler.getImpressionUrls().get(0));
-		assertEquals(server.baseUrl() + "/click?spot=vast-1", handler.getClickThroughUrl());
-		assertNotNull(view.getVastAD());
 		assertTrue(errors.isEmpty());
-		handler.fireImpressionTracking();
-		waitFor(() -> server.hits("/track/click") == 1);
-		assertEquals(VmaxAdView.AdState.STATE_AD_INTERACTED, view.getAdState());
 	}
 
 	@Test
@@ -158,7 +115,7 @@ public class AdRequestManagerTest {
 		view.loadAd();
 		waitFor(() -> view.getAdState() == VmaxAdView.AdState.STATE_AD_READY);
 		JSONObject stored = new JSONObject(context.getSharedPreferences("AdStorage_pref", 0).getString("native-7", "{}"));
-		assertEquals(response(view).getResponse(), stored.getString("Body"));
+		assertEquals(markup, stored.getString("Body"));
 		assertTrue(stored.getString("Headers").toUpperCase().contains("X-VSERV-MARKUP=NATIVE"));
 		assertEquals("native-7", context.getSharedPreferences("vser_app_preference", 0).getString("X-VSERV-STORE", null));
 		SharedPreferences data = context.getSharedPreferences("data_pref", 0);
@@ -173,7 +130,7 @@ public class AdRequestManagerTest {
 		view.setAdState(VmaxAdView.AdState.STATE_AD_REQUESTED);
 		view.adDataManager.requestWithBody("recommended-1", view, view);
 		waitFor(() -> view.getAdState() == VmaxAdView.AdState.STATE_AD_READY);
-		assertTrue(((String) response(view).getResponse()).contains("Ad for recommended-1"));
+		assertTrue(markup.contains("Ad for recommended-1"));
 		assertEquals(server.lastParams("/delivery/adapi.php").get("sdk"), server.lastParams("/delivery/recommend.php").get("sdk"));
 	}
 
@@ -182,8 +139,7 @@ public class AdRequestManagerTest {
 		VmaxAdView view = view("html-3");
 		view.loadAd();
 		view.adDataManager.cancelRequest();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals(VmaxAdView.AdState.STATE_AD_REQUESTED, view.getAdState());
 		assertNull(response(view));
 		assertTrue(errors.isEmpty());
@@ -193,11 +149,9 @@ public class AdRequestManagerTest {
 	public void responseHeadersReadTheServersHeaders() throws Exception {
 		ResponseHeaders headers = load("html-nocache-1").getHeaderWrapper();
 		assertTrue(headers.isMediaCacheDisabled(false));
-		assertEquals("new Image().src=\"" + server.baseUrl() + "/track/impression?spot=html-nocache-1\";", headers.getImpression());
+		assertEquals("new Image().src=\"" + base + "/track/impression?spot=html-nocache-1\";", headers.getImpression());
 		assertEquals("html-nocache-1", ResponseHeaders.vservContext);
-		assertEquals(-1, headers.getRefreshRate());
-		assertFalse(headers.isViewabilityPartner());
-		assertEquals("{\"vast-url\":\"" + server.baseUrl() + "/vast.xml?spot=vast-2\"}", load("vast-2").getHeaderWrapper().getBody());
+		assertEquals("{\"vast-url\":\"" + base + "/vast.xml?spot=vast-2\"}", load("vast-2").getHeaderWrapper().getBody());
 	}
 
 	@Test

@@ -1,48 +1,34 @@
 package com.dorvero.android.ads.api;
 
-import static com.dorvero.android.ads.api.AdRequestManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
-import com.spaghetti.fast.intercept.ConnectionIntercept;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import adserver.AdServerStandIn;
-
 /** A ready HTML ad shown full screen by VmaxAdView.showAd, and closed. */
 @RunWith(RobolectricTestRunner.class)
-public class FullscreenHtmlAdActivityTest {
+public class FullscreenHtmlAdActivityTest extends ServerTestBase {
 
-	AdServerStandIn server;
-	final Context context = RuntimeEnvironment.getApplication();
 	VmaxAdView view;
 	AdRequestHolder webView;
-
-	@Before
-	public void startServer() throws Exception {
-		server = AdServerStandIn.start();
-		System.setProperty(ConnectionIntercept.SERVER_PROPERTY, server.baseUrl());
-	}
+	ActivityController<FullscreenHtmlAdActivity> controller;
 
 	@After
-	public void stopServer() {
-		System.clearProperty(ConnectionIntercept.SERVER_PROPERTY);
-		server.stop();
+	public void destroyActivity() {
+		controller.destroy();
 	}
 
 	/** Loads an ad for the spot and shows it in the activity that showAd starts. */
@@ -52,8 +38,9 @@ public class FullscreenHtmlAdActivityTest {
 		waitFor(() -> view.getAdState() == VmaxAdView.AdState.STATE_AD_READY);
 		view.showAd();
 		webView = AdSessionManager.getInstance().getRequestHolder();
-		return Robolectric.buildActivity(FullscreenHtmlAdActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(FullscreenHtmlAdActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		return controller.get();
 	}
 
 	View closeButton(FullscreenHtmlAdActivity activity) {
@@ -63,9 +50,10 @@ public class FullscreenHtmlAdActivityTest {
 	@Test
 	public void cachedAdShowsAtOnceAndClosesOnItsButton() throws Exception {
 		FullscreenHtmlAdActivity activity = show("html-5");
+		assertEquals("html-5", server.lastParams("/delivery/adapi.php").get("adspot"));
 		assertEquals(VmaxAdView.AdState.STATE_AD_STARTED, view.getAdState());
 		assertEquals(View.VISIBLE, webView.getVisibility());
-		assertTrue(((String) view.adDataManager.getAdResponse().getResponse()).contains("Ad for html-5"));
+		assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Ad for html-5"));
 		assertTrue(webView.getParent() != null);
 		closeButton(activity).performClick();
 		assertTrue(activity.isFinishing());
@@ -78,8 +66,8 @@ public class FullscreenHtmlAdActivityTest {
 		FullscreenHtmlAdActivity activity = show("html-nocache-5");
 		waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
 		String url = shadowOf(webView).getLastLoadedUrl();
-		String markup = (String) view.adDataManager.getAdResponse().getResponse();
-		assertEquals(markup, new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), "UTF-8"));
+		String saved = new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), "UTF-8");
+		assertTrue(saved.contains("Ad for html-nocache-5"));
 		assertEquals(View.GONE, closeButton(activity).getVisibility());
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
 		shadowOf(Looper.getMainLooper()).idle();

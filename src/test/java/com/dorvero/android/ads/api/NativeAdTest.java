@@ -28,55 +28,49 @@ import com.dorvero.android.ads.nativeads.NativeViewListener;
 import com.dorvero.android.ads.webview.WebViewFullscreenActivity;
 import com.spaghetti.fast.intercept.ConnectionIntercept;
 
-import adserver.AdServerStandIn;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** A native ad loaded from the stand-in server and rendered into an app's layout (src/test/res). */
 @RunWith(RobolectricTestRunner.class)
-public class NativeAdTest {
+public class NativeAdTest extends ServerTestBase {
 
-	private AdServerStandIn server;
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 	private VmaxAdView adView;
+	private String body;
 	private RelativeLayout layout;
 	private int clicks;
 	private final List<String> attachFailures = new ArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
-		server = AdServerStandIn.start();
-		System.setProperty(ConnectionIntercept.SERVER_PROPERTY, server.baseUrl());
-		app = RuntimeEnvironment.getApplication();
 		layout = (RelativeLayout) LayoutInflater.from(app).inflate(
 				app.getResources().getIdentifier("native_ad_test", "layout", app.getPackageName()), null);
 	}
 
-	@After
-	public void tearDown() {
-		System.clearProperty(ConnectionIntercept.SERVER_PROPERTY);
-		server.stop();
-	}
-
-	/** Loads the spot's ad into a new ad view and returns its native assets. */
+	/** Loads the spot's ad into a new ad view and returns the native assets it was ready with. */
 	private JSONObject load(String spot) throws Exception {
-		adView = new VmaxAdView(app, spot, 1);
+		adView = new VmaxAdView(app, spot, 1) {
+			@Override
+			public void onAdReady(String markup) {
+				super.onAdReady(markup);
+				body = markup;
+			}
+		};
 		adView.loadAd();
-		await(() -> adView.getAdState() == VmaxAdView.AdState.STATE_AD_READY);
-		return new JSONObject((String) adView.adDataManager.getAdResponse().getResponse());
+		waitFor(() -> adView.getAdState() == VmaxAdView.AdState.STATE_AD_READY);
+		return new JSONObject(body);
 	}
 
 	/** Renders the assets into the layout, as the app does, and waits until the ad view shows. */
@@ -92,16 +86,8 @@ public class NativeAdTest {
 		});
 		adView.setVisibility(View.GONE);
 		nativeAd.renderAd(adView, layout);
-		await(() -> adView.getVisibility() == View.VISIBLE || !attachFailures.isEmpty());
+		waitFor(() -> adView.getVisibility() == View.VISIBLE || !attachFailures.isEmpty());
 		return nativeAd;
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Lets an activity of the package handle VIEW intents of the scheme (a browser, an app). */
@@ -121,7 +107,7 @@ public class NativeAdTest {
 
 	private Intent click() throws Exception {
 		((Button) layout.findViewWithTag("NativeCTA")).performClick();
-		await(() -> server.hits("/track/click") == 1);
+		waitFor(() -> server.hits("/track/click") == 1);
 		return shadowOf(app).getNextStartedActivity();
 	}
 
@@ -144,9 +130,9 @@ public class NativeAdTest {
 		JSONObject assets = load("native-2");
 		assets.put("adchoiceActionURL", "https://choices.example/why");
 		NativeAd nativeAd = render(assets);
-		await(() -> server.hits("/track/impression") == 1);
+		waitFor(() -> server.hits("/track/impression") == 1);
 		nativeAd.onScrollChanged();
-		Thread.sleep(300);
+		settle();
 		assertEquals(1, server.hits("/track/impression"));
 
 		View adChoices = layout.getChildAt(layout.getChildCount() - 1);
@@ -166,7 +152,8 @@ public class NativeAdTest {
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals(assets.getString("linkUrl"), opened.getDataString());
 		assertEquals(1, clicks);
-		Thread.sleep(300);
+		waitFor(() -> server.hits("/track/impression") == 1);
+		settle();
 		assertEquals(1, server.hits("/track/click"));
 		assertEquals(1, server.hits("/track/impression"));
 	}
@@ -179,9 +166,10 @@ public class NativeAdTest {
 		assertEquals(new ComponentName(app, WebViewFullscreenActivity.class), opened.getComponent());
 		assertEquals(assets.getString("linkUrl"), opened.getStringExtra("url"));
 
-		WebViewFullscreenActivity activity = Robolectric.buildActivity(WebViewFullscreenActivity.class, opened).setup().get();
-		WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		ActivityController<WebViewFullscreenActivity> activity = Robolectric.buildActivity(WebViewFullscreenActivity.class, opened).setup();
+		WebView webView = (WebView) ((ViewGroup) activity.get().findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(assets.getString("linkUrl"), shadowOf(webView).getLastLoadedUrl());
+		activity.destroy();
 	}
 
 	@Test
@@ -196,7 +184,7 @@ public class NativeAdTest {
 
 		handler("com.example.shop", "shop");
 		((Button) layout.findViewWithTag("NativeCTA")).performClick();
-		await(() -> server.hits("/track/click") == 2);
+		waitFor(() -> server.hits("/track/click") == 2);
 		opened = shadowOf(app).getNextStartedActivity();
 		assertEquals("shop://item/7", opened.getDataString());
 		assertEquals("com.example.shop", opened.getPackage());

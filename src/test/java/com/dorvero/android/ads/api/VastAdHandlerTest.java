@@ -1,9 +1,7 @@
 package com.dorvero.android.ads.api;
 
-import static com.dorvero.android.ads.api.AdRequestManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +14,6 @@ import android.net.Uri;
 import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.exception.VmaxAdError;
 import com.dorvero.android.ads.webview.WebViewFullscreenActivity;
-import com.spaghetti.fast.intercept.ConnectionIntercept;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,25 +29,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
-
-import adserver.AdServerStandIn;
 
 /** VAST answers through VastAdHandler: trackers, wrapper, no ad, companion, clicks, clean-up. */
 @RunWith(RobolectricTestRunner.class)
-public class VastAdHandlerTest {
+public class VastAdHandlerTest extends ServerTestBase {
 
-	AdServerStandIn server;
-	String base;
+	ActivityController<Activity> controller;
 	Activity activity;
 	final List<VmaxAdError> errors = new ArrayList<VmaxAdError>();
 
 	@Before
 	public void setUp() throws Exception {
-		server = AdServerStandIn.start();
-		base = server.baseUrl();
-		System.setProperty(ConnectionIntercept.SERVER_PROPERTY, base);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
 		// A browser for http, an app for shop: links, and a Custom Tabs service.
 		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
 		register(pm, new ComponentName("com.browser", "com.browser.Main"), "http");
@@ -71,8 +64,7 @@ public class VastAdHandlerTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty(ConnectionIntercept.SERVER_PROPERTY);
-		server.stop();
+		controller.destroy();
 	}
 
 	VmaxAdView view(String spot) {
@@ -143,14 +135,16 @@ public class VastAdHandlerTest {
 	}
 
 	@Test
-	public void noAdGives1010AndAnUnreachableWrapperGives1001() throws Exception {
+	public void noAdOrBadXmlGives1010AndAnUnreachableWrapperGives1001() throws Exception {
 		handle(view("vast-none"), "<VAST version=\"3.0\"><Error>" + base + "/track/noad</Error></VAST>", null);
 		assertEquals("1010", errors.get(0).getErrorCode());
+		handle(view("vast-bad"), "<VAST><Ad><InLine>", null);
+		assertEquals("1010", errors.get(1).getErrorCode());
 		server.stop();
 		VmaxAdView view = view("vast-wrapper-2");
 		handle(view, "<VAST version=\"3.0\"><Ad><Wrapper><VASTAdTagURI>" + base + "/vast.xml</VASTAdTagURI>"
 				+ "<Creatives><Creative><Linear/></Creative></Creatives></Wrapper></Ad></VAST>", null);
-		assertEquals("1001", errors.get(1).getErrorCode());
+		assertEquals("1001", errors.get(2).getErrorCode());
 		assertTrue(view.isNoFill);
 	}
 
@@ -210,7 +204,6 @@ public class VastAdHandlerTest {
 		handler.reset();
 		assertTrue(handler.getImpressionUrls().isEmpty() && handler.getUrlsByEvent("start").isEmpty()
 				&& handler.getTrackingUrls().isEmpty());
-		assertNull(handler.getResponse());
 		handler.onVideoEnd(true);
 		assertEquals(VmaxAdView.AdState.STATE_AD_READY, view.getAdState());
 
@@ -223,6 +216,6 @@ public class VastAdHandlerTest {
 		// Tasks run one after another, so once a later ad is parsed the cancelled one is done too.
 		handle(view("vast-7"), vast(base + "/land", ""), null);
 		assertTrue(cancelled.getImpressionUrls().isEmpty());
-		assertNull(cancelled.getResponse());
+		assertEquals(VmaxAdView.AdState.STATE_AD_NOT_REQUESTED, other.getAdState());
 	}
 }

@@ -3,16 +3,11 @@ package com.dorvero.android.ads.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
 
 import com.dorvero.android.ads.common.AdsSPCListener;
 import com.dorvero.android.ads.common.VmaxRequestListener;
 import com.dorvero.android.ads.exception.VmaxAdError;
 import com.dorvero.android.ads.exception.VmaxRequestError;
-import com.spaghetti.fast.intercept.ConnectionIntercept;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,27 +15,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import adserver.AdServerStandIn;
 
 /** SPC and VMAP requests of a VmaxRequest to the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
-public class VmaxRequestTest {
+public class VmaxRequestTest extends ServerTestBase {
 
-	AdServerStandIn server;
-	final Context context = RuntimeEnvironment.getApplication();
 	/** What the listeners heard: a JSONObject or null, "ok", or an error. */
 	final List<Object> heard = new ArrayList<Object>();
 
 	@Before
-	public void startServer() throws Exception {
-		server = AdServerStandIn.start();
-		System.setProperty(ConnectionIntercept.SERVER_PROPERTY, server.baseUrl());
+	public void setUp() {
 		// The app's first ad view gives a VmaxRequest its context.
 		VmaxAdView.sContext = null;
 		new VmaxAdView(context, "first", 0);
@@ -48,20 +35,10 @@ public class VmaxRequestTest {
 	}
 
 	@After
-	public void stopServer() {
-		System.clearProperty(ConnectionIntercept.SERVER_PROPERTY);
-		server.stop();
+	public void tearDown() {
 		VmaxSdk.getInstance().setUserGender(null);
 		VmaxSdk.getInstance().setUserAge(null);
 		VmaxAdView.subscriber_Id = null;
-	}
-
-	void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	VmaxRequest request() {

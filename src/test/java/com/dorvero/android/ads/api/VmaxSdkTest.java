@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,14 +16,12 @@ import com.dorvero.android.ads.common.RegionCheckListener;
 import com.dorvero.android.ads.util.CountryAttributes;
 import com.dorvero.android.ads.util.CountryNames;
 import com.dorvero.android.ads.util.Utility;
-import com.spaghetti.fast.intercept.ConnectionIntercept;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -35,40 +32,31 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
-
-import adserver.AdServerStandIn;
 
 /** VmaxSdk's region check, telco subscriber id and ad gating, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
-public class VmaxSdkTest {
+public class VmaxSdkTest extends ServerTestBase {
 
-	AdServerStandIn server;
-	final Context context = RuntimeEnvironment.getApplication();
 	final VmaxSdk sdk = VmaxSdk.getInstance();
 	ShadowTelephonyManager telephony;
 
 	@Before
-	public void startServer() throws Exception {
-		server = AdServerStandIn.start();
-		System.setProperty(ConnectionIntercept.SERVER_PROPERTY, server.baseUrl());
+	public void setUp() {
 		telephony = shadowOf(context.getSystemService(TelephonyManager.class));
 	}
 
 	@After
-	public void stopServer() {
-		System.clearProperty(ConnectionIntercept.SERVER_PROPERTY);
-		server.stop();
+	public void tearDown() {
 		VmaxAdView.mAdvertisingId = null;
 		VmaxAdView.subscriber_Id = null;
+		// Ads allowed again: the start-after count run down.
+		startAfter(0);
+		sdk.loadStartAfterCount(context);
 	}
 
-	void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", condition.getAsBoolean());
+	/** Stores the start-after count, as the server's settings would. */
+	void startAfter(int count) {
+		context.getSharedPreferences("vmax_startAfterCount", 0).edit().putInt("startAfterCount_start", count).commit();
 	}
 
 	Boolean inEEA(String networkOperator) throws InterruptedException {
@@ -171,7 +159,7 @@ public class VmaxSdkTest {
 		assertTrue(requests(view));
 
 		// Ads start after two requests.
-		sdk.setStartAfterCount(context, 2);
+		startAfter(2);
 		assertEquals(false, requests(view));
 		assertEquals(false, requests(view));
 		assertTrue(requests(view));
