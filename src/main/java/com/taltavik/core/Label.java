@@ -12,12 +12,11 @@ public class Label {
     String[] lines;
     int align, verticalAlign, lineGap;
     float scale;
-    public int width, height;
+    public int height;
 
     /** The last two arguments are not used (the callers pass null). */
     public Label(SpriteFont font, int width, String text, int align, int verticalAlign, float scale, int lineGap, Object unusedA, Object unusedB) {
         this.font = font;
-        this.width = width;
         this.align = align;
         this.verticalAlign = verticalAlign;
         this.scale = scale;

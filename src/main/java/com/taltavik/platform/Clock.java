@@ -1,6 +1,7 @@
 package com.taltavik.platform;
 
 import com.badlogic.gdx.Gdx;
+import com.taltavik.core.GameManager;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -74,12 +75,12 @@ public class Clock {
 
     /**
      * Asks the player for a line of text (a Swing prompt, off the render thread) and hands the
-     * answer, null when cancelled, to Tracker.instance.listener on the render thread.
+     * answer, null when cancelled, to the game on the render thread.
      */
     public static void setTimeFromText(int id, String prompt) {
         SwingUtilities.invokeLater(() -> {
             String text = JOptionPane.showInputDialog(null, prompt, "", JOptionPane.QUESTION_MESSAGE);
-            Gdx.app.postRunnable(() -> Tracker.instance.listener.userInputReceived(text));
+            Gdx.app.postRunnable(() -> GameManager.instance.userInputReceived(text));
         });
     }
 

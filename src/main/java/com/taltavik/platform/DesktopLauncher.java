@@ -13,7 +13,7 @@ import com.taltavik.core.GameManager;
 
 /**
  * The start: opens the 1280x720 window, hands the game its batch and the listener for dialog
- * choices and typed text, then runs one frame of the GameManager per render (update, paint through
+ * choices, then runs one frame of the GameManager per render (update, paint through
  * the world camera, paintGUI through the UI camera) and hands it the touches and keys.
  */
 public class DesktopLauncher extends ApplicationAdapter implements InputProcessor, Tracker.Listener {
@@ -82,10 +82,6 @@ public class DesktopLauncher extends ApplicationAdapter implements InputProcesso
     /** A dialog's choice goes to the screen as (option, menu id). */
     public void onOptionSelected(int menuId, int option) {
         GameManager.instance.onUserSelection(option, menuId);
-    }
-
-    public void userInputReceived(String text) {
-        GameManager.instance.userInputReceived(text);
     }
 
     public boolean keyDown(int keycode) {

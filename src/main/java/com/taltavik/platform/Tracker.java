@@ -5,14 +5,14 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * What the start hands the game: the batch it draws with, the screen size and the listener that
- * takes the player's choices and typed answers to the game.
+ * takes the player's dialog choices to the game.
  */
 public class Tracker {
     public static Tracker instance = new Tracker();
 
     /** The batch the game draws with (the start creates it). */
     public PolygonSpriteBatch viewport;
-    /** Set by the start; receives dialog choices and text typed into Clock.setTimeFromText. */
+    /** Set by the start; receives dialog choices. */
     public Listener listener;
 
     public int getScreenWidth() {
@@ -26,8 +26,5 @@ public class Tracker {
     public interface Listener {
         /** A dialog's choice: option is the button index, or -111 when it was closed. */
         void onOptionSelected(int menuId, int option);
-
-        /** The text typed into Clock.setTimeFromText's prompt, null when cancelled. */
-        void userInputReceived(String text);
     }
 }
