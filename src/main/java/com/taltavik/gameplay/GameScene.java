@@ -78,7 +78,7 @@ public class GameScene extends Screen {
         activeState = 1;
         int w = GameManager.screenWidth, h = GameManager.screenHeight;
         RoomAssets.loadLivingRoomImages();
-        SoundManager.loadHallSounds();
+        if (SoundManager.sounds == null || !SoundManager.sounds.containsKey(ActionCodes.actionCode6)) SoundManager.loadHallSounds();
         settingsButton = new TouchSprite(w * 0.06f, h * 0.1f, RoomAssets.settingButton);
         micButton = new TouchSprite(w * 0.06f, h * 0.88f, RoomAssets.mikeButtonImage);
         hungryButton = new TouchSprite(w * 0.94f, h * 0.16f, RoomAssets.hungryButton);

@@ -296,7 +296,6 @@ public class GymPlayer extends GameObject2 {
                 idleFrames++;
                 if (idleFrames < 130) {
                     canIdle = false;
-                    SoundManager.loadKnownSound(ActionCodes.actionCode17);
                     SoundManager.playSound(ActionCodes.actionCode17);
                 } else {
                     GameScene.eventActive = false;
@@ -597,7 +596,7 @@ public class GymPlayer extends GameObject2 {
         // Any result other than 0 leaves lastSoundTime stale, so the pick is retried on later
         // calls until one succeeds. idleIntervalMs is 10000.
         if (animation.currentSet == 0 && Clock.currentTimeMillis() - lastSoundTime > idleIntervalMs) {
-            switch (Clock.random(1)) {
+            switch (Clock.random(2)) {
                 case 0:
                     animation.setSet(11, false, 1);
                     lastSoundTime = Clock.currentTimeMillis();
@@ -1315,7 +1314,8 @@ public class GymPlayer extends GameObject2 {
 
     public void onScrubbed() {
         GameObjectManager.current.busy = false;
-        SoundManager.playSound(ActionCodes.actionCode1);
+        // No scrub sound: the running shower's loop goes on (another id would evict the room's sounds).
+        SoundManager.playSound(ActionCodes.actionCode15);
         animation.setSet(2, true, 4);
         canIdle = false;
     }
@@ -1431,7 +1431,7 @@ public class GymPlayer extends GameObject2 {
 
     void startCare() {
         resetPosition();
-        // pointerDragged sets careTouched just before calling this on screen 1.
+        // onPointerDragged sets careTouched just before calling this on screen 1.
         if (careTouched) {
             Log2.debug("care careeeee state   " + careTouched);
             animation.setSet(15, false, 2);

@@ -207,7 +207,7 @@ public class MainMenu extends Screen {
 		
 		if (key == 108 || key == 103) {
 			
-			// A key release over soundOffButton is not passed on to onTouchUp.
+			// A key release over soundOffButton is not passed on to pointerReleased.
 			if (!soundOffButton.isHit((int) TouchInput.position.x, (int) TouchInput.position.y)) {
 				
 				if (!GameScene.isLoadingScene) pointerReleased (key, (int) TouchInput.position.x, (int) TouchInput.position.y);

@@ -1,7 +1,7 @@
 package com.taltavik.gameplay;
 
 /**
- * What the start loads only when memory allows: the sounds of the first room, the living room.
+ * What the start loads only when memory allows: the living room's sounds (GameScene keeps them).
  */
 public class OptionalAssets {
 

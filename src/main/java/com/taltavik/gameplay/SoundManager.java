@@ -27,7 +27,7 @@ public class SoundManager {
     }
 
     /**
-     * sounds must be non-null here, which playSound checks before calling.
+     * sounds must be non-null here: only playSound calls it, after checking that.
      */
     public static void loadKnownSound(Object id) {
         if (sounds.containsKey(id))

@@ -85,6 +85,7 @@ public class BathroomTest {
         for (int i = 0; i < 15; i++) scene.update();
         assertEquals(2, pet.animation.currentSet);
         assertTrue(GameScene.bathing);
+        assertNotNull(SoundManager.sounds.get(ActionCodes.actionCode15));
         pet.onMessage(2);
         assertTrue(GameScene.bathCount > 0);
         assertFalse(ShowerState.rinsing);
