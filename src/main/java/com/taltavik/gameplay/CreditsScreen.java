@@ -27,7 +27,7 @@ public class CreditsScreen extends Screen {
     private Image backButton, livingRoomImage;
     private Vector3 backButtonPosition;
     private float scrollSpeed;
-    private float scrollY;
+    float scrollY;
 
     public CreditsScreen() {
         this.timeInSeconds = 203;

@@ -1,7 +1,5 @@
 package com.taltavik.core;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -24,10 +22,6 @@ public class MenuScreenTest {
     @Before
     public void start() {
         app = HeadlessGdx.start();
-        Graphics graphics = Gdx.graphics;
-        Gdx.graphics = HeadlessGdx.fake(Graphics.class, (proxy, method, args) ->
-                method.getName().equals("getWidth") ? (Object) 1280 : method.getName().equals("getHeight") ? (Object) 720
-                        : method.invoke(graphics, args));
         batch = new PolygonSpriteBatch(100, new ShaderProgram("", ""));
         Tracker.instance.listener = new DesktopLauncher();
         game = new GameManager();

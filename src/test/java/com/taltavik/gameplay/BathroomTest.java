@@ -1,7 +1,6 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.taltavik.core.GameManager;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.platform.Clock;
 import com.taltavik.platform.HeadlessGdx;
@@ -20,9 +19,7 @@ public class BathroomTest {
     @Before
     public void openTheBathroom() {
         app = HeadlessGdx.start();
-        GameManager.screenWidth = 1280;
-        GameManager.screenHeight = 720;
-        GameManager.currentScreen = scene = new GameScene();
+        scene = HeadlessGdx.livingRoom();
         pet = GymPlayer.instance;
         scene.pointerPressed(0, 1203, 273);
     }

@@ -1,7 +1,6 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.taltavik.core.GameManager;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.platform.Clock;
 import com.taltavik.platform.HeadlessGdx;
@@ -20,13 +19,7 @@ public class BedroomTest {
     @Before
     public void start() {
         app = HeadlessGdx.start();
-        GameManager.screenWidth = 1280;
-        GameManager.screenHeight = 720;
-        long now = Clock.currentTimeMillis();
-        for (String key : new String[]{"LastFeedTime", "LastBathTime", "LastSleeptime"})
-            Prefs.putString(key, "" + now);
-        GameScene.feedAlertSent = GameScene.bathAlertSent = GameScene.sleepAlertSent = false;
-        GameManager.currentScreen = scene = new GameScene();
+        scene = HeadlessGdx.livingRoom();
         pet = GymPlayer.instance;
         scene.pointerPressed(0, 1203, 432);
     }
@@ -54,8 +47,7 @@ public class BedroomTest {
 
     @Test
     public void lightsOffPutsThePetToSleepAndTheSleepAlertStops() {
-        Prefs.putString("LastSleeptime", "" + (Clock.currentTimeMillis() - 2 * 3600 * 1000L));
-        scene = new GameScene();
+        scene = HeadlessGdx.livingRoom("LastSleeptime");
         pet = GymPlayer.instance;
         pet.update();
         assertTrue(GameScene.sleepAlertSent);

@@ -20,13 +20,7 @@ public class GameSceneTest {
     @Before
     public void start() {
         app = HeadlessGdx.start();
-        GameManager.screenWidth = 1280;
-        GameManager.screenHeight = 720;
-        long now = Clock.currentTimeMillis();
-        for (String key : new String[]{"LastFeedTime", "LastBathTime", "LastSleeptime"})
-            Prefs.putString(key, "" + now);
-        GameScene.feedAlertSent = GameScene.bathAlertSent = GameScene.sleepAlertSent = false;
-        GameManager.currentScreen = scene = new GameScene();
+        scene = HeadlessGdx.livingRoom();
         pet = GymPlayer.instance;
     }
 
@@ -36,14 +30,14 @@ public class GameSceneTest {
     }
 
     @Test
-    public void theLivingRoomShowsThePetIdling() throws InterruptedException {
+    public void theLivingRoomShowsThePetIdling() {
         assertEquals(1, GameScene.sceneState);
         assertTrue(GameObjectManager.objects.get(0) instanceof ToyHead);
         assertEquals(0, pet.animation.currentSet);
         assertEquals(640, pet.position.x, 0);
         assertEquals(360, pet.position.y, 0);
         int frame = pet.animation.currentFrame;
-        Thread.sleep(300);
+        pet.animation.lastFrameTime = 0;
         scene.update();
         assertEquals(frame + 1, pet.animation.currentFrame);
     }
@@ -61,8 +55,7 @@ public class GameSceneTest {
 
     @Test
     public void aFeedTimeTwoHoursOldMakesThePetAskForFood() {
-        Prefs.putString("LastFeedTime", "" + (Clock.currentTimeMillis() - 2 * 3600 * 1000L));
-        scene = new GameScene();
+        scene = HeadlessGdx.livingRoom("LastFeedTime");
         GymPlayer.instance.update();
         assertTrue(GameScene.feedAlertSent);
         assertFalse(GameScene.bathAlertSent);

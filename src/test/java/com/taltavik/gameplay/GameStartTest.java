@@ -1,7 +1,5 @@
 package com.taltavik.gameplay;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -39,11 +37,6 @@ public class GameStartTest {
     @Before
     public void start() {
         app = HeadlessGdx.start();
-        // the window's size, 1280x720
-        Graphics graphics = Gdx.graphics;
-        Gdx.graphics = HeadlessGdx.fake(Graphics.class, (proxy, method, args) ->
-                method.getName().equals("getWidth") ? (Object) 1280 : method.getName().equals("getHeight") ? (Object) 720
-                        : method.invoke(graphics, args));
         game = new GameManager();
     }
 
@@ -71,6 +64,8 @@ public class GameStartTest {
         batch.begin();
         game.paintGUI(batch);
         batch.end();
+        // the picture, then the text with the font's own texture
+        assertEquals(2, batch.renderCalls);
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.taltavik.core.GameManager;
 import com.taltavik.core.GameObjectManager;
-import com.taltavik.platform.Clock;
 import com.taltavik.platform.HeadlessGdx;
 import com.taltavik.platform.Prefs;
 import org.junit.After;
@@ -25,15 +23,11 @@ public class GymTest {
     public void start() {
         app = HeadlessGdx.start();
         Gdx.app.getPreferences("com.taltavik.prefs").clear();
-        GameManager.screenWidth = 1280;
-        GameManager.screenHeight = 720;
-        for (String key : new String[]{"LastFeedTime", "LastBathTime", "LastSleeptime"})
-            Prefs.putString(key, "" + Clock.currentTimeMillis());
         enterGym();
     }
 
     private void enterGym() {
-        GameManager.currentScreen = scene = new GameScene();
+        scene = HeadlessGdx.livingRoom();
         pet = GymPlayer.instance;
         scene.pointerPressed(0, 1203, 590);
     }

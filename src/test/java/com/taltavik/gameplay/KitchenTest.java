@@ -2,9 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.taltavik.core.GameManager;
 import com.taltavik.core.GameObjectManager;
-import com.taltavik.platform.Clock;
 import com.taltavik.platform.HeadlessGdx;
 import com.taltavik.platform.Prefs;
 import org.junit.After;
@@ -24,15 +22,8 @@ public class KitchenTest {
     @Before
     public void start() {
         app = HeadlessGdx.start();
-        GameManager.screenWidth = 1280;
-        GameManager.screenHeight = 720;
-        long now = Clock.currentTimeMillis();
-        Prefs.putString("LastFeedTime", "" + (now - 2 * 3600 * 1000L));
-        Prefs.putString("LastBathTime", "" + now);
-        Prefs.putString("LastSleeptime", "" + now);
         Prefs.putString("ReadyFoodTuts", "true");
-        GameScene.feedAlertSent = GameScene.bathAlertSent = GameScene.sleepAlertSent = false;
-        GameManager.currentScreen = scene = new GameScene();
+        scene = HeadlessGdx.livingRoom("LastFeedTime");
         pet = GymPlayer.instance;
         pet.update();
         scene.pointerPressed(0, 1203, 115);

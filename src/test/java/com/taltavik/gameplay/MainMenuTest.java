@@ -1,7 +1,5 @@
 package com.taltavik.gameplay;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.taltavik.core.GameManager;
 import com.taltavik.platform.HeadlessGdx;
@@ -9,6 +7,9 @@ import com.taltavik.platform.Prefs;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import javax.swing.SwingUtilities;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -19,10 +20,6 @@ public class MainMenuTest {
     @Before
     public void start() {
         app = HeadlessGdx.start();
-        Graphics graphics = Gdx.graphics;
-        Gdx.graphics = HeadlessGdx.fake(Graphics.class, (proxy, method, args) ->
-                method.getName().equals("getWidth") ? (Object) 1280 : method.getName().equals("getHeight") ? (Object) 720
-                        : method.invoke(graphics, args));
         game = new GameManager();
         game.initGame();
         GameManager.currentScreen = new MainMenu();
@@ -58,13 +55,30 @@ public class MainMenuTest {
     }
 
     @Test
-    public void theListenTimeTakes5To10SecondsOnly() {
-        System.setProperty("java.awt.headless", "true");
-        game.userInputReceived("7");
-        assertEquals(7, GameScene.talkDurationMs);
-        assertEquals("7", Prefs.get("catListemTime"));
-        game.userInputReceived("12");
-        game.userInputReceived("abc");
+    public void theCreditsScrollByThemselvesFollowADragAndRestartFromTheBottom() {
+        tap(MainMenu.instance.creditsButton);
+        CreditsScreen credits = (CreditsScreen) GameManager.currentScreen;
+        float start = credits.scrollY;
+        game.update();
+        assertEquals(start - 1, credits.scrollY, 0);
+        game.pointerPressed(0, 640, 300);
+        game.pointerDragged(0, 640, 340);
+        game.update();
+        assertEquals(start - 2 + 40, credits.scrollY, 0);
+        game.pointerReleased(0, 640, 340);
+        for (int tick = 0; tick < 10000 && credits.scrollY != 720; tick++) game.update();
+        assertEquals(720, credits.scrollY, 0);
+    }
+
+    @Test
+    public void theTimerAsksForTheListenTimeAndTakes5To10SecondsOnly() throws Exception {
+        List<Object> dialogs = HeadlessGdx.Dialogs.record();
+        tap(MainMenu.instance.timerButton);
+        game.update();
+        for (String answer : new String[]{"7", "12", "abc"}) game.userInputReceived(answer);
+        SwingUtilities.invokeAndWait(() -> {});
+        String error = "Please enter Valid Value between 5 to 10 seconds";
+        assertEquals(List.of("Listen Time (5-10 sec):", error, error), dialogs);
         assertEquals(7, GameScene.talkDurationMs);
         assertEquals("7", Prefs.get("catListemTime"));
     }

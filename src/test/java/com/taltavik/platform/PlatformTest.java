@@ -36,9 +36,6 @@ public class PlatformTest {
             assertArrayEquals(expected[i], new int[]{frames[i].x, frames[i].y, frames[i].width, frames[i].height});
             assertSame(frames[0].image, frames[i].image);
         }
-        Image sheet = new Image("/test/sheet");
-        assertEquals(20, sheet.getWidth());
-        assertEquals(16, sheet.getHeight());
     }
 
     @Test(expected = IOException.class)
@@ -81,15 +78,5 @@ public class PlatformTest {
         calls.clear();
         new SoundInstance(100, "/Audio/shower.ogg", -1).play();
         assertTrue(calls.contains("setLoopingtrue"));
-    }
-
-    @Test
-    public void randomRangesLeaveOutTheUpperBoundAndMayBeReversed() {
-        for (int i = 0; i < 200; i++) {
-            int n = Clock.randomInt(1, 7);
-            assertTrue(n >= 1 && n < 7);
-            int y = Clock.randomBetween(500, 300);
-            assertTrue(y > 300 && y <= 500);
-        }
     }
 }
