@@ -2,22 +2,22 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
 import com.taltavik.platform.ObjectList;
 
 /**
  * The pet shampoo, stacked over the bath tools already there for ActionCodes.overlayScreenCode.
- * The user drags the bottle; over the pet it tips (shampooImages[1]) and drops fall on the pet.
+ * The user drags the bottle (as the duck, but the pet does not turn to it); over the pet it tips
+ * (shampooImages[1]) and drops fall on the pet.
  */
-public class OverlayScreen extends GameObject2 {
-	private boolean held, tipped;
+public class OverlayScreen extends ResetScreen {
+	private boolean tipped;
 	private int ticks;
 	final ObjectList<Vector3> drops = new ObjectList<>();
 
 	public OverlayScreen() {
-		position = new Vector3(GameManager.screenWidth * 0.25f, GameManager.screenHeight * 0.3f);
+		super(RoomAssets.shampooImage, 0.3f);
 	}
 
 	public void update() {
@@ -38,20 +38,4 @@ public class OverlayScreen extends GameObject2 {
 		for (Vector3 drop : drops)
 			Image.draw(batch, RoomAssets.shampooDropImage, drop.x, drop.y);
 	}
-	public void renderForeground(PolygonSpriteBatch batch) {}
-	public void renderBackground(PolygonSpriteBatch batch) {}
-	public void onPointerDown(int x, int y) {
-		held = Math.abs(x - position.x) < RoomAssets.shampooImage.getWidth() / 2 && Math.abs(y - position.y) < RoomAssets.shampooImage.getHeight() / 2;
-	}
-	public void onPointerUp(int x, int y) {
-		held = false;
-	}
-	public void onPointerDragged(int x, int y) {
-		if (held) {
-			position.x = x;
-			position.y = y;
-		}
-	}
-	public boolean checkCollision(GameObject2 other) { return false; }
-	public void onMessage(int message) {}
 }

@@ -11,23 +11,30 @@ import com.taltavik.platform.Image;
  * turns to it (GameScene.bathTool while toolActive: GymPlayer's PlayingWithduck pose).
  */
 public class ResetScreen extends GameObject2 {
-	private boolean held;
+	boolean held;
+	/** The image dragged; its size is where it is held. */
+	final Image tool;
 
 	public ResetScreen() {
-		position = new Vector3(GameManager.screenWidth * 0.25f, GameManager.screenHeight * 0.7f);
+		this(RoomAssets.duckButton, 0.7f);
 		GameScene.bathTool = this;
 		GameScene.toolActive = true;
 	}
 
+	/** A bath tool dragged from a quarter across the screen, at the height y (a share of it). */
+	ResetScreen(Image tool, float y) {
+		this.tool = tool;
+		position = new Vector3(GameManager.screenWidth * 0.25f, GameManager.screenHeight * y);
+	}
+
 	public void update() {}
 	public void render(PolygonSpriteBatch batch) {
-		Image duck = RoomAssets.duckButton;
-		Image.draw(batch, duck, position.x - duck.getWidth() / 2, position.y - duck.getHeight() / 2);
+		Image.draw(batch, tool, position.x - tool.getWidth() / 2, position.y - tool.getHeight() / 2);
 	}
 	public void renderForeground(PolygonSpriteBatch batch) {}
 	public void renderBackground(PolygonSpriteBatch batch) {}
 	public void onPointerDown(int x, int y) {
-		held = Math.abs(x - position.x) < RoomAssets.duckButton.getWidth() / 2 && Math.abs(y - position.y) < RoomAssets.duckButton.getHeight() / 2;
+		held = Math.abs(x - position.x) < tool.getWidth() / 2 && Math.abs(y - position.y) < tool.getHeight() / 2;
 	}
 	public void onPointerUp(int x, int y) {
 		held = false;
