@@ -168,8 +168,8 @@ public class Animation {
             {
                 loopsLeft--;
 
-            // After the final loop the listener is told which set ended, and the last frame stays
-            // shown.
+            // After the final loop the set rests on its last frame, then the listener is told which
+            // set ended; another set that it starts, or a restart, begins at frame 0.
             if (loopsLeft == 0)
             {
                 currentFrame = frameSets[currentSet].length - 1;

@@ -38,6 +38,7 @@ public class DrawLevel extends GameObject2{
         lastX = GameManager.screenWidth * RoomAssets.bubbleImage.getWidth() * 2;
         finished = false;
         pointCount = 0;
+        GameScene.dialogueId = 0;
         GameObjectManager.gameScreen.active = false;
 
         if (SwipeTutorial2.bathroomTuts || MainMenu.soundFlag)

@@ -43,8 +43,8 @@ public class GameScene extends Screen {
     /** The board of the gym game played last. */
     ScoreBoard board;
 
-    /** Bedroom: back, lights, alarm clock, horn, gramophone, shadow, dog. */
-    TouchSprite[] bedroomButtons;
+    /** The room's buttons, drawn by paintGUI; in the bedroom back, lights, alarm clock, horn, gramophone, shadow, dog. */
+    TouchSprite[] buttons;
     IntroHint alarm;
     IdleAnimation notes;
     boolean hornBlowing, shadowShown;
@@ -85,6 +85,7 @@ public class GameScene extends Screen {
         showerButton = new TouchSprite(w * 0.94f, h * 0.38f, RoomAssets.showerButton);
         bedroomButton = new TouchSprite(w * 0.94f, h * 0.6f, RoomAssets.bedroomButton);
         gymButton = new TouchSprite(w * 0.94f, h * 0.82f, RoomAssets.gymButton);
+        buttons = new TouchSprite[]{settingsButton, micButton, hungryButton, showerButton, bedroomButton, gymButton};
         GymPlayer.instance.forceIdleState();
         // Just out of the shower (bathCount counts baths), the pet shivers with cold.
         if (bathCount > 0) {
@@ -107,13 +108,12 @@ public class GameScene extends Screen {
         backButton = new TouchSprite(w * 0.06f, h * 0.1f, RoomAssets.backButton);
         repeatButton = new TouchSprite(w * 0.94f, h * 0.16f, RoomAssets.repeatButton);
         plateButton = new TouchSprite(w * 0.94f, h * 0.38f, RoomAssets.plateButton);
+        buttons = new TouchSprite[]{backButton, repeatButton, plateButton};
     }
 
     void kitchenPressed(int x, int y) {
         if (backButton.isHit(x, y)) {
-            RoomAssets.unloadKitchenImages();
-            GymPlayer.instance.loadRoomAnimations();
-            openLivingRoom();
+            backToLivingRoom();
         } else if (repeatButton.isHit(x, y)) {
             objects.changeScreen(3);
         } else if (canDragPlate && plateButton.isHit(x, y)) {
@@ -141,14 +141,12 @@ public class GameScene extends Screen {
         bathShowerButton = new TouchSprite(w * 0.94f, h * 0.46f, RoomAssets.bathShowerButton);
         shampooButton = new TouchSprite(w * 0.94f, h * 0.64f, RoomAssets.petShampooButton);
         duckButton = new TouchSprite(w * 0.94f, h * 0.82f, RoomAssets.duckButton);
+        buttons = new TouchSprite[]{backButton, brushButton, soapButton, bathShowerButton, shampooButton, duckButton};
     }
 
-    void pressBathroom(int x, int y) {
+    void bathroomPressed(int x, int y) {
         if (backButton.isHit(x, y)) {
-            ShowerState.rinsing = toolActive = bathing = GymPlayer.counting = false;
-            GameObjectManager.gameScreen.pathVisible = false;
-            GymPlayer.instance.loadRoomAnimations();
-            openLivingRoom();
+            backToLivingRoom();
         } else if (brushButton.isHit(x, y)) {
             useBathTool(433);
         } else if (soapButton.isHit(x, y)) {
@@ -159,25 +157,24 @@ public class GameScene extends Screen {
             useBathTool(432);
         } else if (bathShowerButton.isHit(x, y)) {
             // The shower is the room's own; while it runs, the soap's bubbles rinse off (DrawLevel).
-            ShowerState.rinsing = !ShowerState.rinsing;
-            if (ShowerState.rinsing) SoundManager.playSound(ActionCodes.actionCode15);
-            else SoundManager.stop(ActionCodes.actionCode15);
+            ShowerState.rinsing = playOrStop(!ShowerState.rinsing, ActionCodes.actionCode15);
         } else {
             objects.onPointerDown(x, y);
         }
     }
 
-    /** The duck goes (the pet stops following it), an old hint path too; then GameObjectManager builds the tool of the code. */
+    /** The duck goes (the pet stops following it), so does the soap's hint; then GameObjectManager builds the tool of the code. */
     void useBathTool(int code) {
         if (toolActive) GymPlayer.instance.forceIdleState();
         GameObjectManager.objects.remove(bathTool);
-        toolActive = GameObjectManager.gameScreen.pathVisible = false;
+        toolActive = GameObjectManager.gameScreen.pathVisible = GameObjectManager.gameScreen.active = false;
         objects.changeScreen(code);
     }
 
-    /** Rinsed (DrawLevel): the pet is scrubbed, then holds still while the bath is counted (GymPlayer.counting). */
+    /** Soaped (DrawLevel's dialogueId 1004) and rinsed: the pet is scrubbed, then holds still while the bath is counted (GymPlayer.counting). */
     void updateBathroom() {
-        if (LevelResult.triggered && !bathing) {
+        if (LevelResult.triggered && !bathing && dialogueId == 1004) {
+            dialogueId = 0;
             bathing = GymPlayer.counting = true;
             GymPlayer.instance.onScrubbed();
         }
@@ -191,29 +188,27 @@ public class GameScene extends Screen {
         RoomAssets.loadBedroomImages();
         Image[] images = {RoomAssets.backButton, RoomAssets.lightsOffImage, RoomAssets.alarmClockImage,
                 RoomAssets.hornButton, RoomAssets.gramophoneImage, RoomAssets.shadowButton, RoomAssets.dogButton};
-        bedroomButtons = new TouchSprite[images.length];
-        bedroomButtons[0] = new TouchSprite(w * 0.06f, h * 0.1f, images[0]);
+        buttons = new TouchSprite[images.length];
+        buttons[0] = new TouchSprite(w * 0.06f, h * 0.1f, images[0]);
         for (int i = 1; i < images.length; i++)
-            bedroomButtons[i] = new TouchSprite(w * 0.94f, h * (0.16f * i - 0.06f), images[i]);
+            buttons[i] = new TouchSprite(w * 0.94f, h * (0.16f * i - 0.06f), images[i]);
         alarm = new IntroHint();
         notes = new IdleAnimation();
         hornBlowing = shadowShown = lightsOff = GymPlayer.hidden = GymPlayer.timerActive = false;
         GameObjectManager.objects.clear();
+        // Before the bedroom set, whose pose 0 is sleep: the set leaves the pet resting.
+        GymPlayer.instance.forceIdleState();
         GymPlayer.instance.loadBedroomAnimations();
-        GymPlayer.instance.resetPosition();
         objects.changeScreen(0);
     }
 
     void bedroomPressed(int x, int y) {
         GymPlayer pet = GymPlayer.instance;
         int hit = 0;
-        while (hit < bedroomButtons.length && !bedroomButtons[hit].isHit(x, y)) hit++;
+        while (hit < buttons.length && !buttons[hit].isHit(x, y)) hit++;
         switch (hit) {
             case 0:
-                RoomAssets.unloadBedroomImages();
-                GymPlayer.hidden = lightsOff = false;
-                pet.loadRoomAnimations();
-                openLivingRoom();
+                backToLivingRoom();
                 break;
             case 1: // the pet falls asleep in the dark; the bed answers taps once the timer is out
                 lightsOff = !lightsOff;
@@ -229,11 +224,8 @@ public class GameScene extends Screen {
                 if (toggleProp(alarm, ActionCodes.actionCode19)) disturb(2, 1);
                 break;
             case 3: // the horn blows and disturbs the pet's sleep, until pressed again
-                hornBlowing = !hornBlowing;
-                if (hornBlowing) {
-                    SoundManager.playSound(ActionCodes.actionCode18);
-                    disturb(2, 1);
-                } else SoundManager.stop(ActionCodes.actionCode18);
+                hornBlowing = playOrStop(!hornBlowing, ActionCodes.actionCode18);
+                if (hornBlowing) disturb(2, 1);
                 break;
             case 4: // the pet dances in its sleep while the gramophone plays
                 if (toggleProp(notes, ActionCodes.actionCode22)) disturb(6, -1);
@@ -243,8 +235,7 @@ public class GameScene extends Screen {
                 shadowShown = true;
                 pet.wakeUp();
                 break;
-            case 6: // the dog chases the shadow away
-                shadowShown = false;
+            case 6: // the dog: nothing in the code says what it does
                 break;
             default:
                 if (pet.isInBodyArea(x, y)) pet.onBedTapped();
@@ -253,18 +244,21 @@ public class GameScene extends Screen {
 
     /** Adds the prop and plays its sound, or takes both away when the prop is there; true when added. */
     boolean toggleProp(GameObject2 prop, Integer sound) {
-        if (GameObjectManager.objects.remove(prop)) {
-            SoundManager.stop(sound);
-            return false;
-        }
-        GameObjectManager.objects.add(prop);
-        SoundManager.playSound(sound);
-        return true;
+        boolean on = !GameObjectManager.objects.remove(prop);
+        if (on) GameObjectManager.objects.add(prop);
+        return playOrStop(on, sound);
     }
 
-    /** Plays a bedroom pose (2 disturbed in sleep, 6 dancing in sleep) unless the pet hides or falls asleep. */
+    /** Plays the sound when on, else stops it; returns on. */
+    boolean playOrStop(boolean on, Integer sound) {
+        if (on) SoundManager.playSound(sound);
+        else SoundManager.stop(sound);
+        return on;
+    }
+
+    /** Plays a bedroom pose (2 disturbed in sleep, 6 dancing in sleep) on a sleeping pet (pose 0), not while the lights-off timer runs (tapEnabled). */
     void disturb(int pose, int loops) {
-        if (GymPlayer.tapEnabled && !GymPlayer.hidden) GymPlayer.instance.animation.setSet(pose, false, loops);
+        if (GymPlayer.tapEnabled && GymPlayer.instance.animation.currentSet == 0) GymPlayer.instance.animation.setSet(pose, false, loops);
     }
 
     void updateBedroom(Animation pet) {
@@ -276,9 +270,8 @@ public class GameScene extends Screen {
         }
     }
 
+    /** The props and the dark, over the pet. */
     void paintBedroom(PolygonSpriteBatch batch) {
-        Image.draw(batch, RoomAssets.bedroomBg, 0, 0);
-        objects.render(batch);
         int w = GameManager.screenWidth, h = GameManager.screenHeight;
         if (hornBlowing) {
             Image.draw(batch, RoomAssets.airhornImage, w * 0.1f, h * 0.8f);
@@ -298,8 +291,10 @@ public class GameScene extends Screen {
             nextScene = 0;
             openMainGym();
         }
-        // The pet says back, for as long, what it heard at the mic (nothing records sound).
+        // The pet says back, for as long, what it heard at the mic (nothing records sound); the
+        // listening ends with the living room (another room's pose 8 is another pose).
         Animation pet = GymPlayer.instance.animation;
+        if (sceneState != 1) listenEnd = 0;
         if (listenEnd != 0 && Clock.currentTimeMillis() > listenEnd) {
             listenEnd = 0;
             if (pet.currentSet == 8)
@@ -308,56 +303,27 @@ public class GameScene extends Screen {
     }
 
     public void paint(PolygonSpriteBatch batch, float delta) {
-        if (sceneState == 5) {
-            paintBedroom(batch);
-            return;
-        }
-        if (sceneState == 2) {
-            Image.draw(batch, RoomAssets.bathroomBg, 0, 0);
+        Image.draw(batch, sceneState == 2 ? RoomAssets.bathroomBg : sceneState == 3 ? RoomAssets.kitchenBg
+                : sceneState == 5 ? RoomAssets.bedroomBg : sceneState == 6 ? RoomAssets.gymBg : RoomAssets.livingRoomImage, 0, 0);
+        if (sceneState == 2)
             Image.draw(batch, RoomAssets.bathroomShower, (GameManager.screenWidth - RoomAssets.bathroomShower.getWidth()) / 2, 0);
-            objects.render(batch);
-            return;
-        }
         if (sceneState == 6) paintGym(batch);
-        else Image.draw(batch, sceneState == 3 ? RoomAssets.kitchenBg : RoomAssets.livingRoomImage, 0, 0);
         objects.render(batch);
+        if (sceneState == 5) paintBedroom(batch);
     }
 
     public void paintGUI(PolygonSpriteBatch batch) {
-        if (sceneState == 5) {
-            for (TouchSprite button : bedroomButtons) button.draw(batch);
-            return;
-        }
-        if (sceneState == 6) {
-            paintGymGUI(batch);
-            return;
-        }
-        if (sceneState == 3) {
-            backButton.draw(batch);
-            repeatButton.draw(batch);
-            plateButton.draw(batch);
-            return;
-        }
-        if (sceneState == 2) {
-            for (TouchSprite button : new TouchSprite[]{backButton, brushButton, soapButton, bathShowerButton, shampooButton, duckButton})
-                button.draw(batch);
-            return;
-        }
-        settingsButton.draw(batch);
-        micButton.draw(batch);
-        hungryButton.draw(batch);
-        showerButton.draw(batch);
-        bedroomButton.draw(batch);
-        gymButton.draw(batch);
+        for (TouchSprite button : buttons) button.draw(batch);
+        if (sceneState == 6) paintGymGUI(batch);
     }
 
     public void pointerPressed(int id, int x, int y) {
         if (sceneState == 6) {
-            pressGym(x, y);
+            gymPressed(x, y);
         } else if (sceneState == 3) {
             kitchenPressed(x, y);
         } else if (sceneState == 2) {
-            pressBathroom(x, y);
+            bathroomPressed(x, y);
         } else if (sceneState == 5) {
             bedroomPressed(x, y);
         } else if (settingsButton.isHit(x, y)) {
@@ -416,6 +382,7 @@ public class GameScene extends Screen {
         pullUpButton = new TouchSprite(w * 0.62f, h * 0.38f, RoomAssets.pullUpGameButton);
         skippingButton = new TouchSprite(w * 0.44f, h * 0.62f, RoomAssets.skippingGameButton);
         glassButton = new TouchSprite(w * 0.56f, h * 0.62f, RoomAssets.glassGameButton);
+        buttons = new TouchSprite[]{backButton, gamesButton};
         touchBlocker = GameObject.createAtPosition(0, backButton.x, backButton.y, RoomAssets.backButton);
         treadmillScore = new ScoreBoard("treadmillHighScore");
         cyclingScore = new ScoreBoard("cyclingHighScore");
@@ -431,6 +398,9 @@ public class GameScene extends Screen {
         gymScreen = 11;
         menuOpen = GymOverlay.visible = false;
         SoundManager.unloadAll();
+        RoomAssets.unloadTreadmillImages();
+        RoomAssets.unloadCyclingImages();
+        RoomAssets.unloadPullUpImages();
         GameObjectManager.objects.clear();
         GymPlayer.instance.loadMainGymAnimations();
         GymPlayer.instance.forceIdleState();
@@ -470,24 +440,29 @@ public class GameScene extends Screen {
         } else {
             // The skipping fall plays the same fall sound as pull-ups.
             SoundManager.loadPullupsSounds();
-            TapTutorial.skipTutsNeeded = Prefs.get("TAPTUTSSKIPPING") == null;
+            TapTutorial.checkSkipTuts();
             GymPlayer.skippingActive = false;
             pet.loadSkippingAnimations();
             pet.setIdleState();
         }
     }
 
-    void leaveGym() {
-        gymScreen = 0;
-        menuOpen = GymOverlay.visible = false;
+    /** Back from any room: the rooms' images and state go, and the pet gets its living-room set. */
+    void backToLivingRoom() {
+        RoomAssets.unloadKitchenImages();
+        RoomAssets.unloadBathroomImages();
+        RoomAssets.unloadBedroomImages();
         RoomAssets.unloadGymImages();
+        ShowerState.rinsing = toolActive = bathing = GymPlayer.counting = GymPlayer.hidden = lightsOff = menuOpen = GymOverlay.visible = false;
+        GameObjectManager.gameScreen.pathVisible = GameObjectManager.gameScreen.active = false;
+        GymPlayer.instance.holdFrames = gymScreen = 0;
         GymPlayer.instance.loadRoomAnimations();
         openLivingRoom();
     }
 
-    void pressGym(int x, int y) {
+    void gymPressed(int x, int y) {
         if (backButton.isHit(x, y)) {
-            if (gymScreen == 11) leaveGym();
+            if (gymScreen == 11) backToLivingRoom();
             else openMainGym();
         } else if (gamesButton.isHit(x, y)) {
             GymOverlay.visible = !GymOverlay.visible;
@@ -502,10 +477,9 @@ public class GameScene extends Screen {
         }
     }
 
-    /** The gym and, under the pet and the markers, each game's bar and equipment. */
+    /** Under the pet and the markers, each game's bar and equipment. */
     void paintGym(PolygonSpriteBatch batch) {
         int w = GameManager.screenWidth, h = GameManager.screenHeight;
-        Image.draw(batch, RoomAssets.gymBg, 0, 0);
         if (gymScreen == 7) {
             Image.draw(batch, RoomAssets.treadmillBarImage, barPosition.x, barPosition.y - RoomAssets.treadmillBarImage.getHeight() / 2);
         } else if (gymScreen == 8) {
@@ -518,8 +492,6 @@ public class GameScene extends Screen {
     }
 
     void paintGymGUI(PolygonSpriteBatch batch) {
-        backButton.draw(batch);
-        gamesButton.draw(batch);
         if (board != null) board.renderBoard(batch);
         if (GymOverlay.visible) {
             Image.draw(batch, RoomAssets.grayPanel, (GameManager.screenWidth - RoomAssets.grayPanel.getWidth()) / 2,

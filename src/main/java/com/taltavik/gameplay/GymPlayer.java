@@ -811,8 +811,8 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void collapse() {
-        // hasLeft makes every touch area test return false until room animation 4 completes and
-        // clears it.
+        // hasLeft makes every touch area test return false until room animation 4 completes or
+        // forceIdleState (each room's entry) clears it.
         hasLeft = true;
         gymSoundA = false;
         gymSoundB = false;
@@ -1286,6 +1286,7 @@ public class GymPlayer extends GameObject2 {
         resetPosition();
         canIdle = true;
         Log2.debug("  STATE_IDLE  ");
+        hasLeft = false;
         // Unlike setIdleState, this always restarts animation 0 and does not clear transitioning.
         animation.setSet(0, true, -1);
         lastSoundTime = Clock.currentTimeMillis();

@@ -110,13 +110,14 @@ public class TapTutorial extends GameObject2 {
     public void render(PolygonSpriteBatch g) {
     }
 
-    public void checkSkipTuts() {
+    public static void checkSkipTuts() {
         if (Prefs.get("TAPTUTSSKIPPING") == null) {
             skipTutsNeeded = true;
         } else
             skipTutsNeeded = false;
     }
 
+    // The pull-ups tap hint's key (TAPTUTSPULLUPS); the treadmill's swipe hint reads TREADMILL_TUTS.
     public void checkTreadmillTuts() {
         if (Prefs.get("TAPTUTSPULLUPS") == null) {
             pullupsTutsNeeded = true;

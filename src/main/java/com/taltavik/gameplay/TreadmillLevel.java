@@ -73,6 +73,7 @@ public class TreadmillLevel extends GameObject2 {
         treadmillTutsValue = com.taltavik.platform.Prefs.get("TREADMILL_TUTS");
 
         // The swipe tutorial is only added when TREADMILL_TUTS has never been saved.
+        tutsActive = false;
         if (treadmillTutsValue == null) {
             swipeTutorial = new SwipeTutorial();
             GameObjectManager.objects.add(swipeTutorial);

@@ -1,6 +1,8 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.platform.Clock;
 import com.taltavik.platform.HeadlessGdx;
@@ -45,7 +47,16 @@ public class BathroomTest {
         assertEquals(6, pet.animation.frameSets.length);
         assertEquals(GameScene.bathPosition.y, pet.position.y, 0);
         assertFalse(holds(ToyHead.class));
+        scene.pointerPressed(0, 1203, 331);
+        scene.pointerPressed(0, 1203, 331);
+        assertFalse(ShowerState.rinsing);
+        // back during the soap's hint and the pee hold
+        GameObjectManager.gameScreen.active = true;
+        pet.holdFrames = 40;
         scene.pointerPressed(0, 77, 72);
+        assertFalse(GameObjectManager.gameScreen.active);
+        assertEquals(0, pet.holdFrames);
+        assertNull(RoomAssets.bathroomBg);
         assertEquals(1, GameScene.sceneState);
         assertEquals(24, pet.animation.frameSets.length);
         assertTrue(holds(ToyHead.class));
@@ -82,6 +93,7 @@ public class BathroomTest {
         for (int i = 0; i < 15; i++) scene.update();
         assertEquals(2, pet.animation.currentSet);
         assertTrue(GameScene.bathing);
+        assertEquals(0, GameScene.dialogueId);
         assertNotNull(SoundManager.sounds.get(ActionCodes.actionCode15));
         pet.onMessage(2);
         assertTrue(GameScene.bathCount > 0);
@@ -119,20 +131,28 @@ public class BathroomTest {
         for (int i = 0; i < 10; i++) scene.update();
         OverlayScreen shampoo = (OverlayScreen) GameObjectManager.objects.stream().filter(OverlayScreen.class::isInstance).findFirst().get();
         assertEquals(1, shampoo.drops.size());
+        // no bubbles: the shower does not make a bath
+        scene.pointerPressed(0, 1203, 331);
+        for (int i = 0; i < 15; i++) scene.update();
+        assertFalse(GameScene.bathing);
     }
 
     @Test
-    public void aBathroomTutorialOnceSavedIsNotShownAgain() {
+    public void aBathroomHintOnceSavedIsNotShownAgain() {
         Prefs.save("BATHROOM_TUTS", "False");
-        new SwipeTutorial2();
-        assertFalse(SwipeTutorial2.bathroomTuts);
+        scene = HeadlessGdx.livingRoom();
+        scene.pointerPressed(0, 1203, 273);
+        scene.pointerPressed(0, 1203, 201);
+        assertFalse(GameObjectManager.gameScreen.active);
     }
 
     @Test
     public void theBrushTrailGoesAfterAHundredDraws() {
-        SwipeTrail trail = new SwipeTrail(0, 0, 10, 10);
-        GameObjectManager.objects.add(trail);
-        for (int i = 0; i < 100; i++) trail.renderBackground(null);
+        scene.pointerPressed(0, 1203, 72);
+        assertTrue(holds(SwipeTrail.class));
+        PolygonSpriteBatch batch = new PolygonSpriteBatch(100, new ShaderProgram("", ""));
+        batch.begin();
+        for (int i = 0; i < 100; i++) scene.paint(batch, 0);
         scene.update();
         assertFalse(holds(SwipeTrail.class));
     }

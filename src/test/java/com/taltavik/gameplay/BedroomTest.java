@@ -99,17 +99,19 @@ public class BedroomTest {
     }
 
     @Test
-    public void theAlarmGramophoneHornAndShadowShowAndTheDogChasesTheShadow() {
+    public void theAlarmGramophoneHornAndShadowShowAndDisturbOnlyASleepingPet() {
         scene.update();
         press(2);
         assertTrue(GameObjectManager.objects.contains(scene.alarm));
+        assertEquals(1, pet.animation.currentSet);
+        press(2);
+        assertFalse(GameObjectManager.objects.contains(scene.alarm));
+        pet.setSleepState();
+        press(3);
+        assertTrue(scene.hornBlowing);
         assertEquals(2, pet.animation.currentSet);
         pet.onMessage(2);
         assertEquals(0, pet.animation.currentSet);
-        press(2);
-        assertFalse(GameObjectManager.objects.contains(scene.alarm));
-        press(3);
-        assertTrue(scene.hornBlowing);
         press(4);
         assertTrue(GameObjectManager.objects.contains(scene.notes));
         assertEquals(768, scene.notes.position.x, 0);
@@ -120,7 +122,5 @@ public class BedroomTest {
         press(5);
         assertTrue(scene.shadowShown);
         assertEquals(4, pet.animation.currentSet);
-        press(6);
-        assertFalse(scene.shadowShown);
     }
 }

@@ -76,6 +76,12 @@ public class GameSceneTest {
         }
         scene.pointerPressed(0, 640, 450);
         assertEquals(3, pet.animation.currentSet);
+        // the mic, then the kitchen during the collapse: touches count there, the listening ends
+        scene.pointerPressed(0, 77, 634);
+        scene.pointerPressed(0, 1203, 115);
+        scene.update();
+        assertFalse(pet.hasLeft);
+        assertEquals(0, scene.listenEnd);
     }
 
     @Test

@@ -84,11 +84,13 @@ public class GymTest {
             scene.update();
         }
         assertEquals(11, GameScene.gymScreen);
-        assertEquals("1", Prefs.get("treadmillHighScore"));
+        assertNull(RoomAssets.treadmillBarImage);
+        String best = "" + GameScene.treadmillScore.scoreValue;
+        assertEquals(best, Prefs.get("treadmillHighScore"));
         app.exit();
         app = HeadlessGdx.start();
         enterGym();
-        assertEquals(1, GameScene.treadmillScore.bestScore);
+        assertEquals(best, "" + GameScene.treadmillScore.bestScore);
     }
 
     @Test
@@ -96,12 +98,10 @@ public class GymTest {
         play(486, 273);
         for (int tick = 0; tick <= 400; tick++) GameObjectManager.gameOverScreen.update();
         assertNotNull(Prefs.get("TREADMILL_TUTS"));
-        // a fresh start: no hint was shown in this run
-        TreadmillLevel.tutsActive = false;
-        TreadmillLevel.swipeTutorial = null;
         scene.pointerPressed(0, 76, 72);
         play(486, 273);
         scene.update();
+        assertFalse(TreadmillLevel.tutsActive);
         assertFalse(GameObjectManager.objects.stream().anyMatch(o -> o instanceof SwipeTutorial));
     }
 
@@ -154,6 +154,14 @@ public class GymTest {
         scene.update();
         assertEquals(1, GameScene.skippingScore.scoreValue);
         assertTrue(GameObjectManager.objects.isEmpty());
+        for (int tap = 2; tap <= 3; tap++) {
+            pet.animation.currentFrame = 3;
+            scene.update();
+            scene.pointerPressed(0, 640, 400);
+            scene.update();
+        }
+        scene.update();
+        assertNotNull(Prefs.get("TAPTUTSSKIPPING"));
         pet.animation.currentFrame = 4;
         scene.update();
         assertEquals(1, pet.animation.currentSet);
