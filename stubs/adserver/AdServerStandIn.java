@@ -185,6 +185,7 @@ public class AdServerStandIn {
 				+ "\"imageIcon\":" + quote(base + "/img/icon.png") + ",\"imageIcon_width\":\"64\",\"imageIcon_height\":\"64\","
 				+ "\"imageMain\":" + quote(base + "/img/main.png") + ",\"imageMain_width\":\"320\",\"imageMain_height\":\"200\","
 				+ "\"linkUrl\":" + quote(base + "/click?spot=" + spot) + ","
+				+ "\"adchoiceActionURL\":" + quote(base + "/adchoices?spot=" + spot) + ","
 				+ "\"impTrackers\":[" + quote(base + "/track/impression?spot=" + spot) + "],"
 				+ "\"clickTrackers\":[" + quote(base + "/track/click?spot=" + spot) + "]}";
 	}
@@ -199,7 +200,10 @@ public class AdServerStandIn {
 				+ "<VideoClicks><ClickThrough><![CDATA[" + base + "/click?spot=" + spot + "]]></ClickThrough>"
 				+ "<ClickTracking><![CDATA[" + track + "click]]></ClickTracking></VideoClicks>"
 				+ "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\"><![CDATA["
-				+ base + "/media/" + spot + ".mp4]]></MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+				+ base + "/media/" + spot + ".mp4]]></MediaFile></MediaFiles></Linear></Creative>"
+				+ "<Creative><CompanionAds><Companion width=\"300\" height=\"250\"><StaticResource creativeType=\"image/png\"><![CDATA["
+				+ base + "/img/companion.png]]></StaticResource><CompanionClickThrough><![CDATA[" + base + "/click/companion?spot=" + spot
+				+ "]]></CompanionClickThrough></Companion></CompanionAds></Creative></Creatives></InLine></Ad></VAST>";
 	}
 
 	/** A 64x64 PNG of one colour. */

@@ -38,7 +38,18 @@ public class AdData extends AdResponse {
 		webView.getSettings().setJavaScriptEnabled(true);
 		cached = precache && !getPages().isMediaCacheDisabled(false);
 		if (cached) {
-			htmlClient = new DeviceInfo(false, null, null);
+			// Taps on the page report the interaction, as on an ad FullscreenHtmlAdActivity loads.
+			htmlClient = new DeviceInfo(false, new WebViewListener() {
+				public void onWebViewVideoComplete() {
+				}
+
+				public void onWebViewLoaded() {
+				}
+
+				public void onWebViewInteracted() {
+					adView.notifyAdInteracted();
+				}
+			}, null);
 			htmlClient.setAdData(this);
 			webView.setWebViewClient(htmlClient);
 			webView.loadDataWithBaseURL(null, markup, "text/html", "UTF-8", null);

@@ -20,6 +20,9 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The view an app places for an ad spot. loadAd requests an ad for the spot; the answer reaches
  * this view as the handler of AdRequestManager, and the ad's later events as callbacks that
@@ -66,8 +69,9 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 	private AdState adState = AdState.STATE_AD_NOT_REQUESTED;
 	private VmaxAdListener adListener;
 	private final VmaxAdPartner vmaxAdPartner = new VmaxAdPartner();
-	/** The native ad registered on this view (NativeAd.registerImpression). */
+	/** The native ad loaded for this view, or registered on it (NativeAd.registerImpression). */
 	NativeAd nativeAd;
+	private com.dorvero.android.ads.vast.VmaxVastAd vastAd;
 
 	/**
 	 * A null context takes the application context of an earlier view. adType is sent with each
@@ -101,6 +105,8 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 	public void loadAd() {
 		// Blocked ads, a blocked country and a start-after count not yet run down send no request.
 		VmaxSdk sdk = VmaxSdk.getInstance();
+		nativeAd = null;
+		vastAd = null;
 		sdk.decrementStartAfterCount(getContext());
 		if (!sdk.isAdAllowed() || !sdk.isCountryAllowedStored(getContext()) || getContext()
 				.getSharedPreferences("vmax_BlockAd", Context.MODE_MULTI_PROCESS).getBoolean("blockAdKey", false))
@@ -154,9 +160,20 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 
 	// The answer to a request.
 
+	/** A native ad's markup (not a mediated one's, which is null) becomes the ad getNativeAd gives. */
 	@Override
 	public void onAdReady(String markup) {
+		if (markup != null && adDataManager.getAdResponse() instanceof com.dorvero.android.ads.common.NativeAd)
+			try {
+				nativeAd = new NativeAd(new JSONObject(markup), getContext());
+			} catch (JSONException e) {
+			}
 		adState = AdState.STATE_AD_READY;
+	}
+
+	/** The native ad to render (renderAd), or null when the ad is of another kind or not yet ready. */
+	public NativeAd getNativeAd() {
+		return nativeAd;
 	}
 
 	@Override
@@ -190,6 +207,11 @@ public class VmaxAdView extends RelativeLayout implements AdResponse.ResponseHan
 
 	/** Set only when the server allows the VAST markup to be handed out. */
 	public void setVastAD(com.dorvero.android.ads.vast.VmaxVastAd vastAd) {
+		this.vastAd = vastAd;
+	}
+
+	public com.dorvero.android.ads.vast.VmaxVastAd getVastAD() {
+		return vastAd;
 	}
 
 	// The full-screen HTML ad.

@@ -1103,6 +1103,17 @@ public class VmaxSdk implements Constants.AdDataManager {
 		}
 
 	}
+	/**
+	 * Ads start only after the given number of ad requests. The count is stored once and runs
+	 * down across starts of the app.
+	 */
+	public void setStartAfterCount(Context context, int count) {
+		SharedPreferences countPref = context.getSharedPreferences("vmax_startAfterCount", Context.MODE_MULTI_PROCESS);
+		if (!countPref.contains("startAfterCount_start")) {
+			countPref.edit().putInt("startAfterCount_start", count).commit();
+		}
+		loadStartAfterCount(context);
+	}
 
     /**
      * function to decrement the stored start after count

@@ -13,4 +13,12 @@ public class VmaxVastAd {
 	public void setVastUri(String vastUri) {
 		this.vastUri = vastUri;
 	}
+
+	public String getVastMarkup() {
+		return vastMarkup;
+	}
+
+	public String getVastUri() {
+		return vastUri;
+	}
 }

@@ -71,6 +71,7 @@ public class AdRequestManagerTest extends ServerTestBase {
 			assertEquals(spot, spot.startsWith("mediation"), manager.isMediated);
 			// A mediated ad's body stays with the manager; a native one reaches the view.
 			assertTrue(spot, (manager.isMediated ? manager.responseBody : markup).contains(spot));
+			assertEquals(spot, !manager.isMediated, view.getNativeAd() != null);
 		}
 	}
 
@@ -80,6 +81,7 @@ public class AdRequestManagerTest extends ServerTestBase {
 		assertEquals(VmaxAdView.AdState.STATE_AD_READY, view.getAdState());
 		VastAdHandler handler = (VastAdHandler) response(view);
 		assertEquals(handler, VastAdManager.getInstance().getHandlerMap().get("vast-1" + view.getHash()));
+		assertEquals(base + "/vast.xml?spot=vast-1", view.getVastAD().getVastUri());
 		assertTrue(errors.isEmpty());
 	}
 

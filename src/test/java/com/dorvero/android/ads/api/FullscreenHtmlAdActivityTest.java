@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** A ready HTML ad shown full screen by VmaxAdView.showAd, and closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,21 @@ public class FullscreenHtmlAdActivityTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, webView.getVisibility());
 		assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Ad for html-5"));
 		assertTrue(webView.getParent() != null);
+
+		// A tap on the ad's link opens it and counts as the interaction.
+		final Uri link = Uri.parse(base + "/click?spot=html-5");
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+			public Uri getUrl() { return link; }
+			public boolean isForMainFrame() { return true; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return true; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return Map.of(); }
+		});
+		assertEquals(VmaxAdView.AdState.STATE_AD_INTERACTED, view.getAdState());
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals(link, opened.getData());
 		closeButton(activity).performClick();
 		assertTrue(activity.isFinishing());
 		assertTrue(shadowOf(webView).wasDestroyCalled());

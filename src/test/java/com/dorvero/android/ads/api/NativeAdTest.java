@@ -48,7 +48,6 @@ public class NativeAdTest extends ServerTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private VmaxAdView adView;
-	private String body;
 	private RelativeLayout layout;
 	private int clicks;
 	private final List<String> attachFailures = new ArrayList<String>();
@@ -59,23 +58,16 @@ public class NativeAdTest extends ServerTestBase {
 				app.getResources().getIdentifier("native_ad_test", "layout", app.getPackageName()), null);
 	}
 
-	/** Loads the spot's ad into a new ad view and returns the native assets it was ready with. */
-	private JSONObject load(String spot) throws Exception {
-		adView = new VmaxAdView(app, spot, 1) {
-			@Override
-			public void onAdReady(String markup) {
-				super.onAdReady(markup);
-				body = markup;
-			}
-		};
+	/** Loads the spot's ad into a new ad view and returns the native ad it was ready with. */
+	private NativeAd load(String spot) throws Exception {
+		adView = new VmaxAdView(app, spot, 1);
 		adView.loadAd();
 		waitFor(() -> adView.getAdState() == VmaxAdView.AdState.STATE_AD_READY);
-		return new JSONObject(body);
+		return adView.getNativeAd();
 	}
 
-	/** Renders the assets into the layout, as the app does, and waits until the ad view shows. */
-	private NativeAd render(JSONObject assets) throws Exception {
-		NativeAd nativeAd = new NativeAd(assets, app);
+	/** Renders the ad into the layout, as the app does, and waits until the ad view shows. */
+	private NativeAd render(NativeAd nativeAd) throws Exception {
 		nativeAd.setAdListener(new VmaxAdListener() {
 			public void onAdClick() { clicks++; }
 			public void onAdError(VmaxAdError error) { }
@@ -127,9 +119,7 @@ public class NativeAdTest extends ServerTestBase {
 
 	@Test
 	public void impressionTrackersFireOnceAndAdChoicesOpensItsUrl() throws Exception {
-		JSONObject assets = load("native-2");
-		assets.put("adchoiceActionURL", "https://choices.example/why");
-		NativeAd nativeAd = render(assets);
+		NativeAd nativeAd = render(load("native-2"));
 		waitFor(() -> server.hits("/track/impression") == 1);
 		nativeAd.onScrollChanged();
 		settle();
@@ -140,14 +130,15 @@ public class NativeAdTest extends ServerTestBase {
 		adChoices.performClick();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
-		assertEquals("https://choices.example/why", opened.getDataString());
+		assertEquals(base + "/adchoices?spot=native-2", opened.getDataString());
 	}
 
 	@Test
 	public void clickOpensTheLinkInTheBrowserFiresClickTrackersOnceAndTellsTheListener() throws Exception {
-		JSONObject assets = load("native-3");
+		NativeAd nativeAd = load("native-3");
+		JSONObject assets = nativeAd.getAdData();
 		handler("com.example.browser", "http");
-		render(assets);
+		render(nativeAd);
 		Intent opened = click();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals(assets.getString("linkUrl"), opened.getDataString());
@@ -160,8 +151,9 @@ public class NativeAdTest extends ServerTestBase {
 
 	@Test
 	public void clickControlOpensTheLinkInTheFullscreenWebView() throws Exception {
-		JSONObject assets = load("native-webview");
-		render(assets);
+		NativeAd nativeAd = load("native-webview");
+		JSONObject assets = nativeAd.getAdData();
+		render(nativeAd);
 		Intent opened = click();
 		assertEquals(new ComponentName(app, WebViewFullscreenActivity.class), opened.getComponent());
 		assertEquals(assets.getString("linkUrl"), opened.getStringExtra("url"));
@@ -174,11 +166,12 @@ public class NativeAdTest extends ServerTestBase {
 
 	@Test
 	public void intentLinkOpensTheAppThatHandlesItElseItsBrowserFallback() throws Exception {
-		JSONObject assets = load("native-4");
+		NativeAd nativeAd = load("native-4");
+		JSONObject assets = nativeAd.getAdData();
 		assets.put("linkUrl", "intent://item/7#Intent;scheme=shop;package=com.example.shop;"
 				+ "S.browser_fallback_url=http%3A%2F%2Fshop.example%2Fitem%2F7;end");
 		handler("com.example.browser", "http");
-		render(assets);
+		render(nativeAd);
 		Intent opened = click();
 		assertEquals("http://shop.example/item/7", opened.getDataString());
 
@@ -193,17 +186,19 @@ public class NativeAdTest extends ServerTestBase {
 
 	@Test
 	public void intentLinkWithNoHandlerNorBrowserFallbackRetriesWithLinkFallback() throws Exception {
-		JSONObject assets = load("native-7");
+		NativeAd nativeAd = load("native-7");
+		JSONObject assets = nativeAd.getAdData();
 		assets.put("linkUrl", "intent://item/7#Intent;scheme=shop;end");
 		assets.put("linkFallback", "http://shop.example/item/7");
 		handler("com.example.browser", "http");
-		render(assets);
+		render(nativeAd);
 		assertEquals("http://shop.example/item/7", click().getDataString());
 	}
 
 	@Test
 	public void linkNoAppHandlesFallsBackToACustomTab() throws Exception {
-		JSONObject assets = load("native-5");
+		NativeAd nativeAd = load("native-5");
+		JSONObject assets = nativeAd.getAdData();
 		assets.put("linkUrl", "shop://item/7");
 		assets.put("linkFallback", "http://shop.example/item/7");
 		handler("com.example.browser", "http");
@@ -211,7 +206,7 @@ public class NativeAdTest extends ServerTestBase {
 		shadowOf(app.getPackageManager()).addServiceIfNotPresent(tabs);
 		shadowOf(app.getPackageManager()).addIntentFilterForService(tabs,
 				new IntentFilter("android.support.customtabs.action.CustomTabsService"));
-		render(assets);
+		render(nativeAd);
 		Intent opened = click();
 		assertEquals("http://shop.example/item/7", opened.getDataString());
 		assertTrue(opened.hasExtra("android.support.customtabs.extra.SESSION"));
@@ -219,15 +214,16 @@ public class NativeAdTest extends ServerTestBase {
 
 	@Test
 	public void aFailedImageOrAMissingAssetFailsTheAttachAndShowsNothing() throws Exception {
-		JSONObject assets = load("native-6");
+		NativeAd nativeAd = load("native-6");
+		JSONObject assets = nativeAd.getAdData();
 		System.setProperty(ConnectionIntercept.SERVER_PROPERTY, "http://127.0.0.1:1"); // nothing listens there
-		render(assets);
+		render(nativeAd);
 		assertEquals(List.of("Native Image Assets Download Failed"), attachFailures);
 		assertEquals(View.GONE, adView.getVisibility());
 
 		attachFailures.clear();
 		assets.remove("title");
-		render(assets);
+		render(nativeAd);
 		assertEquals(List.of("Title Element is Absent in Ad"), attachFailures);
 		assertEquals(0, server.hits("/track/impression"));
 	}

@@ -118,6 +118,7 @@ public class VastAdHandlerTest extends ServerTestBase {
 		assertEquals(Arrays.asList(base + "/track/error"), handler.getErrorUrls());
 		assertEquals(Arrays.asList(base + "/track/click"), handler.getTrackingUrls());
 		assertEquals(base + "/click?spot=vast-1", handler.getClickThroughUrl());
+		assertEquals(base + "/click/companion?spot=vast-1", handler.getAdParameters());
 		handler.removeUrlsByEvent("start");
 		assertTrue(handler.getUrlsByEvent("start").isEmpty());
 		assertTrue(errors.isEmpty());

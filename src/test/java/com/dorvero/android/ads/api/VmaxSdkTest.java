@@ -50,13 +50,8 @@ public class VmaxSdkTest extends ServerTestBase {
 		VmaxAdView.mAdvertisingId = null;
 		VmaxAdView.subscriber_Id = null;
 		// Ads allowed again: the start-after count run down.
-		startAfter(0);
+		context.getSharedPreferences("vmax_startAfterCount", 0).edit().putInt("startAfterCount_start", 0).commit();
 		sdk.loadStartAfterCount(context);
-	}
-
-	/** Stores the start-after count, as the server's settings would. */
-	void startAfter(int count) {
-		context.getSharedPreferences("vmax_startAfterCount", 0).edit().putInt("startAfterCount_start", count).commit();
 	}
 
 	Boolean inEEA(String networkOperator) throws InterruptedException {
@@ -159,9 +154,12 @@ public class VmaxSdkTest extends ServerTestBase {
 		assertTrue(requests(view));
 
 		// Ads start after two requests.
-		startAfter(2);
+		sdk.setStartAfterCount(context, 2);
 		assertEquals(false, requests(view));
 		assertEquals(false, requests(view));
+		assertTrue(requests(view));
+		// A count is stored once: the run-down one stays.
+		sdk.setStartAfterCount(context, 2);
 		assertTrue(requests(view));
 	}
 }
