@@ -352,7 +352,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 					Utility.showDebugLog("vmax", "HTTP onErrorResponse = "
 							+ response);
 				adError = (VmaxAdError) VmaxAdError.getErrorList().get("1002");
-				adError.setErrorDescription(response.toString());
+				adError.setErrorDescription(String.valueOf(response));
 				adView.notifyAdError(adError);
 			}
 		};

@@ -801,9 +801,11 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 			public void run() {
 				try {
 					if (mediationActive) {
-						if (!impressionSent) {
-							adView.hitMediationImpression();
-							impressionSent = true;
+						synchronized (NativeAd.this) {
+							if (!impressionSent) {
+								adView.hitMediationImpression();
+								impressionSent = true;
+							}
 						}
 					} else {
 						if (!impressionSent) {
@@ -1007,7 +1009,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 	 * duplicate URLs within one array, and the next click sends every tracker again. hitClick is
 	 * sent only for non-mediated ads that have no video view.
 	 */
-	public void sendClickTrackers() {
+	public synchronized void sendClickTrackers() {
 		if (!mediationActive && adView != null ) {
 			if (mediaView == null) {
 				adView.hitClick();

@@ -159,9 +159,10 @@ public class VastAdHandler extends AdResponse implements
 		List<com.dorvero.android.ads.common.vast.model.TrackingEvent> trackingEvents = null;
 		try {
 			if (vastAd.ads.size() > 0 && vastAd.ads.get(0).wrapper != null
-					&& vastAd.ads.get(0).wrapper.creatives.size() >= 1) {
+					&& vastAd.ads.get(0).wrapper.creatives.size() >= 1
+					&& vastAd.ads.get(0).wrapper.creatives.get(0).linear != null) {
 				trackingEvents = vastAd.ads.get(0).wrapper.creatives.get(0).linear.trackingEvents;
-			} else if (vastAd.ads.size() > 0 && vastAd.ads.get(0).inLine.creatives.size() >= 1) {
+			} else if (vastAd.ads.size() > 0 && vastAd.ads.get(0).inLine != null && vastAd.ads.get(0).inLine.creatives.size() >= 1) {
 				trackingEvents = vastAd.ads.get(0).inLine.creatives.get(0).linear.trackingEvents;
 			}
 			if (trackingEvents != null)
@@ -309,6 +310,7 @@ public class VastAdHandler extends AdResponse implements
 		String url = null;
 		try {
 			if (vastAd.ads.get(0).wrapper != null && vastAd.ads.get(0).wrapper.creatives != null
+					&& !vastAd.ads.get(0).wrapper.creatives.isEmpty()
 					&& vastAd.ads.get(0).wrapper.creatives.get(0) != null
 					&& vastAd.ads.get(0).wrapper.creatives.get(0).linear != null
 					&& vastAd.ads.get(0).wrapper.creatives.get(0).linear.videoClicks != null) {
@@ -339,7 +341,8 @@ public class VastAdHandler extends AdResponse implements
 		try {
 			VideoClicks vastTrackingUrls = null;
 			if (vastAd.ads.get(0).wrapper != null) {
-				vastTrackingUrls = vastAd.ads.get(0).wrapper.creatives.get(0).linear.videoClicks;
+				if (!vastAd.ads.get(0).wrapper.creatives.isEmpty() && vastAd.ads.get(0).wrapper.creatives.get(0).linear != null)
+					vastTrackingUrls = vastAd.ads.get(0).wrapper.creatives.get(0).linear.videoClicks;
 			} else {
 				vastTrackingUrls = vastAd.ads.get(0).inLine.creatives.get(0).linear.videoClicks;
 			}
@@ -409,7 +412,7 @@ public class VastAdHandler extends AdResponse implements
 	public String createEndCardUrl(String resourceUrl) {
         String endCardUrl = null;
         // The flag is set before the write, so onVideoEnd removes the file even if writing fails.
-        // In that case the URL is returned anyway.
+        // In that case no URL is returned.
         endCardCreated = true;
         String fileNameForEndCardHtml = adView.getHash() + "_EndCard.html";
         String webStr = "<!DOCTYPE html><body style=\"margin:0;padding:0\">" + resourceUrl + "</body></html>";
@@ -418,13 +421,19 @@ public class VastAdHandler extends AdResponse implements
         endCardPath = adView.getContext().getCacheDir().getPath() + "/" + fileNameForEndCardHtml;
         file = new File(endCardPath);
         
-        FileWriter fw;
+        FileWriter fw = null;
         try {
             fw = new FileWriter(file);
             fw.write(webStr);
             fw.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
+            try {
+                if (fw != null)
+                    fw.close();
+            } catch (Exception ignored) {
+            }
         }
         if (file != null)
             endCardUrl = "file://" + file.getPath();
@@ -773,7 +782,7 @@ public class VastAdHandler extends AdResponse implements
 				if (adView != null) {
 					adView.isNoFill = true;
 					VmaxAdError err = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
-					err.setErrorDescription("Invalid request URL: statusCode"+error.toString());
+					err.setErrorDescription("Invalid request URL: statusCode"+error);
 					adView.notifyAdError(err);
 				}
 			}

@@ -76,7 +76,7 @@ public class VmaxRequest extends VmaxAdView {
 
 	/**
 	 * Sends one request covering several ad spots and passes the parsed JSON to the listener. Any
-	 * exception while building or sending is swallowed, and the listener is then never called.
+	 * exception while building or sending reaches the listener as error 1008.
 	 */
 	void requestSpcAd(final AdsSPCListener listener, final String... adspots) {
 		try {
@@ -112,7 +112,7 @@ public class VmaxRequest extends VmaxAdView {
 						Map<String, String> responseHeaders) {
 					try {
 						// An empty body is reported as success with a null object, not as a
-						// failure. A body that is not valid JSON reports nothing at all.
+						// failure. A body that is not valid JSON is reported as error 1008.
 						if (response == null || TextUtils.isEmpty(response)) {
 							listener.onSuccess((JSONObject) null);
 						} else {
@@ -123,6 +123,9 @@ public class VmaxRequest extends VmaxAdView {
 							listener.onSuccess(jResponse);
 						}
 					} catch (Exception e) {
+						VmaxAdError requestError = (VmaxAdError) VmaxAdError.getErrorList().get("1008");
+						requestError.setErrorDescription("Ad request failed." + e);
+						listener.onFailure(requestError);
 					}
 				}
 			};
@@ -132,7 +135,7 @@ public class VmaxRequest extends VmaxAdView {
 					VmaxAdError requestError = (VmaxAdError) VmaxAdError.getErrorList().get(
 							"1008");
 					requestError.setErrorDescription("Ad request failed."
-							+ error.toString());
+							+ error);
 					listener.onFailure(requestError);
 				}
 			};
@@ -144,6 +147,9 @@ public class VmaxRequest extends VmaxAdView {
 					sContext);
 			requestTask.execute();
 		} catch (Exception e) {
+			VmaxAdError requestError = (VmaxAdError) VmaxAdError.getErrorList().get("1008");
+			requestError.setErrorDescription("Ad request failed." + e);
+			listener.onFailure(requestError);
 		}
 	}
 

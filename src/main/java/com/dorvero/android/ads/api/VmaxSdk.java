@@ -491,10 +491,10 @@ public class VmaxSdk implements Constants.AdDataManager {
 
                                 String[] altKeyArray = altSubscriberIdKey.split("_");
 
-                                if (subKeyArray.length > 2) {
+                                if (altKeyArray.length > 2) {
                                     mccmnc = altKeyArray[2];
                                 }
-                            } else {
+                            } else if (subKeyArray.length > 2) {
                                 mccmnc = subKeyArray[2];
                             }
                         }
@@ -587,14 +587,14 @@ public class VmaxSdk implements Constants.AdDataManager {
         }
 
         protected DiskLruCache fetchScript(Void... params) {
-           
+            HttpURLConnection urlConnection = null;
             try {
                 String jsURL = "";
                 jsURL = "https://img.adnetwork.example/j/ap/"
                         + Utility.getSimOperator(context) + ".js";
                 Utility.showDebugLog("vmax", "Telco subscriberId Url: " + jsURL);
                 URL url = new URL(jsURL);
-                HttpURLConnection urlConnection = (HttpURLConnection) ConnectionIntercept.checkConnection(url).openConnection();
+                urlConnection = (HttpURLConnection) ConnectionIntercept.checkConnection(url).openConnection();
                 urlConnection.setConnectTimeout(20000);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setReadTimeout(20000);
@@ -689,6 +689,10 @@ public class VmaxSdk implements Constants.AdDataManager {
             } catch (Exception e) {
                 Utility.showErrorLog("vmax", "js not found error");
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -730,10 +734,14 @@ public class VmaxSdk implements Constants.AdDataManager {
     }
 
     static void initWebView(final Context context) {
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new WebView(context);
 		WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
+            webSettings.setAllowFileAccessFromFileURLs(false);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -796,7 +804,9 @@ public class VmaxSdk implements Constants.AdDataManager {
 						}
 					}, 5*1000);
 					
-				}catch(Exception e){}
+				}catch(Exception e){
+					loadSubscriberId(context);
+				}
 					}
 					});
 			}else{

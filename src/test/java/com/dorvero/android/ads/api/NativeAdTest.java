@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.exception.VmaxAdError;
+import com.dorvero.android.ads.mediation.VmaxMediationSelector;
 import com.dorvero.android.ads.nativeads.NativeViewListener;
 import com.dorvero.android.ads.webview.WebViewFullscreenActivity;
 import com.spaghetti.fast.intercept.ConnectionIntercept;
@@ -31,6 +32,7 @@ import com.spaghetti.fast.intercept.ConnectionIntercept;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -226,6 +228,27 @@ public class NativeAdTest extends ServerTestBase {
 		render(nativeAd);
 		assertEquals(List.of("Title Element is Absent in Ad"), attachFailures);
 		assertEquals(0, server.hits("/track/impression"));
+	}
+
+	@Test
+	public void aMediatedImpressionIsReportedOnceThoughAScrollComesWhileItIsReported() throws Exception {
+		AtomicInteger reports = new AtomicInteger();
+		VmaxAdView view = new VmaxAdView(app, "mediation-native-1", 1) {
+			@Override
+			public void hitMediationImpression() {
+				reports.incrementAndGet();
+				try {
+					Thread.sleep(200); // the report takes its time
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		NativeAd nativeAd = new NativeAd(new JSONObject(), app);
+		nativeAd.setMediation("GooglePlayServicesNative", new VmaxMediationSelector());
+		nativeAd.registerImpression(view, layout, layout, null);
+		nativeAd.onScrollChanged();
+		Thread.sleep(500);
+		assertEquals(1, reports.get());
 	}
 
 	@Test

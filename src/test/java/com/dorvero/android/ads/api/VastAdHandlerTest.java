@@ -136,6 +136,23 @@ public class VastAdHandlerTest extends ServerTestBase {
 	}
 
 	@Test
+	public void wrapperWithoutALinearCreativeReportsNoPartError() throws Exception {
+		for (String creatives : new String[] {"", "<Creatives><Creative><CompanionAds/></Creative></Creatives>"}) {
+			VmaxAdView view = new VmaxAdView(activity, "vast-wrapper-3", 0) {
+				@Override
+				public void onAdError(VmaxAdError error) {
+					errors.add(error);
+				}
+			};
+			VastAdHandler handler = handle(view, "<VAST version=\"3.0\"><Ad><Wrapper><VASTAdTagURI>" + base
+					+ "/vast.xml?spot=w3</VASTAdTagURI>" + creatives + "</Wrapper></Ad></VAST>", null);
+			assertTrue(errors.isEmpty());
+			assertEquals(VmaxAdView.AdState.STATE_AD_READY, view.getAdState());
+			assertEquals(Arrays.asList(base + "/track/click"), handler.getTrackingUrls());
+		}
+	}
+
+	@Test
 	public void noAdOrBadXmlGives1010AndAnUnreachableWrapperGives1001() throws Exception {
 		handle(view("vast-none"), "<VAST version=\"3.0\"><Error>" + base + "/track/noad</Error></VAST>", null);
 		assertEquals("1010", errors.get(0).getErrorCode());

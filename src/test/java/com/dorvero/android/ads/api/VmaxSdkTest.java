@@ -1,6 +1,7 @@
 package com.dorvero.android.ads.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dorvero.android.ads.common.RegionCheckListener;
@@ -93,6 +95,9 @@ public class VmaxSdkTest extends ServerTestBase {
 		Field field = VmaxSdk.class.getDeclaredField("webView");
 		field.setAccessible(true);
 		ShadowWebView webView = shadowOf((WebView) field.get(null));
+		// The downloaded script reads no local files.
+		WebSettings settings = ((WebView) field.get(null)).getSettings();
+		assertFalse(settings.getAllowUniversalAccessFromFileURLs() || settings.getAllowFileAccessFromFileURLs());
 		waitFor(() -> webView.getLastLoadedUrl() != null);
 		String page = new String(Files.readAllBytes(Paths.get(webView.getLastLoadedUrl().substring("file://".length()))));
 		assertTrue(page, page.contains("var data ={\"ifa\":\"advid-1\"};")
