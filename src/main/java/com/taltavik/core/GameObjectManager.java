@@ -143,8 +143,8 @@ public class GameObjectManager
 
     /**
      * GameScene.sceneState picks the builder; code picks the variant only in states 2 and 6. Other
-     * states add nothing new. gameScreen is always appended last, so it updates and draws after
-     * the objects built here.
+     * states add nothing new. gameScreen is always moved to the end, once, so it updates and draws
+     * after the objects built here.
      */
     public void changeScreen(int code)
     {
@@ -166,6 +166,7 @@ public class GameObjectManager
                 break;
         }
 
+        objects.remove(gameScreen);
         objects.add(gameScreen);
     }
 

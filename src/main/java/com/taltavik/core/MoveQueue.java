@@ -33,6 +33,7 @@ public class MoveQueue
             long now = System.currentTimeMillis();
 
             current.remainingTime -= now - current.startTime;
+            current.startTime = now;
 
             // When time runs out the head is dropped, and the next queued move, if any, becomes
             // current.

@@ -178,10 +178,11 @@ public class SpriteFont {
                         break;
                     }
                     nextIndex = s.indexOf(delim, endIndex + 1);
+                    int measureEnd = nextIndex == -1 ? s.length() : nextIndex;
                     if (nextIndex == -1) nextIndex = s.length() - 1;
-                    // The measured text stops before nextIndex. The scaled width is truncated to
-                    // an int before the comparison.
-                    if ((int) (font.getWidth(s.substring(startIndex, nextIndex)) * scale) > maxWidth) {
+                    // The measured text stops before the delimiter, or at the end of the line. The
+                    // scaled width is truncated to an int before the comparison.
+                    if ((int) (font.getWidth(s.substring(startIndex, measureEnd)) * scale) > maxWidth) {
                         break;
                     }
                     endIndex = nextIndex;

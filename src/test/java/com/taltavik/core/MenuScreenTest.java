@@ -56,6 +56,8 @@ public class MenuScreenTest {
     public void aButtonFadesOutAndReportsItsIndexToTheScreenUnderTheDialog() {
         MenuScreen menu = showMenu();
         assertSame(menu, screen.overlays.get(0));
+        // a short question on a wide screen: the panel takes the screen's height, not its width
+        assertEquals(GameManager.screenHeight, menu.panelWidth);
         game.pointerPressed(0, (int) menu.buttons[1].sprite.getX(), (int) menu.buttons[1].sprite.getY());
         for (int i = 0; i < 10; i++) game.paintGUI(batch);
         assertEquals(1, selection);

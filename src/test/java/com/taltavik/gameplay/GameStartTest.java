@@ -19,7 +19,7 @@ public class GameStartTest {
 
     /** Counts the presses and releases it is handed. */
     static class Probe extends Screen {
-        int presses, releases, lastX, lastY;
+        int presses, releases, backs, lastX, lastY;
 
         public void paint(PolygonSpriteBatch batch, float delta) {}
 
@@ -31,6 +31,10 @@ public class GameStartTest {
 
         public void pointerReleased(int id, int x, int y) {
             releases++;
+        }
+
+        public void onBackKey() {
+            backs++;
         }
     }
 
@@ -69,16 +73,18 @@ public class GameStartTest {
     }
 
     @Test
-    public void aPressGoesOnceToTheTopOverlayOnlyAndAReleaseAlsoToTheScreen() {
+    public void aPressAndBackGoOnceToTheTopOverlayOnlyAndAReleaseAlsoToTheScreen() {
         Probe screen = new Probe(), lower = new Probe(), top = new Probe();
         screen.addChild(lower);
         screen.addChild(top);
         GameManager.currentScreen = screen;
         game.pointerPressed(0, 5, 5);
         game.pointerReleased(0, 5, 5);
+        game.keyPressed(123);
         assertEquals(1, top.presses);
         assertEquals(1, top.releases);
-        assertEquals(0, lower.presses + lower.releases + screen.presses);
+        assertEquals(1, top.backs);
+        assertEquals(0, lower.presses + lower.releases + lower.backs + screen.presses + screen.backs);
         assertEquals(1, screen.releases);
     }
 

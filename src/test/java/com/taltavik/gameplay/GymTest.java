@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -111,6 +112,8 @@ public class GymTest {
         scene.pointerPressed(0, 76, 72);
         play(640, 273);
         assertEquals(8, GameScene.gymScreen);
+        // the swipe hint object, appended by each of the game's two builders, is in the list once
+        assertEquals(1, Collections.frequency(GameObjectManager.objects, GameObjectManager.gameScreen));
         scene.update();
         // the hint follows the cycling target, not the pull-ups one left before
         assertEquals(GameObjectManager.loadingScreen.position.x, TapTutorial2.tapHint.position.x, 0);
