@@ -75,15 +75,15 @@ public class BrokenPlateItem extends GameObject2 {
         this.position.y += this.velocity.y;
         // True once y is below the larger of the two shelf y values.
         if ((this.position.y < GameScene.shelfTop.y)||(this.position.y < GameScene.shelfBottom.y)) {
-            // hasBroken makes moveToGround and the horizontal stop happen once. The sound and fall
-            // speed are set on every update while the condition holds.
+            // hasBroken makes the scare, the break sound and the horizontal stop happen once. The
+            // fall speed is set on every update while the condition holds.
             if(!this.hasBroken){
                 this.hasBroken = true;
                 GymPlayer.instance.hideBelowScreen();
+                SoundManager.playSound(ActionCodes.actionCode21);
                 this.velocity.x = 0;
             }
             this.animation.currentFrame = 1;
-            SoundManager.playSound(ActionCodes.actionCode21);
             this.velocity.y =(int)fallSpeed;
         }
         if(this.position.y >= GameManager.screenHeight * 0.87){

@@ -70,7 +70,7 @@ public class DrawLevel extends GameObject2{
         if (!ShowerState.rinsing)
             Image.draw(g, animation.frameSets[animation.currentSet][animation.currentFrame], (int) (position.x - animation.getFrameWidth() / 2), (int) (position.y - animation.getFrameHeight() / 2));
 
-        for (int i = 0; i < pointCount - 1; i++) {
+        for (int i = 0; i < pointCount; i++) {
             Image.draw(g, RoomAssets.bubbleImage,pointX[i], pointY[i]);
         }
     }

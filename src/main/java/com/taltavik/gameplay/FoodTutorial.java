@@ -63,10 +63,9 @@ public class FoodTutorial  extends GameObject2{
 	//-------------------------------------------------------------------------------------------------------------------------------------------
 	public void moveToTarget()
 	{
-		// The snap test measures to GymPlayer.instance, against a threshold of 10% of the
-		// Manhattan distance still left to endPoint. For example, 100 and 50 pixels away gives a
-		// threshold of 15.
-		distanceToTarget = Easing.distance(position.x,position.y,GymPlayer.instance.position.x, GymPlayer.instance.position.y);
+		// The snap test measures to endPoint, against a threshold of 10% of the Manhattan distance
+		// still left to it. For example, 100 and 50 pixels away gives a threshold of 15.
+		distanceToTarget = Easing.distance(position.x,position.y,endPoint.x, endPoint.y);
 		moveThreshold = (float) ((Math.abs(position.x - endPoint.x) + Math.abs(position.y - endPoint.y)) * 0.1) ;
 		
 		if (distanceToTarget < moveThreshold)
@@ -218,8 +217,8 @@ public class FoodTutorial  extends GameObject2{
 		}
 		else
 		{
-			position.y = (int) Easing.lerp(position.y,endPoint.y, 0.1f);
-			position.x = (int) Easing.lerp(position.x,endPoint.x, 0.1f);
+			position.y = Easing.lerp(position.y,endPoint.y, 0.1f);
+			position.x = Easing.lerp(position.x,endPoint.x, 0.1f);
 		}
 		animation.currentFrame = 2;
 	}

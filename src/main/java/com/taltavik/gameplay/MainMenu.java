@@ -247,9 +247,10 @@ public class MainMenu extends Screen {
 			
 		} else if (soundOffButton.isHit(x,y)) {
 		
-			// Each tap flips SoundManager.muted.
+			// Each tap flips SoundManager.muted: muting pauses the sounds, un-muting resumes them.
 			if (!SoundManager.muted) {
 			
+				SoundManager.pauseAll ();
 				SoundManager.muted = true;
 			} else {
 				

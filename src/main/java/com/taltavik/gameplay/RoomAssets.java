@@ -484,7 +484,8 @@ public class RoomAssets {
 
     /**
      * Returns the frames of a player state, loading them on first use.
-     * When loading fails, the least used cached state is evicted and loading is retried.
+     * When loading runs out of memory, the least used cached state is evicted and loading is
+     * retried; any other failure returns null.
      */
     public static FrameSet[] loadPlayerState(int stateIndex){
         FrameSet[] states = null;
@@ -505,6 +506,11 @@ public class RoomAssets {
                     Log2.log("Loaded: " + playerStatePaths[stateIndex]);
                     return loadedStates;
                 } catch (Throwable e){
+                    // Only a shortage of memory is worth evicting for; a missing or bad file is not.
+                    if (!(e instanceof OutOfMemoryError)){
+                        Log2.log("COULD NOT LOAD PLAYER FRAMES " + playerStatePaths[stateIndex] + ": " + e);
+                        return states;
+                    }
                     Log2.log("Memory full, trying to replace player states" + stateCache.keys().length);
                     int minUseCount = 99999999;
                     Object[] keys = stateCache.keys();

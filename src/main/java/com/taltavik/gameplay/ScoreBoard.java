@@ -99,10 +99,9 @@ public class ScoreBoard {
     }
 
     public void resetScore(){
-        // lastCheckpoint is kept, so after a reset no step fires until the score passes the old
-        // checkpoint.
         this.missCount = 0;
         scoreValue = 0;
+        lastCheckpoint = 0;
     }
     public int loadBestScore(String key){
         int score;

@@ -77,8 +77,8 @@ public class ScreenManager {
     }
 
     public static void playClick() {
-        // platformSound stays null if the click sound failed to load.
-        if (ScreenManager.platformSound != null) {
+        // platformSound stays null if the click sound failed to load. Muted, buttons click silently.
+        if (ScreenManager.platformSound != null && !SoundManager.muted) {
             ScreenManager.platformSound.play();
         }
     }

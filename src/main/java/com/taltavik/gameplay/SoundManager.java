@@ -215,10 +215,18 @@ public class SoundManager {
     }
 
     public static void resumeAll() {
-        if (sounds != null) {
+        if (sounds != null && !muted) {
             Object[] all = sounds.values();
             for (int i = 0; i < all.length; i++)
                 ((SoundInstance) all[i]).resume();
+        }
+    }
+
+    public static void pauseAll() {
+        if (sounds != null) {
+            Object[] all = sounds.values();
+            for (int i = 0; i < all.length; i++)
+                ((SoundInstance) all[i]).pause();
         }
     }
 

@@ -34,7 +34,8 @@ public class SwipeTutorial2 extends GameObject2{
 	private final Image[] fingerImages = { swipeFingerImage }; 
 	
 	/**
-	 * Fixed at 20 slots; only the first dotCount entries are set and drawn.
+	 * Fixed at 20 slots; only the first dotCount entries are set and drawn, so a long last pass
+	 * lays no dots past the 20th.
 	 */
 	Vector3[] pathDots  = new Vector3[20]; 
 	Vector3 startPoint, endPoint;
@@ -214,8 +215,6 @@ public class SwipeTutorial2 extends GameObject2{
 				}
 			}
 
-			// Uses <= 0 because checkCrossing tests both axes and can call advanceStep more than
-			// once in one call, taking stepsLeft below zero.
 			if (stepsLeft <= 0)
 			{
 				if (endReached == false)
@@ -235,7 +234,7 @@ public class SwipeTutorial2 extends GameObject2{
 
 		// Dots are laid only on the last pass, one every 7th update: the counter counts up to 6,
 		// then a dot is placed and it restarts at 0.
-		if (stepsLeft == 1)
+		if (stepsLeft == 1 && dotCount < pathDots.length)
 		{
 			if (stepCounter > 5)
 			{
@@ -287,19 +286,19 @@ public class SwipeTutorial2 extends GameObject2{
 	
 
 	//---------------------------------------------------------------------------------------------
-	// Advances a step when the movement reaches or passes the end point on either axis
+	// Advances a step when the movement reaches or passes the end point on either axis it moves on
 	//---------------------------------------------------------------------------------------------
 	private void checkCrossing() {
 
 		//y axis - check for under or over shoot	
-		if (startPoint.y <= endPoint.y)
+		if (startPoint.y < endPoint.y)
 		{
 			if (position.y >= endPoint.y)
 			{
 				advanceStep();
 			}
 		} 
-		else if (startPoint.y >= endPoint.y)
+		else if (startPoint.y > endPoint.y)
 		{
 			if (position.y <= endPoint.y)
 			{
@@ -307,15 +306,21 @@ public class SwipeTutorial2 extends GameObject2{
 			}
 		}
 		
+		// The last pass ended on y: x must not count it again
+		if (stepsLeft == 0)
+		{
+			return;
+		}
+
 		//x axis - check for under or over shoot	
-		if (startPoint.x <= endPoint.x)
+		if (startPoint.x < endPoint.x)
 		{
 			if (position.x >= endPoint.x)
 			{
 				advanceStep();
 			}
 		} 
-		else if (startPoint.x >= endPoint.x)
+		else if (startPoint.x > endPoint.x)
 		{
 			if (position.x <= endPoint.x)
 			{

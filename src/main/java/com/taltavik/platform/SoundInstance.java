@@ -42,6 +42,11 @@ public class SoundInstance {
         if (loopsLeft != 0 && !music.isPlaying()) music.play();
     }
 
+    /** Holds a sound where it is, for resume to go on from there. */
+    public void pause() {
+        music.pause();
+    }
+
     public void stop() {
         loopsLeft = 0;
         music.stop();

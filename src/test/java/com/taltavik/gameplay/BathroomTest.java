@@ -4,6 +4,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.taltavik.core.GameObjectManager;
+import com.taltavik.core.Vector3;
 import com.taltavik.platform.Clock;
 import com.taltavik.platform.HeadlessGdx;
 import com.taltavik.platform.Prefs;
@@ -144,6 +145,17 @@ public class BathroomTest {
         scene.pointerPressed(0, 1203, 273);
         scene.pointerPressed(0, 1203, 201);
         assertFalse(GameObjectManager.gameScreen.active);
+    }
+
+    @Test
+    public void theHintFingerTakesAFlatLongSwipeToItsEnd() {
+        SwipeTutorial2 hint = GameObjectManager.gameScreen;
+        hint.startSwipe(new Vector3(100, 300), new Vector3(1000, 300), 2, false);
+        for (int i = 0; i < 200; i++) hint.update();
+        assertEquals(2, hint.stepsLeft);
+        for (int i = 0; i < 300; i++) hint.update();
+        assertEquals(0, hint.stepsLeft);
+        assertEquals(20, hint.dotCount);
     }
 
     @Test

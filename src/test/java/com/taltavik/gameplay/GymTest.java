@@ -141,6 +141,13 @@ public class GymTest {
         scene.pointerPressed(0, 640, 400);
         assertEquals(2, pet.animation.currentSet);
         assertEquals(1, GameScene.pullupsScore.missCount);
+        // each game speeds up at its own eleventh point, whatever the one before reached
+        GameScene.pullupsScore.scoreValue = 11;
+        assertTrue(GameScene.pullupsScore.checkTenPointStep());
+        scene.pointerPressed(0, 76, 72);
+        play(793, 273);
+        GameScene.pullupsScore.scoreValue = 11;
+        assertTrue(GameScene.pullupsScore.checkTenPointStep());
     }
 
     @Test

@@ -124,6 +124,16 @@ public class KitchenTest {
         assertFalse(GameObjectManager.objects.contains(hand));
         assertEquals(pet.position.x, hand.position.x, 5);
         assertEquals(pet.position.y, hand.position.y, 5);
+        // the later, repeated swipe reaches its end
+        FoodTutorial.tutsFinished = true;
+        hand = new FoodTutorial(320, 590, 640, 300, 1);
+        boolean arrived = false;
+        for (int tick = 0; tick < 200; tick++) {
+            hand.update();
+            arrived |= hand.position.x == 640 && hand.position.y == 300;
+        }
+        FoodTutorial.tutsFinished = false;
+        assertTrue(arrived);
     }
 
     @Test

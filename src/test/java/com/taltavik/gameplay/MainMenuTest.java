@@ -1,5 +1,8 @@
 package com.taltavik.gameplay;
 
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.taltavik.core.GameManager;
 import com.taltavik.platform.HeadlessGdx;
@@ -9,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import javax.swing.SwingUtilities;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -45,11 +49,19 @@ public class MainMenuTest {
         assertTrue(GameManager.currentScreen instanceof PagedTutorial);
         game.pointerPressed(0, 60, 200);
         assertTrue(GameManager.currentScreen instanceof MainMenu);
-        boolean muted = SoundManager.muted;
+        // a looping sound plays on: muting pauses it, un-muting plays it on
+        List<String> calls = new ArrayList<>();
+        Gdx.audio = HeadlessGdx.fake(Audio.class, (audio, m, a) -> HeadlessGdx.fake(Music.class, (music, method, args) ->
+                calls.add(method.getName()) && method.getReturnType() == boolean.class ? false : null));
+        SoundManager.loadBathroomSounds();
+        SoundManager.playSound(ActionCodes.actionCode15);
         tap(MainMenu.instance.soundOffButton);
-        assertEquals(!muted, SoundManager.muted);
+        assertTrue(SoundManager.muted);
+        assertEquals("pause", calls.get(calls.size() - 1));
         tap(MainMenu.instance.soundOffButton);
-        assertEquals(muted, SoundManager.muted);
+        assertFalse(SoundManager.muted);
+        assertEquals("play", calls.get(calls.size() - 1));
+        SoundManager.unloadAll();
         tap(MainMenu.instance.backButton);
         assertTrue(GameManager.currentScreen instanceof GameScene);
     }
