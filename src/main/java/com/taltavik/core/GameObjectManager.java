@@ -111,7 +111,6 @@ public class GameObjectManager
             GameObject2 object = (GameObject2) objects.get(i);
             object.renderForeground(spriteBatch);
         }
-        moveQueue.render(spriteBatch);
     }
 
     /**

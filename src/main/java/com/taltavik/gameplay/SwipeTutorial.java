@@ -34,19 +34,20 @@ public class SwipeTutorial extends GameObject2 {
 
     /**
      * position becomes the caller's `to` vector itself, so each call moves that vector 10% of the
-     * gap toward `from`. For example, with to.x 400 and from.x 640, to.x becomes 424.
+     * gap toward `from`, and onto `from` once within 10 pixels. For example, with to.x 400 and
+     * from.x 640, to.x becomes 424.
      */
     public void moveTowards(int slowFactor, Vector3 from, Vector3 to) {
         position = to;
         distance = Easing.distance(position.x, position.y, from.x, from.y);
-        threshold = (float) (Easing.distance(to.x, to.y, from.x, from.y) * 0.003);
+        // Within this a 10% step is under one pixel, which the int casts below would drop.
+        threshold = 1 / .1f;
 
         if (distance < threshold) {
             position.x = from.x;
             position.y = from.y;
         } else {
-            // The int cast truncates. Moving toward a larger coordinate stalls once 10% of the gap
-            // is under one pixel.
+            // The int cast truncates; the snap above takes over before a 10% step is under a pixel.
             position.y = (int) Easing.lerp(position.y, from.y, .1f);
             position.x = (int) Easing.lerp(position.x, from.x, .1f);
         }
