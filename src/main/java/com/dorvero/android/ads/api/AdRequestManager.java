@@ -125,7 +125,7 @@ public class AdRequestManager implements Constants.AdDataManager {
                             adResponseHandler.onAdReady(response.trim());
 
 						}else{
-							VmaxAdError adError = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
+							VmaxAdError adError = VmaxAdError.getErrorList().get("1001");
 							adError.setErrorDescription("No Ad in Inventory");
 							adView.notifyAdError(adError);
 						}
@@ -221,7 +221,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 						if(adView!=null) {
                             adView.reportFillStatus(headers, adView.stsNoFill, true);
 
-                            VmaxAdError adError = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
+                            VmaxAdError adError = VmaxAdError.getErrorList().get("1001");
                             adError.setErrorDescription("No Ad in Inventory");
                             adView.notifyAdError(adError);
                         }
@@ -230,7 +230,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 					// Any exception during dispatch, including one thrown by the ad objects or
 					// callbacks called above, becomes the no-ad error 1001.
 					if(adView!=null) {
-                        VmaxAdError adError = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
+                        VmaxAdError adError = VmaxAdError.getErrorList().get("1001");
                         adError.setErrorDescription("No Ad in Inventory");
                         adView.notifyAdError(adError);
                     }
@@ -310,7 +310,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 			@Override
 			public void onResponse(final String response,Map<String, String> headers) {
 				if(response == null || response.trim().equals("")) {
-					VmaxAdError adError = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
+					VmaxAdError adError = VmaxAdError.getErrorList().get("1001");
 					adError.setErrorDescription("No Ad in Inventory");
 					adView.notifyAdError(adError);
 				}else {
@@ -351,7 +351,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 				if (response != null)
 					Utility.showDebugLog("vmax", "HTTP onErrorResponse = "
 							+ response);
-				adError = (VmaxAdError) VmaxAdError.getErrorList().get("1002");
+				adError = VmaxAdError.getErrorList().get("1002");
 				adError.setErrorDescription(String.valueOf(response));
 				adView.notifyAdError(adError);
 			}
@@ -362,10 +362,10 @@ public class AdRequestManager implements Constants.AdDataManager {
 	 * True only when the mediation JSON has an adnetwork_class containing "native" in any letter
 	 * case. Parse errors give false.
 	 */
-	private boolean isNativeMediationHeader(Map headers){
+	private boolean isNativeMediationHeader(Map<String, String> headers){
 		try{
 			if (headers.containsKey("X-VSERV-MEDIATION")) {
-				String mediationString = (String) headers.get("X-VSERV-MEDIATION");
+				String mediationString = headers.get("X-VSERV-MEDIATION");
 				JSONObject mediationObj = new JSONObject(mediationString);
 				if (mediationObj != null && mediationObj.has("adnetwork_class")) {
 					String className = mediationObj.getString("adnetwork_class");

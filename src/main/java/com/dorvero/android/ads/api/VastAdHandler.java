@@ -16,7 +16,6 @@ import android.view.View;
 import com.buongiorno.wrapper.StartActivity;
 import com.dorvero.android.ads.common.AdResponse;
 import com.dorvero.android.ads.common.vast.model.ClickTracking;
-import com.dorvero.android.ads.common.vast.model.CompanionAd;
 import com.dorvero.android.ads.common.vast.model.VastAd;
 import com.dorvero.android.ads.common.vast.model.VideoClicks;
 import com.dorvero.android.ads.exception.VmaxAdError;
@@ -87,8 +86,8 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds != null
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.size() > 0
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0) != null
-					&& ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).clickThrough != null) {
-				value = ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).clickThrough;
+					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).clickThrough != null) {
+				value = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).clickThrough;
 			}
 			if (value != null && !TextUtils.isEmpty(value)) {
 				value = value.replace("\n", "");
@@ -115,9 +114,9 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds != null
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.size() > 0
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0) != null
-					&& ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).clickTrackings != null) {
+					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).clickTrackings != null) {
 
-				tmp = ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).clickTrackings;
+				tmp = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).clickTrackings;
 				for (ClickTracking data : tmp) {
 					clickTrackerUrl = data.url;
 					clickTrackers.add(clickTrackerUrl);
@@ -141,7 +140,7 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0).inLine.creatives.size() >= 2
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds != null
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.size() > 0) {
-				extensions = ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).trackingEvents;
+				extensions = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).trackingEvents;
 			}
 			if (extensions != null)
 				interactiveTrackers.addAll(extensions);
@@ -185,8 +184,8 @@ public class VastAdHandler extends AdResponse implements
 				if (vastAd.ads.get(0).wrapper.extensions != null
 						&& vastAd.ads.get(0).wrapper.extensions.size() > 0) {
 					com.dorvero.android.ads.common.vast.model.Extension tracker = null;
-					List pixels = null;
-					Object finalUrl = null;
+					List<String> pixels = null;
+					String finalUrl = null;
 					for (int i = 0; i < vastAd.ads.get(0).wrapper.extensions.size(); i++) {
 						tracker = vastAd.ads.get(0).wrapper.extensions.get(i);
 						if (tracker != null) {
@@ -195,7 +194,7 @@ public class VastAdHandler extends AdResponse implements
 								for (int j = 0; j < pixels.size(); j++) {
 									if (pixels.get(j) != null) {
 										finalUrl = pixels.get(j);
-										((List) pixelUrls).add(finalUrl);
+										pixelUrls.add(finalUrl);
 									}
 								}
 
@@ -207,8 +206,8 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0).inLine.extensions != null
 					&& vastAd.ads.get(0).inLine.extensions.size() > 0) {
 				com.dorvero.android.ads.common.vast.model.Extension tracker = null;
-				List pixels = null;
-				Object finalUrl = null;
+				List<String> pixels = null;
+				String finalUrl = null;
 				for (int i = 0; i < vastAd.ads.get(0).inLine.extensions.size(); i++) {
 					tracker = vastAd.ads.get(0).inLine.extensions.get(i);
 					if (tracker != null) {
@@ -217,7 +216,7 @@ public class VastAdHandler extends AdResponse implements
 							for (int j = 0; j < pixels.size(); j++) {
 								if (pixels.get(j) != null) {
 									finalUrl = pixels.get(j);
-									((List) pixelUrls).add(finalUrl);
+									pixelUrls.add(finalUrl);
 								}
 							}
 
@@ -372,8 +371,8 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds != null
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.size() > 0
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0) != null
-					&& ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).htmlResource != null) {
-				resourceUrl = ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).htmlResource;
+					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).htmlResource != null) {
+				resourceUrl = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).htmlResource;
 				if (!Utility.isValidURL(resourceUrl)) {
 					resourceUrl = createEndCardUrl(resourceUrl);
 				}
@@ -383,18 +382,18 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds != null
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.size() > 0
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0) != null
-					&& ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).staticResource != null) {
+					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).staticResource != null) {
 				// resourceType is set before the size is parsed. A non-numeric width or height
 				// throws after that assignment, so the type stays set while onError is also
 				// reported.
-				resourceType = ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).staticResource;
+				resourceType = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).staticResource;
 				/*
 				 * Parse width and height for scaling
 				 * */
-				if (((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).width!=null)
-					resourceWidth = Integer.parseInt(((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).width);
-				if (((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).height!=null)
-					resourceHeight = Integer.parseInt(((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).height);
+				if (vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).width!=null)
+					resourceWidth = Integer.parseInt(vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).width);
+				if (vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).height!=null)
+					resourceHeight = Integer.parseInt(vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).height);
 			}
 			Utility.showDebugLog("vmax",
 					"resources=" + resourceUrl + " & " + resourceType);
@@ -731,7 +730,7 @@ public class VastAdHandler extends AdResponse implements
 	public void processVastAd(final VastAd vastAd, Map<String, String> params) {
 		try {
 			if(vastAd.ads.size() <=0){
-				VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
+				VmaxAdError error = VmaxAdError.getErrorList().get("1010");
 				error.setErrorDescription("Rendering error");
 				adView.notifyAdError(error);
 			}
@@ -759,7 +758,7 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0) != null && vastAd.ads.get(0).wrapper != null) {
 				loadEndCard(vastAd);
 			} else{
-				setResponse((Object) vastAd);
+				setResponse(vastAd);
 				responseHandler.onVastAdResponse(vastAd);
 			}
 			
@@ -781,7 +780,7 @@ public class VastAdHandler extends AdResponse implements
 			public void onErrorResponse(Object error) {
 				if (adView != null) {
 					adView.isNoFill = true;
-					VmaxAdError err = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
+					VmaxAdError err = VmaxAdError.getErrorList().get("1001");
 					err.setErrorDescription("Invalid request URL: statusCode"+error);
 					adView.notifyAdError(err);
 				}
@@ -863,7 +862,7 @@ public class VastAdHandler extends AdResponse implements
 
 	public void onVideoError() {
 		if (adView != null) {
-			VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
+			VmaxAdError error = VmaxAdError.getErrorList().get("1010");
 			error.setErrorDescription("Video Ad Error");
 			adView.notifyAdError(error);
 
@@ -936,7 +935,7 @@ public class VastAdHandler extends AdResponse implements
 	public void onError(String errorDesc) {
 		if (adView != null) {
 
-			VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
+			VmaxAdError error = VmaxAdError.getErrorList().get("1010");
 			error.setErrorDescription(errorDesc);
 			adView.onAdError(error);
 		}

@@ -119,11 +119,11 @@ public class VmaxRequest extends VmaxAdView {
 							Utility.showDebugLog("vmax", "SPC Response is: "
 									+ response);
 							JSONObject jResponse = new JSONObject(
-									response.toString());
+									response);
 							listener.onSuccess(jResponse);
 						}
 					} catch (Exception e) {
-						VmaxAdError requestError = (VmaxAdError) VmaxAdError.getErrorList().get("1008");
+						VmaxAdError requestError = VmaxAdError.getErrorList().get("1008");
 						requestError.setErrorDescription("Ad request failed." + e);
 						listener.onFailure(requestError);
 					}
@@ -132,7 +132,7 @@ public class VmaxRequest extends VmaxAdView {
 			HttpClient.ErrorListener errorListener = new HttpClient.ErrorListener() {
 				@Override
 				public void onErrorResponse(Object error) {
-					VmaxAdError requestError = (VmaxAdError) VmaxAdError.getErrorList().get(
+					VmaxAdError requestError = VmaxAdError.getErrorList().get(
 							"1008");
 					requestError.setErrorDescription("Ad request failed."
 							+ error);
@@ -147,7 +147,7 @@ public class VmaxRequest extends VmaxAdView {
 					sContext);
 			requestTask.execute();
 		} catch (Exception e) {
-			VmaxAdError requestError = (VmaxAdError) VmaxAdError.getErrorList().get("1008");
+			VmaxAdError requestError = VmaxAdError.getErrorList().get("1008");
 			requestError.setErrorDescription("Ad request failed." + e);
 			listener.onFailure(requestError);
 		}
@@ -202,7 +202,7 @@ public class VmaxRequest extends VmaxAdView {
 				public void onErrorResponse(Object error) {
 					Utility.showDebugLog("vmax_vmap", "Error in VMap response");
 					if (requestListener != null) {
-						VmaxRequestError vasRequestError = (VmaxRequestError) VmaxRequestError
+						VmaxRequestError vasRequestError = VmaxRequestError
 								.getErrorList().get("2001");
 						vasRequestError
 								.setErrorDescription("Error in VMap response");

@@ -1233,11 +1233,11 @@ public class VmaxSdk implements Constants.AdDataManager {
 			 * Look for the given MCC in the country list; stop at the first
 			 * country that contains it.
 			 */
-			Enumeration<CountryNames> ee = (Enumeration<CountryNames>) countryNames_vector
+			Enumeration<CountryNames> ee = countryNames_vector
 					.elements();
 
 			while (ee.hasMoreElements()) {
-				CountryNames countryNames = (CountryNames)ee.nextElement();
+				CountryNames countryNames = ee.nextElement();
 				int values[] = countryNames.getAllValues();
 
 				if(mcc!=null){
