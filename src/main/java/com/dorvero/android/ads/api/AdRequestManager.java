@@ -254,7 +254,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 				jungeStorage.put("X-VSERV-UNIVERSAL",headers.get("X-VSERV-UNIVERSAL"));
 				// Epoch milliseconds at the moment of saving.
 				jungeStorage.put("extractTime", System.currentTimeMillis());
-				SharedPreferences adSp = adContext.getSharedPreferences("data_pref", 0);
+				SharedPreferences adSp = adContext.getSharedPreferences("data_pref", Context.MODE_PRIVATE);
 				if (adSp.contains("ad_header")) {
 					jRoot = new JSONObject(adSp.getString("ad_header", null));
 					if (jRoot.has("ad")) {
@@ -291,7 +291,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 	private void storeAdInSharedPrefs(String response, Map<String, String> headers) {
         try {
             if (adView!=null &&adView.isAdStorageEnabled) {
-                SharedPreferences sharedPreferences = adContext.getSharedPreferences("AdStorage_pref", 0);
+                SharedPreferences sharedPreferences = adContext.getSharedPreferences("AdStorage_pref", Context.MODE_PRIVATE);
                 JSONObject storedAdJSON = new JSONObject();
                 storedAdJSON.put("Headers", headers.toString());
                 storedAdJSON.put("Body", response);
@@ -331,7 +331,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 	 */
 	private void storeHeaderPreference(Context adContext, Map<String, String> headers) {
 		if (headers.containsKey("X-VSERV-STORE")) {
-			SharedPreferences sp = adContext.getSharedPreferences("vser_app_preference", 0);
+			SharedPreferences sp = adContext.getSharedPreferences("vser_app_preference", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edtr = sp.edit();
 			edtr.putString("X-VSERV-STORE", TextUtils.isEmpty(headers.get("X-VSERV-STORE"))? "blank_header":headers.get("X-VSERV-STORE"));
 			edtr.commit();

@@ -262,7 +262,7 @@ public class FullscreenHtmlAdActivity extends Activity{
             impressionScript = extras.getString("impressionHeader");
             viewabilityType = extras.getString("viewAbilityType");
 
-            int screenOrientation = extras.getInt("screen_orientation", -1);
+            int screenOrientation = extras.getInt("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
             // The WebView must already exist in the session; without it there is nothing to show.
             if (webView == null){
@@ -308,8 +308,8 @@ public class FullscreenHtmlAdActivity extends Activity{
                 // -1, the value of SCREEN_ORIENTATION_UNSPECIFIED, leaves the orientation alone.
                 // 0, the value of SCREEN_ORIENTATION_LANDSCAPE, is widened to sensor landscape so
                 // either landscape direction is allowed. Other values pass through unchanged.
-                if (screenOrientation != -1) {
-                    if (screenOrientation == 0){
+                if (screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                    if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     } else{
                         setRequestedOrientation(screenOrientation);

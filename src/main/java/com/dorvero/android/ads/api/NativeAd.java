@@ -2,6 +2,7 @@ package com.dorvero.android.ads.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -234,7 +235,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
                     Bundle intentExtras = new Bundle();
                     intentExtras.putString("url", clickUrl);
                     int orientation = (adView == null || adView.getHeaderWrapper() == null)
-                            ? -1 : adView.getHeaderWrapper().applyOrientation(adView.getRequestedOrientation());
+                            ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : adView.getHeaderWrapper().applyOrientation(adView.getRequestedOrientation());
                     intentExtras.putInt("screen_orientation", orientation);
 
                     Intent webviewIntent = new Intent(context, WebViewFullscreenActivity.class);

@@ -240,7 +240,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 					TextUtils.isEmpty(VmaxAdView.subscriber_Id)) {
 				if (VmaxAdView.mAdvertisingId != null	&& !TextUtils.isEmpty(VmaxAdView.mAdvertisingId)) {
 
-					SharedPreferences preferences = context.getSharedPreferences("SubscriberId_Pref", 0);
+					SharedPreferences preferences = context.getSharedPreferences("SubscriberId_Pref", Context.MODE_PRIVATE);
 
 					String subscriberIdKey = null;
 					String subscriberTimeKey = null;
@@ -357,7 +357,7 @@ public class VmaxSdk implements Constants.AdDataManager {
     private void checkEeaRegion(final Context context, RegionCheckListener listener) {
         try {
             SharedPreferences preferences = context.getSharedPreferences("data_pref",
-                    0);
+                    Context.MODE_PRIVATE);
 
             TelephonyManager telMngr = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -623,7 +623,7 @@ public class VmaxSdk implements Constants.AdDataManager {
                 String headerValue = null;
 
                 try {
-                    SharedPreferences pref = context.getSharedPreferences("data_pref", 0);
+                    SharedPreferences pref = context.getSharedPreferences("data_pref", Context.MODE_PRIVATE);
                     Map<String, String> headerValues = new HashMap<>();
 
                     // Source of header
@@ -762,7 +762,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 	public static void calculateSubscriberId(final Context context){
 		try{
 			final SharedPreferences pref = context
-					.getSharedPreferences("firstTimeCheckPref", 0);
+					.getSharedPreferences("firstTimeCheckPref", Context.MODE_PRIVATE);
 			boolean firstTimeCheck = pref.getBoolean("isFirstTimeInstallCase", true);
 			if(firstTimeCheck){
 				SharedPreferences.Editor editor = pref.edit();
@@ -857,7 +857,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 					countryPreferences = context.getSharedPreferences("vmax_Country",Context.MODE_MULTI_PROCESS); 
 				}else{
-					countryPreferences = context.getSharedPreferences("vmax_Country",0); 
+					countryPreferences = context.getSharedPreferences("vmax_Country",Context.MODE_PRIVATE); 
 				}
 
 				countryPreferences.edit().putBoolean(countryPrefKey,countryAllowed).commit();
@@ -1095,7 +1095,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				countPref = context.getSharedPreferences("vmax_startAfterCount", Context.MODE_MULTI_PROCESS);
 			}  else {
-				countPref = context.getSharedPreferences("vmax_startAfterCount", 0);
+				countPref = context.getSharedPreferences("vmax_startAfterCount", Context.MODE_PRIVATE);
 			}
 			if (countPref.contains("startAfterCount_start")) {
 				startAfterCount = countPref.getInt("startAfterCount_start",
@@ -1139,7 +1139,7 @@ public class VmaxSdk implements Constants.AdDataManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				countPref = context.getSharedPreferences("vmax_startAfterCount", Context.MODE_MULTI_PROCESS);
             }  else {
-				countPref = context.getSharedPreferences("vmax_startAfterCount", 0);
+				countPref = context.getSharedPreferences("vmax_startAfterCount", Context.MODE_PRIVATE);
 			}
 
             if (countPref.contains("startAfterCount_start")) {
@@ -1211,7 +1211,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				countryPreferences = context.getSharedPreferences("vmax_Country", Context.MODE_MULTI_PROCESS);
             }  else {
-				countryPreferences = context.getSharedPreferences("vmax_Country", 0);
+				countryPreferences = context.getSharedPreferences("vmax_Country", Context.MODE_PRIVATE);
 			}
 			if (countryPreferences.contains(countryPrefKey)) {
 				return countryPreferences.getBoolean(countryPrefKey,
@@ -1273,7 +1273,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 				countryPreferences = context.getSharedPreferences("vmax_Country", Context.MODE_MULTI_PROCESS);
 			}  else {
 				countryPreferences = context
-						.getSharedPreferences("vmax_Country", 0);
+						.getSharedPreferences("vmax_Country", Context.MODE_PRIVATE);
 
 			}
 			countryPreferences.edit()
@@ -1308,7 +1308,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				preferences = context.getSharedPreferences("vmax_BlockAd",	Context.MODE_MULTI_PROCESS);
 			}  else {
-				preferences = context.getSharedPreferences("vmax_BlockAd", 0);
+				preferences = context.getSharedPreferences("vmax_BlockAd", Context.MODE_PRIVATE);
 			}
 
 			preferences.edit().putBoolean("blockAdKey", blockAd).commit();
