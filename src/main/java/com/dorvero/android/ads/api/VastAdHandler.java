@@ -105,7 +105,7 @@ public class VastAdHandler extends AdResponse implements
 	 */
 	private void parseClickTrackers(VastAd vastAd) {
 		String clickTrackerUrl = null;
-		List<ClickTracking> tmp = null;
+		List<ClickTracking> clickTrackings = null;
 		try {
 			if (vastAd.ads.get(0).inLine != null
 					&& vastAd.ads.get(0).inLine.creatives != null
@@ -116,8 +116,8 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0) != null
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).clickTrackings != null) {
 
-				tmp = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).clickTrackings;
-				for (ClickTracking data : tmp) {
+				clickTrackings = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).clickTrackings;
+				for (ClickTracking data : clickTrackings) {
 					clickTrackerUrl = data.url;
 					clickTrackers.add(clickTrackerUrl);
 				}
@@ -134,16 +134,16 @@ public class VastAdHandler extends AdResponse implements
 	 * it points to is parsed.
 	 */
 	private void parseExtensionTrackers(VastAd vastAd) {
-		List<com.dorvero.android.ads.common.vast.model.TrackingEvent> extensions = null;
+		List<com.dorvero.android.ads.common.vast.model.TrackingEvent> companionTrackers = null;
 		try {
 			if (vastAd.ads.size() > 0 && vastAd.ads.get(0).inLine != null
 					&& vastAd.ads.get(0).inLine.creatives.size() >= 2
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds != null
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.size() > 0) {
-				extensions = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).trackingEvents;
+				companionTrackers = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).trackingEvents;
 			}
-			if (extensions != null)
-				interactiveTrackers.addAll(extensions);
+			if (companionTrackers != null)
+				interactiveTrackers.addAll(companionTrackers);
 		} catch (Exception e) {
 			e.printStackTrace();
 			onError("Error in parsing Vast Ad");
@@ -183,13 +183,13 @@ public class VastAdHandler extends AdResponse implements
 			if (vastAd.ads.get(0).wrapper != null) {
 				if (vastAd.ads.get(0).wrapper.extensions != null
 						&& vastAd.ads.get(0).wrapper.extensions.size() > 0) {
-					com.dorvero.android.ads.common.vast.model.Extension tracker = null;
+					com.dorvero.android.ads.common.vast.model.Extension extension = null;
 					List<String> pixels = null;
 					String finalUrl = null;
 					for (int i = 0; i < vastAd.ads.get(0).wrapper.extensions.size(); i++) {
-						tracker = vastAd.ads.get(0).wrapper.extensions.get(i);
-						if (tracker != null) {
-							pixels = tracker.pixelUrls;
+						extension = vastAd.ads.get(0).wrapper.extensions.get(i);
+						if (extension != null) {
+							pixels = extension.pixelUrls;
 							if (pixels != null) {
 								for (int j = 0; j < pixels.size(); j++) {
 									if (pixels.get(j) != null) {
@@ -205,13 +205,13 @@ public class VastAdHandler extends AdResponse implements
 			} else if (vastAd.ads.get(0).inLine != null
 					&& vastAd.ads.get(0).inLine.extensions != null
 					&& vastAd.ads.get(0).inLine.extensions.size() > 0) {
-				com.dorvero.android.ads.common.vast.model.Extension tracker = null;
+				com.dorvero.android.ads.common.vast.model.Extension extension = null;
 				List<String> pixels = null;
 				String finalUrl = null;
 				for (int i = 0; i < vastAd.ads.get(0).inLine.extensions.size(); i++) {
-					tracker = vastAd.ads.get(0).inLine.extensions.get(i);
-					if (tracker != null) {
-						pixels = tracker.pixelUrls;
+					extension = vastAd.ads.get(0).inLine.extensions.get(i);
+					if (extension != null) {
+						pixels = extension.pixelUrls;
 						if (pixels != null) {
 							for (int j = 0; j < pixels.size(); j++) {
 								if (pixels.get(j) != null) {
@@ -240,12 +240,12 @@ public class VastAdHandler extends AdResponse implements
 		try {
 			if (vastAd.ads.get(0).inLine != null && vastAd.ads.get(0).inLine.extensions != null
 					&& vastAd.ads.get(0).inLine.extensions.size() > 0) {
-				com.dorvero.android.ads.common.vast.model.Extension tracker = null;
+				com.dorvero.android.ads.common.vast.model.Extension extension = null;
 				String fallbackUrl = null;
 				for (int i = 0; i < vastAd.ads.get(0).inLine.extensions.size(); i++) {
-					tracker = vastAd.ads.get(0).inLine.extensions.get(i);
-					if (tracker != null) {
-						fallbackUrl = tracker.fallbackClickUrl;
+					extension = vastAd.ads.get(0).inLine.extensions.get(i);
+					if (extension != null) {
+						fallbackUrl = extension.fallbackClickUrl;
 						fallbackClickUrl = fallbackUrl;
 					}
 				}
@@ -463,18 +463,18 @@ public class VastAdHandler extends AdResponse implements
 	 */
 	public void handleClick(Context c) {
 		try {
-			boolean isUC = false;
+			boolean usingFallbackUrl = false;
 			// The extension's fallback URL takes precedence over the click-through URL.
 			if (fallbackClickUrl != null
 					&& !TextUtils.isEmpty(fallbackClickUrl)) {
 				resolvedClickUrl = fallbackClickUrl;
-				// isUC marks the first attempt as using the fallback URL. The retry clears
+				// usingFallbackUrl marks the first attempt as using the fallback URL. The retry clears
 				// fallbackClickUrl, so the recursion happens at most once.
-				isUC = true;
+				usingFallbackUrl = true;
 			} else if (clickThroughUrl != null
 					&& !TextUtils.isEmpty(clickThroughUrl)) {
 				resolvedClickUrl = clickThroughUrl;
-				isUC = false;
+				usingFallbackUrl = false;
 			}
 			if (resolvedClickUrl != null
 					&& !TextUtils.isEmpty(resolvedClickUrl)) {
@@ -537,7 +537,7 @@ public class VastAdHandler extends AdResponse implements
 								intent.setData(Uri.parse(fallbackUrl));
 								StartActivity.startActivity(c, intent);
 							}else {
-									if (isUC) {
+									if (usingFallbackUrl) {
 										fallbackClickUrl = null;
 										resolvedClickUrl = clickThroughUrl;
 										handleClick(c);
@@ -546,9 +546,9 @@ public class VastAdHandler extends AdResponse implements
 						}
 
 					} else {
-						boolean _isIntentAvailable = IntentUtils.isIntentActivityAvailable(c,resolvedClickUrl);
-						Utility.showDebugLog("vmax","isIntentAvailable=" + _isIntentAvailable);
-						if (_isIntentAvailable) {
+						boolean isIntentAvailable = IntentUtils.isIntentActivityAvailable(c,resolvedClickUrl);
+						Utility.showDebugLog("vmax","isIntentAvailable=" + isIntentAvailable);
+						if (isIntentAvailable) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							fireImpressionTracking();
 							intent.setData(clickUrl);
@@ -558,9 +558,9 @@ public class VastAdHandler extends AdResponse implements
 							// opened in a custom tab or an external browser instead.
 							resolvedClickUrl = clickThroughUrl;
 							Uri finalClickUrl = Uri.parse(resolvedClickUrl);
-							boolean _isChromeAvailable = IntentUtils.isIntentActivityAvailable(
+							boolean isRetryUrlAvailable = IntentUtils.isIntentActivityAvailable(
 									c, finalClickUrl.toString());
-							if (_isChromeAvailable) {
+							if (isRetryUrlAvailable) {
 								Intent intent = null;
 								CustomTabsIntent customTabsIntent = null;
 								boolean isCustomTabs = false;
@@ -607,16 +607,16 @@ public class VastAdHandler extends AdResponse implements
 			if (isClick) {
 				fireClickTracking();
 			} else {
-				boolean isUC = false;
+				boolean usingFallbackUrl = false;
 				// The extension's fallback URL takes precedence over the companion click URL.
 				if (fallbackClickUrl != null
 						&& !TextUtils.isEmpty(fallbackClickUrl)) {
 					resolvedVideoClickUrl = fallbackClickUrl;
-					isUC = true;
+					usingFallbackUrl = true;
 				} else if (adParameters != null
 						&& !TextUtils.isEmpty(adParameters)) {
 					resolvedVideoClickUrl = adParameters;
-					isUC = false;
+					usingFallbackUrl = false;
 				}
 				if (resolvedVideoClickUrl != null
 						&& !TextUtils.isEmpty(resolvedVideoClickUrl)) {
@@ -649,7 +649,7 @@ public class VastAdHandler extends AdResponse implements
 								intent.setData(Uri.parse(fallbackUrl));
 								StartActivity.startActivity(c, intent);
 							}else {
-									if (isUC) {
+									if (usingFallbackUrl) {
 										fallbackClickUrl = null;
 										resolvedVideoClickUrl = adParameters;
 										handleClickAction(c, isClick);
@@ -657,20 +657,20 @@ public class VastAdHandler extends AdResponse implements
 							}
 						}
 					} else {
-						boolean _isIntentAvailable = IntentUtils.isIntentActivityAvailable(c, resolvedVideoClickUrl);
-						Utility.showDebugLog("vmax", "isIntentAvailable=" + _isIntentAvailable);
-						if (_isIntentAvailable) {
+						boolean isIntentAvailable = IntentUtils.isIntentActivityAvailable(c, resolvedVideoClickUrl);
+						Utility.showDebugLog("vmax", "isIntentAvailable=" + isIntentAvailable);
+						if (isIntentAvailable) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							fireClickTracking();
 							intent.setData(resolvedUrl);
 							StartActivity.startActivity(c, intent);
 						} else {
 							resolvedVideoClickUrl = adParameters;
-							Uri _resolvedUrl = Uri.parse(resolvedVideoClickUrl);
-							boolean _isChromeAvailable = IntentUtils
+							Uri retryUri = Uri.parse(resolvedVideoClickUrl);
+							boolean isRetryUrlAvailable = IntentUtils
 									.isIntentActivityAvailable(c,
-											_resolvedUrl.toString());
-							if (_isChromeAvailable) {
+											retryUri.toString());
+							if (isRetryUrlAvailable) {
 
 								Intent intent = null;
 								CustomTabsIntent customTabsIntent = null;
@@ -686,11 +686,11 @@ public class VastAdHandler extends AdResponse implements
 									isCustomTabs = true;
 								}
 
-								intent.setData(_resolvedUrl);
+								intent.setData(retryUri);
 								Utility.showDebugLog("vmax","Reached Here:" + isCustomTabs + " "+ object.getClass());
 								fireClickTracking();
 								if (isCustomTabs) {
-									customTabsIntent.launchUrl(c,Uri.parse(_resolvedUrl.toString()));
+									customTabsIntent.launchUrl(c,Uri.parse(retryUri.toString()));
 								} else {
 									StartActivity.startActivity(c, intent);
 								}
@@ -807,9 +807,9 @@ public class VastAdHandler extends AdResponse implements
 	 * its lists add to the wrapper's.
 	 */
 	public void loadEndCard(VastAd vastAd) {
-		String resourceUrl = vastAd.ads.get(0).wrapper.adTagUri;
+		String adTagUri = vastAd.ads.get(0).wrapper.adTagUri;
 		adRequestBuilder.fetch(createLoadCallback(), createErrorCallback(),
-				resourceUrl);
+				adTagUri);
 	}
 
 	/**
@@ -1063,18 +1063,18 @@ public class VastAdHandler extends AdResponse implements
 	 * URLs matched before it are returned.
 	 */
 	public List<String> getUrlsByEvent(String event) {
-		List<String> finalUrl = new ArrayList<String>();
+		List<String> urls = new ArrayList<String>();
 		try {
 			for (com.dorvero.android.ads.common.vast.model.TrackingEvent data : trackingEvents) {
 				if (data.event.equalsIgnoreCase(event)) {
-					finalUrl.add(data.url);
+					urls.add(data.url);
 				}
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return finalUrl;
+		return urls;
 	}
 
 	/**
