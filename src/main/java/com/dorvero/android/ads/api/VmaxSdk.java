@@ -395,11 +395,11 @@ public class VmaxSdk implements Constants.AdDataManager {
             HttpClient httpClient = new HttpClient();
             httpClient.new RequestTask(1, url, null, new HttpClient.ResponseListener() {
                 @Override
-                public void onResponse(Object xmTagResponse, Map requests) {
+                public void onResponse(Object response, Map headers) {
                     try {
                         JSONObject obj = new JSONObject(loadJSONFromAsset(context));
 
-                        String mcc = xmTagResponse.toString();
+                        String mcc = response.toString();
 
                         if (mcc != null) {
                             if (obj.has(mcc)) {
@@ -657,34 +657,34 @@ public class VmaxSdk implements Constants.AdDataManager {
                     
                 }
                 
-                String subScriberId;
-                String subScriberJS;
+                String jsVariables;
+                String html;
 
-                subScriberId = " var platform =\""+"Android"+"\";";
+                jsVariables = " var platform =\""+"Android"+"\";";
                 if (VmaxAdView.subscriber_Id != null && !TextUtils.isEmpty(VmaxAdView.subscriber_Id)) {
-                    subScriberId = subScriberId + " var uid=" + JSONObject.quote(VmaxAdView.subscriber_Id) + ";";
+                    jsVariables = jsVariables + " var uid=" + JSONObject.quote(VmaxAdView.subscriber_Id) + ";";
                 }
 
                 if (headerValue != null && !TextUtils.isEmpty(headerValue)) {
-                    subScriberJS = "<!DOCTYPE html><body>"
+                    html = "<!DOCTYPE html><body>"
                             + "<script>"
                             + "var data ="
-                            + data + subScriberId
+                            + data + jsVariables
                             + " var header ="
                             + headerValue + "</script>" + "<script>"
                             + builder.toString() + "</script>"
                             + "</body></html>";
                 } else {
-                    subScriberJS = "<!DOCTYPE html><body>"
+                    html = "<!DOCTYPE html><body>"
                             + "<script>"
                             + "var data ="
-                            + data + subScriberId + "</script>" + "<script>"
+                            + data + jsVariables + "</script>" + "<script>"
                             + builder.toString() + "</script>"
                             + "</body></html>";
                 }
 
                 DiskLruCache cache = FileUtils.saveFileInCache(
-                        subScriberJS, htmlFileName, context);
+                        html, htmlFileName, context);
                 return cache;
             } catch (Exception e) {
                 Utility.showErrorLog("vmax", "js not found error");
@@ -845,11 +845,11 @@ public class VmaxSdk implements Constants.AdDataManager {
     private void checkOperatorCountry(Context context){
 		try{
 			TelephonyManager telMngr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-			String OperatorMCC = telMngr.getNetworkOperator();
+			String operatorMCC = telMngr.getNetworkOperator();
 
-			if(OperatorMCC!=null && OperatorMCC.length()>0){
-				String isoCountryCode = OperatorMCC.substring(0, 3).trim();
-				applyCountryFilter(context,countryNames,countryAttributes,defaultCountryAllowed,isoCountryCode);
+			if(operatorMCC!=null && operatorMCC.length()>0){
+				String mcc = operatorMCC.substring(0, 3).trim();
+				applyCountryFilter(context,countryNames,countryAttributes,defaultCountryAllowed,mcc);
 			}else{
 				noOperatorFound = true;
 				countryAllowed = true;
@@ -1224,41 +1224,41 @@ public class VmaxSdk implements Constants.AdDataManager {
 	}
 
 
-	private void applyCountryFilter(Context context,Vector<CountryNames> countryNames_vector, CountryAttributes countryAttributes_vector,boolean defaultCountryAllowed, String mcc) {
+	private void applyCountryFilter(Context context,Vector<CountryNames> countryList, CountryAttributes countryAttribute,boolean defaultCountryAllowed, String mcc) {
 		try {
 			boolean isAdAllowed = false;
-			boolean flag = false;
+			boolean found = false;
 
 			/*
 			 * Look for the given MCC in the country list; stop at the first
 			 * country that contains it.
 			 */
-			Enumeration<CountryNames> ee = countryNames_vector
+			Enumeration<CountryNames> countries = countryList
 					.elements();
 
-			while (ee.hasMoreElements()) {
-				CountryNames countryNames = ee.nextElement();
-				int values[] = countryNames.getAllValues();
+			while (countries.hasMoreElements()) {
+				CountryNames country = countries.nextElement();
+				int values[] = country.getAllValues();
 
 				if(mcc!=null){
 					for (int i = 0; i < values.length; i++) {
 
 						if (values[i] == Integer.parseInt(mcc.trim())) {
-							flag = true;
+							found = true;
 							break;
 						}
 					}
 				}
 
-				if (flag) {
+				if (found) {
 					break;
 				}
 
 			}
 
-			if (flag) {
+			if (found) {
 
-				if (countryAttributes_vector.equals(CountryAttributes.EXCLUDE)) {
+				if (countryAttribute.equals(CountryAttributes.EXCLUDE)) {
 					isAdAllowed = false;
 				} else {
 					isAdAllowed = true;
