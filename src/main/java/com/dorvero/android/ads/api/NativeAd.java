@@ -333,7 +333,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
                             if (IntentUtils
                                     .isIntentActivityAvailable(context, parseUri.toString())) {
 
-                                boolean topChrome = false;
+                                boolean isCustomTabs = false;
                                 Object finalIntent = null;
                                 // Utility chooses between a plain Intent and a CustomTabsIntent.
                                 // Any result that is not an Intent is treated as a custom tab and
@@ -342,25 +342,25 @@ public class NativeAd implements View.OnAttachStateChangeListener,
                                 Intent internalIntent = null;
                                 if (finalIntent != null
                                         && (finalIntent instanceof Intent)) {
-                                    topChrome = false;
+                                    isCustomTabs = false;
                                     internalIntent = (Intent) finalIntent;
 
 
                                 } else {
-                                    topChrome = true;
+                                    isCustomTabs = true;
                                     internalIntent = ((CustomTabsIntent) finalIntent).intent;
 
                                 }
                                 internalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 internalIntent.setData(parseUri);
-                                Utility.showDebugLog("vmax", "Reached Here:" +topChrome+" "+finalIntent.getClass());
+                                Utility.showDebugLog("vmax", "Reached Here:" +isCustomTabs+" "+finalIntent.getClass());
                                 new Thread() {
                                     public void run() {
                                         sendClickTrackers();
 
                                     }
                                 }.start();
-                                if (topChrome) {
+                                if (isCustomTabs) {
                                     ((CustomTabsIntent) finalIntent).launchUrl(context, Uri.parse(parseUri.toString()));
                                 } else {
                                     StartActivity.startActivity(context, internalIntent);
@@ -418,8 +418,8 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 	 * set right after the thread starts, not after the send completes, and it is set even when
 	 * adView is null.
 	 */
-	private void reportHalfVisible(int i) {
-		if (i >= 50) {
+	private void reportHalfVisible(int visiblePercentage) {
+		if (visiblePercentage >= 50) {
 			if (!viewabilityReported) {
 				new Thread() {
 					public void run() {
@@ -873,23 +873,23 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 				public void onClick(View arg0) {
 					Uri parseUri = Uri.parse(adChoiceActionUrl);
 
-					boolean topChrome = false;
+					boolean isCustomTabs = false;
 					Object finalIntent = null;
 					finalIntent = Utility.handleChromeandExternalClick(context);
 					Intent internalIntent = null;
 					if (finalIntent != null && (finalIntent instanceof Intent)) {
-						topChrome = false;
+						isCustomTabs = false;
 
 						internalIntent = (Intent) finalIntent;
 
 					} else {
-						topChrome = true;
+						isCustomTabs = true;
 
 						internalIntent = ((CustomTabsIntent) finalIntent).intent;
 					}
 					internalIntent.setData(Uri
 							.parse(parseUri.toString()));
-					if (topChrome) {
+					if (isCustomTabs) {
 						((CustomTabsIntent) finalIntent).launchUrl(context, Uri.parse(parseUri.toString()) );
 					} else {
 						StartActivity.startActivity(context, internalIntent);
@@ -1062,7 +1062,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 
 			HashSet<NativeImageDownload> urlsToDownload = new HashSet<NativeImageDownload>();
 			final List<View> listOfView = new ArrayList<View>();
-			boolean needMediaLayout = false;
+			boolean hasClickTarget = false;
 
 			// check for custom image view
 			ImageView custumImageView = (ImageView) clickHandler
@@ -1073,11 +1073,11 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					if (url != null && !TextUtils.isEmpty(url)) {
 						Utility.showDebugLog("vmax", "custom Image URL=" +url);
 						urlsToDownload.add(new NativeImageDownload(url, custumImageView, 320, 200));
-						// Only clickable asset views become click targets. needMediaLayout records
+						// Only clickable asset views become click targets. hasClickTarget records
 						// that at least one of them was added.
 						if (custumImageView.isClickable()) {
 							listOfView.add(custumImageView);
-							needMediaLayout = true;
+							hasClickTarget = true;
 
 						}
 					} else{
@@ -1104,7 +1104,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 						urlsToDownload.add(new NativeImageDownload(url, iconImageView, 48, 48));
 						if (iconImageView.isClickable()) {
 							listOfView.add(iconImageView);
-							needMediaLayout = true;
+							hasClickTarget = true;
 
 						}
 					} else {
@@ -1126,7 +1126,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("NativeTitle", getTitle());
 					if (titleView.isClickable()) {
 						listOfView.add(titleView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1143,7 +1143,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("NativeDescription", getDescription());
 					if (descriptionView.isClickable()) {
 						listOfView.add(descriptionView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1160,7 +1160,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("NativeCTA", getCtaText());
 					if (clickItem.isClickable()) {
 						listOfView.add(clickItem);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1177,7 +1177,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 							getSecondaryDescription());
 					if (descView2.isClickable()) {
 						listOfView.add(descView2);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1194,7 +1194,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("Rating", getRating());
 					if (ratingBar.isClickable()) {
 						listOfView.add(ratingBar);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1212,7 +1212,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("Downloads", getDownloads());
 					if (textView.isClickable()) {
 						listOfView.add(textView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1228,7 +1228,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("SalePrice", getSalePrice());
 					if (priceView.isClickable()) {
 						listOfView.add(priceView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1245,7 +1245,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("Likes", getLikes());
 					if (likesView.isClickable()) {
 						listOfView.add(likesView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1263,7 +1263,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("Price", getPrice());
 					if (normalPriceView.isClickable()) {
 						listOfView.add(normalPriceView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1280,7 +1280,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("Phone", getPhone());
 					if (phoneView.isClickable()) {
 						listOfView.add(phoneView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1298,7 +1298,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("Address", getAddress());
 					if (addressView.isClickable()) {
 						listOfView.add(addressView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1315,7 +1315,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("DisplayUrl", getDisplayUrl());
 					if (displayUrlView.isClickable()) {
 						listOfView.add(displayUrlView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1442,12 +1442,12 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 				}
 				if (mainImageView.isClickable()) {
 					listOfView.add(mainImageView);
-					needMediaLayout = true;
+					hasClickTarget = true;
 				}
 			}
 			// If no asset view was clickable, the title view becomes the only click target, so the
 			// ad still responds to clicks.
-			if (!needMediaLayout) {
+			if (!hasClickTarget) {
 				if (titleView != null) {
 					Utility.showDebugLog("vmax", "Making TitleView Clickable");
 					listOfView.add(titleView);
@@ -1502,23 +1502,23 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 							public void onClick(View view) {
 								Uri parseUri = Uri.parse(getAdChoiceUrl());
 
-								boolean topChrome = false;
+								boolean isCustomTabs = false;
 								Object finalIntent = null;
 								finalIntent = Utility.handleChromeandExternalClick(context);
 								Intent internalIntent = null;
 								if (finalIntent != null && (finalIntent instanceof Intent)) {
-									topChrome = false;
+									isCustomTabs = false;
 
 									internalIntent = (Intent) finalIntent;
 
 								} else {
-									topChrome = true;
+									isCustomTabs = true;
 
 									internalIntent = ((CustomTabsIntent) finalIntent).intent;
 								}
 								internalIntent.setData(Uri
 										.parse(parseUri.toString()));
-								if (topChrome) {
+								if (isCustomTabs) {
 									((CustomTabsIntent) finalIntent).launchUrl(context, Uri.parse(parseUri.toString()) );
 								} else {
 									StartActivity.startActivity(context, internalIntent);
@@ -2047,10 +2047,10 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 
 			// While adData holds the config-change key, visibility checks are skipped, and removal
 			// of the config-change entry is scheduled 1000 ms later.
-			boolean onConfigchangehappened = (adData.has("onConfigChangehappened")) ?
+			boolean configChanged = (adData.has("onConfigChangehappened")) ?
                     (boolean)getJsonValue("onConfigChangehappened"):false;
 
-			if (!onConfigchangehappened) {
+			if (!configChanged) {
 				// A full-screen video is left alone, because the visibility of the inline
 				// container says nothing about it.
 				if (mediaView == null || !mediaView.isNativeFullscreen()) {
