@@ -246,30 +246,30 @@ public class AdRequestManager implements Constants.AdDataManager {
 	private void saveUniversalStorage(Context adContext, Map<String, String> headers) {
 		JSONObject jRoot = null;
 		JSONObject jAds = null;
-		JSONObject jAd = null;
-		JSONObject jungeStorage = null;
+		JSONObject jHeader = null;
+		JSONObject universalStorage = null;
 		if (headers.containsKey("X-VSERV-UNIVERSAL")) {
 			try {
-				jungeStorage = new JSONObject();
-				jungeStorage.put("X-VSERV-UNIVERSAL",headers.get("X-VSERV-UNIVERSAL"));
+				universalStorage = new JSONObject();
+				universalStorage.put("X-VSERV-UNIVERSAL",headers.get("X-VSERV-UNIVERSAL"));
 				// Epoch milliseconds at the moment of saving.
-				jungeStorage.put("extractTime", System.currentTimeMillis());
+				universalStorage.put("extractTime", System.currentTimeMillis());
 				SharedPreferences adSp = adContext.getSharedPreferences("data_pref", Context.MODE_PRIVATE);
 				if (adSp.contains("ad_header")) {
 					jRoot = new JSONObject(adSp.getString("ad_header", null));
 					if (jRoot.has("ad")) {
 						jAds = jRoot.optJSONObject("ad");
 						if (jAds.has("header")) {
-							jAd = jAds.optJSONObject("header");
+							jHeader = jAds.optJSONObject("header");
 						}
 					}
 				} else {
 					jRoot = new JSONObject();
 					jAds = new JSONObject();
-					jAd = new JSONObject();
+					jHeader = new JSONObject();
 				}
-				jAd.put("universal-storage", jungeStorage);
-				jAds.put("header", jAd);
+				jHeader.put("universal-storage", universalStorage);
+				jAds.put("header", jHeader);
 				jRoot.put("ad", jAds);
 				JSONObject hdr = new JSONObject(jRoot.toString());
 				SharedPreferences.Editor editSP = adSp.edit();
@@ -344,15 +344,15 @@ public class AdRequestManager implements Constants.AdDataManager {
 	private HttpClient.ErrorListener createErrorListener() {
 		return new HttpClient.ErrorListener() {
 			@Override
-			public void onErrorResponse(Object response) {
+			public void onErrorResponse(Object error) {
 				Utility.showInfoLog("vmax", "adrequester onErrorResponse:"
-						+ response);
+						+ error);
 				VmaxAdError adError;
-				if (response != null)
+				if (error != null)
 					Utility.showDebugLog("vmax", "HTTP onErrorResponse = "
-							+ response);
+							+ error);
 				adError = VmaxAdError.getErrorList().get("1002");
-				adError.setErrorDescription(String.valueOf(response));
+				adError.setErrorDescription(String.valueOf(error));
 				adView.notifyAdError(adError);
 			}
 		};
