@@ -54,7 +54,7 @@ public class FullscreenHtmlAdActivity extends Activity{
      * bare for evaluateJavascript. The typeof check creates the style element once per page, so
      * repeated calls add rules to the same sheet.
      */
-    private void injectCss(WebView _webView, String... rules) {
+    private void injectCss(WebView view, String... rules) {
         StringBuilder js = new StringBuilder();
         js.append("javascript:");
         StringBuilder jsFinal = new StringBuilder("");
@@ -91,9 +91,9 @@ public class FullscreenHtmlAdActivity extends Activity{
         jsFinal.append("}");
         // Inject CSS to DOM
         if (Utility.isKitkatandAbove()) {
-            _webView.evaluateJavascript(jsFinal.toString(), null);
+            view.evaluateJavascript(jsFinal.toString(), null);
         } else{
-            _webView.loadUrl(js.toString());
+            view.loadUrl(js.toString());
         }
 
     }

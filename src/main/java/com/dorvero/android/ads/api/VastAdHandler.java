@@ -447,9 +447,9 @@ public class VastAdHandler extends AdResponse implements
 		return urlList;
 	}
 
-	public void notifyAdView(int screensNo) {
+	public void notifyAdView(int state) {
 		if (adView != null)
-			adView.onAdView(screensNo);
+			adView.onAdView(state);
 	}
 
 	public void setActivityContext(Activity c) {

@@ -202,22 +202,22 @@ public class VmaxRequest extends VmaxAdView {
 				public void onErrorResponse(Object error) {
 					Utility.showDebugLog("vmax_vmap", "Error in VMap response");
 					if (requestListener != null) {
-						VmaxRequestError vasRequestError = VmaxRequestError
+						VmaxRequestError requestError = VmaxRequestError
 								.getErrorList().get("2001");
-						vasRequestError
+						requestError
 								.setErrorDescription("Error in VMap response");
-						requestListener.onFailure(vasRequestError);
+						requestListener.onFailure(requestError);
 					}
 				}
 			};
 			// Only the part after the first question mark is sent. indexOf("?") + 1 skips the base
 			// URL.
-			HttpClient.RequestTask hc = new HttpClient().new RequestTask(1,
+			HttpClient.RequestTask requestTask = new HttpClient().new RequestTask(1,
 					"https://ads.adco.example/delivery/vmap.php",
 					vmapUrl.substring(vmapUrl.indexOf("?") + 1),
 					vmapResponseListener, vmapErrorListener, null, 0,
 					adContext);
-			hc.execute();
+			requestTask.execute();
 		} else {
 			Utility.showErrorLog("vmax_vmap", "vmapUrl is null");
 		}

@@ -93,14 +93,14 @@ public class ResponseHeaders implements Constants.ResponseHeaderKeys, Constants.
 
             if (class_UnityBridge != null && class_UnityBridgeIncent != null) {
 
-                Class[] paramString = new Class[1];
-                paramString[0] = String.class;
+                Class[] paramTypes = new Class[1];
+                paramTypes[0] = String.class;
                 // Both setOrientation methods must be static and take one String, because invoke
                 // passes a null receiver.
-                Method method_setOrientation= class_UnityBridge.getDeclaredMethod("setOrientation", paramString);
+                Method method_setOrientation= class_UnityBridge.getDeclaredMethod("setOrientation", paramTypes);
                 method_setOrientation.invoke(null,value);
 
-                Method method_setOrientationForIncent= class_UnityBridgeIncent.getDeclaredMethod("setOrientation", paramString);
+                Method method_setOrientationForIncent= class_UnityBridgeIncent.getDeclaredMethod("setOrientation", paramTypes);
                 method_setOrientationForIncent.invoke(null,value);
             }
         }catch (Exception e) {
