@@ -874,8 +874,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					Uri parseUri = Uri.parse(adChoiceActionUrl);
 
 					boolean isCustomTabs = false;
-					Object finalIntent = null;
-					finalIntent = Utility.handleChromeandExternalClick(context);
+					Object finalIntent = Utility.handleChromeandExternalClick(context);
 					Intent internalIntent = null;
 					if (finalIntent != null && (finalIntent instanceof Intent)) {
 						isCustomTabs = false;
@@ -1503,8 +1502,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 								Uri parseUri = Uri.parse(getAdChoiceUrl());
 
 								boolean isCustomTabs = false;
-								Object finalIntent = null;
-								finalIntent = Utility.handleChromeandExternalClick(context);
+								Object finalIntent = Utility.handleChromeandExternalClick(context);
 								Intent internalIntent = null;
 								if (finalIntent != null && (finalIntent instanceof Intent)) {
 									isCustomTabs = false;

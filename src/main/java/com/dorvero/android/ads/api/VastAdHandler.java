@@ -104,7 +104,6 @@ public class VastAdHandler extends AdResponse implements
 	 * fireClickTracking prefers these over the video click trackers.
 	 */
 	private void parseClickTrackers(VastAd vastAd) {
-		String clickTrackerUrl = null;
 		List<ClickTracking> clickTrackings = null;
 		try {
 			if (vastAd.ads.get(0).inLine != null
@@ -118,8 +117,7 @@ public class VastAdHandler extends AdResponse implements
 
 				clickTrackings = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).clickTrackings;
 				for (ClickTracking data : clickTrackings) {
-					clickTrackerUrl = data.url;
-					clickTrackers.add(clickTrackerUrl);
+					clickTrackers.add(data.url);
 				}
 			}
 		} catch (Exception e) {
@@ -185,7 +183,6 @@ public class VastAdHandler extends AdResponse implements
 						&& vastAd.ads.get(0).wrapper.extensions.size() > 0) {
 					com.dorvero.android.ads.common.vast.model.Extension extension = null;
 					List<String> pixels = null;
-					String finalUrl = null;
 					for (int i = 0; i < vastAd.ads.get(0).wrapper.extensions.size(); i++) {
 						extension = vastAd.ads.get(0).wrapper.extensions.get(i);
 						if (extension != null) {
@@ -193,8 +190,7 @@ public class VastAdHandler extends AdResponse implements
 							if (pixels != null) {
 								for (int j = 0; j < pixels.size(); j++) {
 									if (pixels.get(j) != null) {
-										finalUrl = pixels.get(j);
-										pixelUrls.add(finalUrl);
+										pixelUrls.add(pixels.get(j));
 									}
 								}
 
@@ -207,7 +203,6 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0).inLine.extensions.size() > 0) {
 				com.dorvero.android.ads.common.vast.model.Extension extension = null;
 				List<String> pixels = null;
-				String finalUrl = null;
 				for (int i = 0; i < vastAd.ads.get(0).inLine.extensions.size(); i++) {
 					extension = vastAd.ads.get(0).inLine.extensions.get(i);
 					if (extension != null) {
@@ -215,8 +210,7 @@ public class VastAdHandler extends AdResponse implements
 						if (pixels != null) {
 							for (int j = 0; j < pixels.size(); j++) {
 								if (pixels.get(j) != null) {
-									finalUrl = pixels.get(j);
-									pixelUrls.add(finalUrl);
+									pixelUrls.add(pixels.get(j));
 								}
 							}
 
@@ -241,12 +235,10 @@ public class VastAdHandler extends AdResponse implements
 			if (vastAd.ads.get(0).inLine != null && vastAd.ads.get(0).inLine.extensions != null
 					&& vastAd.ads.get(0).inLine.extensions.size() > 0) {
 				com.dorvero.android.ads.common.vast.model.Extension extension = null;
-				String fallbackUrl = null;
 				for (int i = 0; i < vastAd.ads.get(0).inLine.extensions.size(); i++) {
 					extension = vastAd.ads.get(0).inLine.extensions.get(i);
 					if (extension != null) {
-						fallbackUrl = extension.fallbackClickUrl;
-						fallbackClickUrl = fallbackUrl;
+						fallbackClickUrl = extension.fallbackClickUrl;
 					}
 				}
 			}

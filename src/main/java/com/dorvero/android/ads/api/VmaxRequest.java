@@ -99,8 +99,7 @@ public class VmaxRequest extends VmaxAdView {
 			if(spots.endsWith(",")){
 				spots = spots.substring(0, spots.length() - 1);
 			}
-			HashMap<String, String> requestParams = null;
-			requestParams = requestBuilder.buildSpcParams(adContext, mAdvertisingId,
+			HashMap<String, String> requestParams = requestBuilder.buildSpcParams(adContext, mAdvertisingId,
 					screenXPixels, hasLocationExtras(), gender, age, keywords, orientation, locationMap,
 					subscriber_Id,spots);
 			String query = UrlUtils.encodeParameters(requestParams, "UTF-8");

@@ -589,8 +589,7 @@ public class VmaxSdk implements Constants.AdDataManager {
         protected DiskLruCache fetchScript(Void... params) {
             HttpURLConnection urlConnection = null;
             try {
-                String jsURL = "";
-                jsURL = "https://img.adnetwork.example/j/ap/"
+                String jsURL = "https://img.adnetwork.example/j/ap/"
                         + Utility.getSimOperator(context) + ".js";
                 Utility.showDebugLog("vmax", "Telco subscriberId Url: " + jsURL);
                 URL url = new URL(jsURL);
