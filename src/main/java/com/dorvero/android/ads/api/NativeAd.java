@@ -1168,19 +1168,19 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					return;
 				}
 			}
-			TextView descView2 = (TextView) clickHandler
+			TextView secondaryDescriptionView = (TextView) clickHandler
 					.findViewWithTag("NativeDescription2");
-			if (descView2 != null) {
+			if (secondaryDescriptionView != null) {
 				if (getSecondaryDescription() != null) {
 					assetData.put("NativeDescription2",
 							getSecondaryDescription());
-					if (descView2.isClickable()) {
-						listOfView.add(descView2);
+					if (secondaryDescriptionView.isClickable()) {
+						listOfView.add(secondaryDescriptionView);
 						hasClickTarget = true;
 
 					}
 				} else {
-					descView2.setVisibility(View.GONE);
+					secondaryDescriptionView.setVisibility(View.GONE);
 
 				}
 			}

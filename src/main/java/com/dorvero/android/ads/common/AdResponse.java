@@ -33,14 +33,14 @@ public class AdResponse {
 
 	protected AdRequestBuilder adRequestBuilder;
 	protected ResponseHandler responseHandler;
-	private ResponseHeaders pages;
+	private ResponseHeaders responseHeaders;
 
 	public ResponseHeaders getPages() {
-		return pages;
+		return responseHeaders;
 	}
 
 	public void setHeaders(Map<String, String> headers) {
-		pages = new ResponseHeaders(headers);
+		responseHeaders = new ResponseHeaders(headers);
 	}
 
 	/** The ad's content reaches the handler (onAdReady, onVastAdResponse); none is kept here. */
