@@ -125,7 +125,7 @@ public class AdRequestManager implements Constants.AdDataManager {
                             adResponseHandler.onAdReady(response.trim());
 
 						}else{
-							VmaxAdError adError = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
+							VmaxAdError adError = VmaxAdError.getErrorList().get("1001");
 							adError.setErrorDescription("No Ad in Inventory");
 							adView.notifyAdError(adError);
 						}
@@ -221,7 +221,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 						if(adView!=null) {
                             adView.reportFillStatus(headers, adView.stsNoFill, true);
 
-                            VmaxAdError adError = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
+                            VmaxAdError adError = VmaxAdError.getErrorList().get("1001");
                             adError.setErrorDescription("No Ad in Inventory");
                             adView.notifyAdError(adError);
                         }
@@ -230,7 +230,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 					// Any exception during dispatch, including one thrown by the ad objects or
 					// callbacks called above, becomes the no-ad error 1001.
 					if(adView!=null) {
-                        VmaxAdError adError = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
+                        VmaxAdError adError = VmaxAdError.getErrorList().get("1001");
                         adError.setErrorDescription("No Ad in Inventory");
                         adView.notifyAdError(adError);
                     }
@@ -246,30 +246,30 @@ public class AdRequestManager implements Constants.AdDataManager {
 	private void saveUniversalStorage(Context adContext, Map<String, String> headers) {
 		JSONObject jRoot = null;
 		JSONObject jAds = null;
-		JSONObject jAd = null;
-		JSONObject jungeStorage = null;
+		JSONObject jHeader = null;
+		JSONObject universalStorage = null;
 		if (headers.containsKey("X-VSERV-UNIVERSAL")) {
 			try {
-				jungeStorage = new JSONObject();
-				jungeStorage.put("X-VSERV-UNIVERSAL",headers.get("X-VSERV-UNIVERSAL"));
+				universalStorage = new JSONObject();
+				universalStorage.put("X-VSERV-UNIVERSAL",headers.get("X-VSERV-UNIVERSAL"));
 				// Epoch milliseconds at the moment of saving.
-				jungeStorage.put("extractTime", System.currentTimeMillis());
-				SharedPreferences adSp = adContext.getSharedPreferences("data_pref", 0);
+				universalStorage.put("extractTime", System.currentTimeMillis());
+				SharedPreferences adSp = adContext.getSharedPreferences("data_pref", Context.MODE_PRIVATE);
 				if (adSp.contains("ad_header")) {
 					jRoot = new JSONObject(adSp.getString("ad_header", null));
 					if (jRoot.has("ad")) {
 						jAds = jRoot.optJSONObject("ad");
 						if (jAds.has("header")) {
-							jAd = jAds.optJSONObject("header");
+							jHeader = jAds.optJSONObject("header");
 						}
 					}
 				} else {
 					jRoot = new JSONObject();
 					jAds = new JSONObject();
-					jAd = new JSONObject();
+					jHeader = new JSONObject();
 				}
-				jAd.put("universal-storage", jungeStorage);
-				jAds.put("header", jAd);
+				jHeader.put("universal-storage", universalStorage);
+				jAds.put("header", jHeader);
 				jRoot.put("ad", jAds);
 				JSONObject hdr = new JSONObject(jRoot.toString());
 				SharedPreferences.Editor editSP = adSp.edit();
@@ -291,7 +291,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 	private void storeAdInSharedPrefs(String response, Map<String, String> headers) {
         try {
             if (adView!=null &&adView.isAdStorageEnabled) {
-                SharedPreferences sharedPreferences = adContext.getSharedPreferences("AdStorage_pref", 0);
+                SharedPreferences sharedPreferences = adContext.getSharedPreferences("AdStorage_pref", Context.MODE_PRIVATE);
                 JSONObject storedAdJSON = new JSONObject();
                 storedAdJSON.put("Headers", headers.toString());
                 storedAdJSON.put("Body", response);
@@ -310,7 +310,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 			@Override
 			public void onResponse(final String response,Map<String, String> headers) {
 				if(response == null || response.trim().equals("")) {
-					VmaxAdError adError = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
+					VmaxAdError adError = VmaxAdError.getErrorList().get("1001");
 					adError.setErrorDescription("No Ad in Inventory");
 					adView.notifyAdError(adError);
 				}else {
@@ -331,7 +331,7 @@ public class AdRequestManager implements Constants.AdDataManager {
 	 */
 	private void storeHeaderPreference(Context adContext, Map<String, String> headers) {
 		if (headers.containsKey("X-VSERV-STORE")) {
-			SharedPreferences sp = adContext.getSharedPreferences("vser_app_preference", 0);
+			SharedPreferences sp = adContext.getSharedPreferences("vser_app_preference", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edtr = sp.edit();
 			edtr.putString("X-VSERV-STORE", TextUtils.isEmpty(headers.get("X-VSERV-STORE"))? "blank_header":headers.get("X-VSERV-STORE"));
 			edtr.commit();
@@ -344,15 +344,15 @@ public class AdRequestManager implements Constants.AdDataManager {
 	private HttpClient.ErrorListener createErrorListener() {
 		return new HttpClient.ErrorListener() {
 			@Override
-			public void onErrorResponse(Object response) {
+			public void onErrorResponse(Object error) {
 				Utility.showInfoLog("vmax", "adrequester onErrorResponse:"
-						+ response);
+						+ error);
 				VmaxAdError adError;
-				if (response != null)
+				if (error != null)
 					Utility.showDebugLog("vmax", "HTTP onErrorResponse = "
-							+ response);
-				adError = (VmaxAdError) VmaxAdError.getErrorList().get("1002");
-				adError.setErrorDescription(String.valueOf(response));
+							+ error);
+				adError = VmaxAdError.getErrorList().get("1002");
+				adError.setErrorDescription(String.valueOf(error));
 				adView.notifyAdError(adError);
 			}
 		};
@@ -362,10 +362,10 @@ public class AdRequestManager implements Constants.AdDataManager {
 	 * True only when the mediation JSON has an adnetwork_class containing "native" in any letter
 	 * case. Parse errors give false.
 	 */
-	private boolean isNativeMediationHeader(Map headers){
+	private boolean isNativeMediationHeader(Map<String, String> headers){
 		try{
 			if (headers.containsKey("X-VSERV-MEDIATION")) {
-				String mediationString = (String) headers.get("X-VSERV-MEDIATION");
+				String mediationString = headers.get("X-VSERV-MEDIATION");
 				JSONObject mediationObj = new JSONObject(mediationString);
 				if (mediationObj != null && mediationObj.has("adnetwork_class")) {
 					String className = mediationObj.getString("adnetwork_class");

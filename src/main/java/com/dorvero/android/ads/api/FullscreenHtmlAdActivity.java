@@ -54,7 +54,7 @@ public class FullscreenHtmlAdActivity extends Activity{
      * bare for evaluateJavascript. The typeof check creates the style element once per page, so
      * repeated calls add rules to the same sheet.
      */
-    private void injectCss(WebView _webView, String... rules) {
+    private void injectCss(WebView view, String... rules) {
         StringBuilder js = new StringBuilder();
         js.append("javascript:");
         StringBuilder jsFinal = new StringBuilder("");
@@ -91,9 +91,9 @@ public class FullscreenHtmlAdActivity extends Activity{
         jsFinal.append("}");
         // Inject CSS to DOM
         if (Utility.isKitkatandAbove()) {
-            _webView.evaluateJavascript(jsFinal.toString(), null);
+            view.evaluateJavascript(jsFinal.toString(), null);
         } else{
-            _webView.loadUrl(js.toString());
+            view.loadUrl(js.toString());
         }
 
     }
@@ -262,7 +262,7 @@ public class FullscreenHtmlAdActivity extends Activity{
             impressionScript = extras.getString("impressionHeader");
             viewabilityType = extras.getString("viewAbilityType");
 
-            int screenOrientation = extras.getInt("screen_orientation", -1);
+            int screenOrientation = extras.getInt("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
             // The WebView must already exist in the session; without it there is nothing to show.
             if (webView == null){
@@ -308,8 +308,8 @@ public class FullscreenHtmlAdActivity extends Activity{
                 // -1, the value of SCREEN_ORIENTATION_UNSPECIFIED, leaves the orientation alone.
                 // 0, the value of SCREEN_ORIENTATION_LANDSCAPE, is widened to sensor landscape so
                 // either landscape direction is allowed. Other values pass through unchanged.
-                if (screenOrientation != -1) {
-                    if (screenOrientation == 0){
+                if (screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                    if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     } else{
                         setRequestedOrientation(screenOrientation);

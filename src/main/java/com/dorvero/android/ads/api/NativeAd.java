@@ -2,6 +2,7 @@ package com.dorvero.android.ads.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -234,7 +235,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
                     Bundle intentExtras = new Bundle();
                     intentExtras.putString("url", clickUrl);
                     int orientation = (adView == null || adView.getHeaderWrapper() == null)
-                            ? -1 : adView.getHeaderWrapper().applyOrientation(adView.getRequestedOrientation());
+                            ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : adView.getHeaderWrapper().applyOrientation(adView.getRequestedOrientation());
                     intentExtras.putInt("screen_orientation", orientation);
 
                     Intent webviewIntent = new Intent(context, WebViewFullscreenActivity.class);
@@ -332,7 +333,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
                             if (IntentUtils
                                     .isIntentActivityAvailable(context, parseUri.toString())) {
 
-                                boolean topChrome = false;
+                                boolean isCustomTabs = false;
                                 Object finalIntent = null;
                                 // Utility chooses between a plain Intent and a CustomTabsIntent.
                                 // Any result that is not an Intent is treated as a custom tab and
@@ -341,25 +342,25 @@ public class NativeAd implements View.OnAttachStateChangeListener,
                                 Intent internalIntent = null;
                                 if (finalIntent != null
                                         && (finalIntent instanceof Intent)) {
-                                    topChrome = false;
+                                    isCustomTabs = false;
                                     internalIntent = (Intent) finalIntent;
 
 
                                 } else {
-                                    topChrome = true;
+                                    isCustomTabs = true;
                                     internalIntent = ((CustomTabsIntent) finalIntent).intent;
 
                                 }
                                 internalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 internalIntent.setData(parseUri);
-                                Utility.showDebugLog("vmax", "Reached Here:" +topChrome+" "+finalIntent.getClass());
+                                Utility.showDebugLog("vmax", "Reached Here:" +isCustomTabs+" "+finalIntent.getClass());
                                 new Thread() {
                                     public void run() {
                                         sendClickTrackers();
 
                                     }
                                 }.start();
-                                if (topChrome) {
+                                if (isCustomTabs) {
                                     ((CustomTabsIntent) finalIntent).launchUrl(context, Uri.parse(parseUri.toString()));
                                 } else {
                                     StartActivity.startActivity(context, internalIntent);
@@ -417,8 +418,8 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 	 * set right after the thread starts, not after the send completes, and it is set even when
 	 * adView is null.
 	 */
-	private void reportHalfVisible(int i) {
-		if (i >= 50) {
+	private void reportHalfVisible(int visiblePercentage) {
+		if (visiblePercentage >= 50) {
 			if (!viewabilityReported) {
 				new Thread() {
 					public void run() {
@@ -872,23 +873,22 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 				public void onClick(View arg0) {
 					Uri parseUri = Uri.parse(adChoiceActionUrl);
 
-					boolean topChrome = false;
-					Object finalIntent = null;
-					finalIntent = Utility.handleChromeandExternalClick(context);
+					boolean isCustomTabs = false;
+					Object finalIntent = Utility.handleChromeandExternalClick(context);
 					Intent internalIntent = null;
 					if (finalIntent != null && (finalIntent instanceof Intent)) {
-						topChrome = false;
+						isCustomTabs = false;
 
 						internalIntent = (Intent) finalIntent;
 
 					} else {
-						topChrome = true;
+						isCustomTabs = true;
 
 						internalIntent = ((CustomTabsIntent) finalIntent).intent;
 					}
 					internalIntent.setData(Uri
 							.parse(parseUri.toString()));
-					if (topChrome) {
+					if (isCustomTabs) {
 						((CustomTabsIntent) finalIntent).launchUrl(context, Uri.parse(parseUri.toString()) );
 					} else {
 						StartActivity.startActivity(context, internalIntent);
@@ -1061,7 +1061,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 
 			HashSet<NativeImageDownload> urlsToDownload = new HashSet<NativeImageDownload>();
 			final List<View> listOfView = new ArrayList<View>();
-			boolean needMediaLayout = false;
+			boolean hasClickTarget = false;
 
 			// check for custom image view
 			ImageView custumImageView = (ImageView) clickHandler
@@ -1072,11 +1072,11 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					if (url != null && !TextUtils.isEmpty(url)) {
 						Utility.showDebugLog("vmax", "custom Image URL=" +url);
 						urlsToDownload.add(new NativeImageDownload(url, custumImageView, 320, 200));
-						// Only clickable asset views become click targets. needMediaLayout records
+						// Only clickable asset views become click targets. hasClickTarget records
 						// that at least one of them was added.
 						if (custumImageView.isClickable()) {
 							listOfView.add(custumImageView);
-							needMediaLayout = true;
+							hasClickTarget = true;
 
 						}
 					} else{
@@ -1103,7 +1103,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 						urlsToDownload.add(new NativeImageDownload(url, iconImageView, 48, 48));
 						if (iconImageView.isClickable()) {
 							listOfView.add(iconImageView);
-							needMediaLayout = true;
+							hasClickTarget = true;
 
 						}
 					} else {
@@ -1125,7 +1125,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("NativeTitle", getTitle());
 					if (titleView.isClickable()) {
 						listOfView.add(titleView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1142,7 +1142,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("NativeDescription", getDescription());
 					if (descriptionView.isClickable()) {
 						listOfView.add(descriptionView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1159,7 +1159,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("NativeCTA", getCtaText());
 					if (clickItem.isClickable()) {
 						listOfView.add(clickItem);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1168,19 +1168,19 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					return;
 				}
 			}
-			TextView descView2 = (TextView) clickHandler
+			TextView secondaryDescriptionView = (TextView) clickHandler
 					.findViewWithTag("NativeDescription2");
-			if (descView2 != null) {
+			if (secondaryDescriptionView != null) {
 				if (getSecondaryDescription() != null) {
 					assetData.put("NativeDescription2",
 							getSecondaryDescription());
-					if (descView2.isClickable()) {
-						listOfView.add(descView2);
-						needMediaLayout = true;
+					if (secondaryDescriptionView.isClickable()) {
+						listOfView.add(secondaryDescriptionView);
+						hasClickTarget = true;
 
 					}
 				} else {
-					descView2.setVisibility(View.GONE);
+					secondaryDescriptionView.setVisibility(View.GONE);
 
 				}
 			}
@@ -1193,7 +1193,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("Rating", getRating());
 					if (ratingBar.isClickable()) {
 						listOfView.add(ratingBar);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1211,7 +1211,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("Downloads", getDownloads());
 					if (textView.isClickable()) {
 						listOfView.add(textView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1227,7 +1227,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("SalePrice", getSalePrice());
 					if (priceView.isClickable()) {
 						listOfView.add(priceView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1244,7 +1244,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("Likes", getLikes());
 					if (likesView.isClickable()) {
 						listOfView.add(likesView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1262,7 +1262,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("Price", getPrice());
 					if (normalPriceView.isClickable()) {
 						listOfView.add(normalPriceView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1279,7 +1279,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("Phone", getPhone());
 					if (phoneView.isClickable()) {
 						listOfView.add(phoneView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1297,7 +1297,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("Address", getAddress());
 					if (addressView.isClickable()) {
 						listOfView.add(addressView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1314,7 +1314,7 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 					assetData.put("DisplayUrl", getDisplayUrl());
 					if (displayUrlView.isClickable()) {
 						listOfView.add(displayUrlView);
-						needMediaLayout = true;
+						hasClickTarget = true;
 
 					}
 				} else {
@@ -1441,12 +1441,12 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 				}
 				if (mainImageView.isClickable()) {
 					listOfView.add(mainImageView);
-					needMediaLayout = true;
+					hasClickTarget = true;
 				}
 			}
 			// If no asset view was clickable, the title view becomes the only click target, so the
 			// ad still responds to clicks.
-			if (!needMediaLayout) {
+			if (!hasClickTarget) {
 				if (titleView != null) {
 					Utility.showDebugLog("vmax", "Making TitleView Clickable");
 					listOfView.add(titleView);
@@ -1501,23 +1501,22 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 							public void onClick(View view) {
 								Uri parseUri = Uri.parse(getAdChoiceUrl());
 
-								boolean topChrome = false;
-								Object finalIntent = null;
-								finalIntent = Utility.handleChromeandExternalClick(context);
+								boolean isCustomTabs = false;
+								Object finalIntent = Utility.handleChromeandExternalClick(context);
 								Intent internalIntent = null;
 								if (finalIntent != null && (finalIntent instanceof Intent)) {
-									topChrome = false;
+									isCustomTabs = false;
 
 									internalIntent = (Intent) finalIntent;
 
 								} else {
-									topChrome = true;
+									isCustomTabs = true;
 
 									internalIntent = ((CustomTabsIntent) finalIntent).intent;
 								}
 								internalIntent.setData(Uri
 										.parse(parseUri.toString()));
-								if (topChrome) {
+								if (isCustomTabs) {
 									((CustomTabsIntent) finalIntent).launchUrl(context, Uri.parse(parseUri.toString()) );
 								} else {
 									StartActivity.startActivity(context, internalIntent);
@@ -2046,10 +2045,10 @@ public class NativeAd implements View.OnAttachStateChangeListener,
 
 			// While adData holds the config-change key, visibility checks are skipped, and removal
 			// of the config-change entry is scheduled 1000 ms later.
-			boolean onConfigchangehappened = (adData.has("onConfigChangehappened")) ?
+			boolean configChanged = (adData.has("onConfigChangehappened")) ?
                     (boolean)getJsonValue("onConfigChangehappened"):false;
 
-			if (!onConfigchangehappened) {
+			if (!configChanged) {
 				// A full-screen video is left alone, because the visibility of the inline
 				// container says nothing about it.
 				if (mediaView == null || !mediaView.isNativeFullscreen()) {

@@ -16,7 +16,6 @@ import android.view.View;
 import com.buongiorno.wrapper.StartActivity;
 import com.dorvero.android.ads.common.AdResponse;
 import com.dorvero.android.ads.common.vast.model.ClickTracking;
-import com.dorvero.android.ads.common.vast.model.CompanionAd;
 import com.dorvero.android.ads.common.vast.model.VastAd;
 import com.dorvero.android.ads.common.vast.model.VideoClicks;
 import com.dorvero.android.ads.exception.VmaxAdError;
@@ -87,8 +86,8 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds != null
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.size() > 0
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0) != null
-					&& ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).clickThrough != null) {
-				value = ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).clickThrough;
+					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).clickThrough != null) {
+				value = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).clickThrough;
 			}
 			if (value != null && !TextUtils.isEmpty(value)) {
 				value = value.replace("\n", "");
@@ -105,8 +104,7 @@ public class VastAdHandler extends AdResponse implements
 	 * fireClickTracking prefers these over the video click trackers.
 	 */
 	private void parseClickTrackers(VastAd vastAd) {
-		String clickTrackerUrl = null;
-		List<ClickTracking> tmp = null;
+		List<ClickTracking> clickTrackings = null;
 		try {
 			if (vastAd.ads.get(0).inLine != null
 					&& vastAd.ads.get(0).inLine.creatives != null
@@ -115,12 +113,11 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds != null
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.size() > 0
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0) != null
-					&& ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).clickTrackings != null) {
+					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).clickTrackings != null) {
 
-				tmp = ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).clickTrackings;
-				for (ClickTracking data : tmp) {
-					clickTrackerUrl = data.url;
-					clickTrackers.add(clickTrackerUrl);
+				clickTrackings = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).clickTrackings;
+				for (ClickTracking data : clickTrackings) {
+					clickTrackers.add(data.url);
 				}
 			}
 		} catch (Exception e) {
@@ -135,16 +132,16 @@ public class VastAdHandler extends AdResponse implements
 	 * it points to is parsed.
 	 */
 	private void parseExtensionTrackers(VastAd vastAd) {
-		List<com.dorvero.android.ads.common.vast.model.TrackingEvent> extensions = null;
+		List<com.dorvero.android.ads.common.vast.model.TrackingEvent> companionTrackers = null;
 		try {
 			if (vastAd.ads.size() > 0 && vastAd.ads.get(0).inLine != null
 					&& vastAd.ads.get(0).inLine.creatives.size() >= 2
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds != null
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.size() > 0) {
-				extensions = ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).trackingEvents;
+				companionTrackers = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).trackingEvents;
 			}
-			if (extensions != null)
-				interactiveTrackers.addAll(extensions);
+			if (companionTrackers != null)
+				interactiveTrackers.addAll(companionTrackers);
 		} catch (Exception e) {
 			e.printStackTrace();
 			onError("Error in parsing Vast Ad");
@@ -184,18 +181,16 @@ public class VastAdHandler extends AdResponse implements
 			if (vastAd.ads.get(0).wrapper != null) {
 				if (vastAd.ads.get(0).wrapper.extensions != null
 						&& vastAd.ads.get(0).wrapper.extensions.size() > 0) {
-					com.dorvero.android.ads.common.vast.model.Extension tracker = null;
-					List pixels = null;
-					Object finalUrl = null;
+					com.dorvero.android.ads.common.vast.model.Extension extension = null;
+					List<String> pixels = null;
 					for (int i = 0; i < vastAd.ads.get(0).wrapper.extensions.size(); i++) {
-						tracker = vastAd.ads.get(0).wrapper.extensions.get(i);
-						if (tracker != null) {
-							pixels = tracker.pixelUrls;
+						extension = vastAd.ads.get(0).wrapper.extensions.get(i);
+						if (extension != null) {
+							pixels = extension.pixelUrls;
 							if (pixels != null) {
 								for (int j = 0; j < pixels.size(); j++) {
 									if (pixels.get(j) != null) {
-										finalUrl = pixels.get(j);
-										((List) pixelUrls).add(finalUrl);
+										pixelUrls.add(pixels.get(j));
 									}
 								}
 
@@ -206,18 +201,16 @@ public class VastAdHandler extends AdResponse implements
 			} else if (vastAd.ads.get(0).inLine != null
 					&& vastAd.ads.get(0).inLine.extensions != null
 					&& vastAd.ads.get(0).inLine.extensions.size() > 0) {
-				com.dorvero.android.ads.common.vast.model.Extension tracker = null;
-				List pixels = null;
-				Object finalUrl = null;
+				com.dorvero.android.ads.common.vast.model.Extension extension = null;
+				List<String> pixels = null;
 				for (int i = 0; i < vastAd.ads.get(0).inLine.extensions.size(); i++) {
-					tracker = vastAd.ads.get(0).inLine.extensions.get(i);
-					if (tracker != null) {
-						pixels = tracker.pixelUrls;
+					extension = vastAd.ads.get(0).inLine.extensions.get(i);
+					if (extension != null) {
+						pixels = extension.pixelUrls;
 						if (pixels != null) {
 							for (int j = 0; j < pixels.size(); j++) {
 								if (pixels.get(j) != null) {
-									finalUrl = pixels.get(j);
-									((List) pixelUrls).add(finalUrl);
+									pixelUrls.add(pixels.get(j));
 								}
 							}
 
@@ -241,13 +234,11 @@ public class VastAdHandler extends AdResponse implements
 		try {
 			if (vastAd.ads.get(0).inLine != null && vastAd.ads.get(0).inLine.extensions != null
 					&& vastAd.ads.get(0).inLine.extensions.size() > 0) {
-				com.dorvero.android.ads.common.vast.model.Extension tracker = null;
-				String fallbackUrl = null;
+				com.dorvero.android.ads.common.vast.model.Extension extension = null;
 				for (int i = 0; i < vastAd.ads.get(0).inLine.extensions.size(); i++) {
-					tracker = vastAd.ads.get(0).inLine.extensions.get(i);
-					if (tracker != null) {
-						fallbackUrl = tracker.fallbackClickUrl;
-						fallbackClickUrl = fallbackUrl;
+					extension = vastAd.ads.get(0).inLine.extensions.get(i);
+					if (extension != null) {
+						fallbackClickUrl = extension.fallbackClickUrl;
 					}
 				}
 			}
@@ -372,8 +363,8 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds != null
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.size() > 0
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0) != null
-					&& ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).htmlResource != null) {
-				resourceUrl = ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).htmlResource;
+					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).htmlResource != null) {
+				resourceUrl = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).htmlResource;
 				if (!Utility.isValidURL(resourceUrl)) {
 					resourceUrl = createEndCardUrl(resourceUrl);
 				}
@@ -383,18 +374,18 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds != null
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.size() > 0
 					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0) != null
-					&& ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).staticResource != null) {
+					&& vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).staticResource != null) {
 				// resourceType is set before the size is parsed. A non-numeric width or height
 				// throws after that assignment, so the type stays set while onError is also
 				// reported.
-				resourceType = ((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).staticResource;
+				resourceType = vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).staticResource;
 				/*
 				 * Parse width and height for scaling
 				 * */
-				if (((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).width!=null)
-					resourceWidth = Integer.parseInt(((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).width);
-				if (((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).height!=null)
-					resourceHeight = Integer.parseInt(((CompanionAd) vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0)).height);
+				if (vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).width!=null)
+					resourceWidth = Integer.parseInt(vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).width);
+				if (vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).height!=null)
+					resourceHeight = Integer.parseInt(vastAd.ads.get(0).inLine.creatives.get(1).companionAds.get(0).height);
 			}
 			Utility.showDebugLog("vmax",
 					"resources=" + resourceUrl + " & " + resourceType);
@@ -448,9 +439,9 @@ public class VastAdHandler extends AdResponse implements
 		return urlList;
 	}
 
-	public void notifyAdView(int screensNo) {
+	public void notifyAdView(int state) {
 		if (adView != null)
-			adView.onAdView(screensNo);
+			adView.onAdView(state);
 	}
 
 	public void setActivityContext(Activity c) {
@@ -464,18 +455,18 @@ public class VastAdHandler extends AdResponse implements
 	 */
 	public void handleClick(Context c) {
 		try {
-			boolean isUC = false;
+			boolean usingFallbackUrl = false;
 			// The extension's fallback URL takes precedence over the click-through URL.
 			if (fallbackClickUrl != null
 					&& !TextUtils.isEmpty(fallbackClickUrl)) {
 				resolvedClickUrl = fallbackClickUrl;
-				// isUC marks the first attempt as using the fallback URL. The retry clears
+				// usingFallbackUrl marks the first attempt as using the fallback URL. The retry clears
 				// fallbackClickUrl, so the recursion happens at most once.
-				isUC = true;
+				usingFallbackUrl = true;
 			} else if (clickThroughUrl != null
 					&& !TextUtils.isEmpty(clickThroughUrl)) {
 				resolvedClickUrl = clickThroughUrl;
-				isUC = false;
+				usingFallbackUrl = false;
 			}
 			if (resolvedClickUrl != null
 					&& !TextUtils.isEmpty(resolvedClickUrl)) {
@@ -538,7 +529,7 @@ public class VastAdHandler extends AdResponse implements
 								intent.setData(Uri.parse(fallbackUrl));
 								StartActivity.startActivity(c, intent);
 							}else {
-									if (isUC) {
+									if (usingFallbackUrl) {
 										fallbackClickUrl = null;
 										resolvedClickUrl = clickThroughUrl;
 										handleClick(c);
@@ -547,9 +538,9 @@ public class VastAdHandler extends AdResponse implements
 						}
 
 					} else {
-						boolean _isIntentAvailable = IntentUtils.isIntentActivityAvailable(c,resolvedClickUrl);
-						Utility.showDebugLog("vmax","isIntentAvailable=" + _isIntentAvailable);
-						if (_isIntentAvailable) {
+						boolean isIntentAvailable = IntentUtils.isIntentActivityAvailable(c,resolvedClickUrl);
+						Utility.showDebugLog("vmax","isIntentAvailable=" + isIntentAvailable);
+						if (isIntentAvailable) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							fireImpressionTracking();
 							intent.setData(clickUrl);
@@ -559,9 +550,9 @@ public class VastAdHandler extends AdResponse implements
 							// opened in a custom tab or an external browser instead.
 							resolvedClickUrl = clickThroughUrl;
 							Uri finalClickUrl = Uri.parse(resolvedClickUrl);
-							boolean _isChromeAvailable = IntentUtils.isIntentActivityAvailable(
+							boolean isRetryUrlAvailable = IntentUtils.isIntentActivityAvailable(
 									c, finalClickUrl.toString());
-							if (_isChromeAvailable) {
+							if (isRetryUrlAvailable) {
 								Intent intent = null;
 								CustomTabsIntent customTabsIntent = null;
 								boolean isCustomTabs = false;
@@ -608,16 +599,16 @@ public class VastAdHandler extends AdResponse implements
 			if (isClick) {
 				fireClickTracking();
 			} else {
-				boolean isUC = false;
+				boolean usingFallbackUrl = false;
 				// The extension's fallback URL takes precedence over the companion click URL.
 				if (fallbackClickUrl != null
 						&& !TextUtils.isEmpty(fallbackClickUrl)) {
 					resolvedVideoClickUrl = fallbackClickUrl;
-					isUC = true;
+					usingFallbackUrl = true;
 				} else if (adParameters != null
 						&& !TextUtils.isEmpty(adParameters)) {
 					resolvedVideoClickUrl = adParameters;
-					isUC = false;
+					usingFallbackUrl = false;
 				}
 				if (resolvedVideoClickUrl != null
 						&& !TextUtils.isEmpty(resolvedVideoClickUrl)) {
@@ -650,7 +641,7 @@ public class VastAdHandler extends AdResponse implements
 								intent.setData(Uri.parse(fallbackUrl));
 								StartActivity.startActivity(c, intent);
 							}else {
-									if (isUC) {
+									if (usingFallbackUrl) {
 										fallbackClickUrl = null;
 										resolvedVideoClickUrl = adParameters;
 										handleClickAction(c, isClick);
@@ -658,20 +649,20 @@ public class VastAdHandler extends AdResponse implements
 							}
 						}
 					} else {
-						boolean _isIntentAvailable = IntentUtils.isIntentActivityAvailable(c, resolvedVideoClickUrl);
-						Utility.showDebugLog("vmax", "isIntentAvailable=" + _isIntentAvailable);
-						if (_isIntentAvailable) {
+						boolean isIntentAvailable = IntentUtils.isIntentActivityAvailable(c, resolvedVideoClickUrl);
+						Utility.showDebugLog("vmax", "isIntentAvailable=" + isIntentAvailable);
+						if (isIntentAvailable) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							fireClickTracking();
 							intent.setData(resolvedUrl);
 							StartActivity.startActivity(c, intent);
 						} else {
 							resolvedVideoClickUrl = adParameters;
-							Uri _resolvedUrl = Uri.parse(resolvedVideoClickUrl);
-							boolean _isChromeAvailable = IntentUtils
+							Uri retryUri = Uri.parse(resolvedVideoClickUrl);
+							boolean isRetryUrlAvailable = IntentUtils
 									.isIntentActivityAvailable(c,
-											_resolvedUrl.toString());
-							if (_isChromeAvailable) {
+											retryUri.toString());
+							if (isRetryUrlAvailable) {
 
 								Intent intent = null;
 								CustomTabsIntent customTabsIntent = null;
@@ -687,11 +678,11 @@ public class VastAdHandler extends AdResponse implements
 									isCustomTabs = true;
 								}
 
-								intent.setData(_resolvedUrl);
+								intent.setData(retryUri);
 								Utility.showDebugLog("vmax","Reached Here:" + isCustomTabs + " "+ object.getClass());
 								fireClickTracking();
 								if (isCustomTabs) {
-									customTabsIntent.launchUrl(c,Uri.parse(_resolvedUrl.toString()));
+									customTabsIntent.launchUrl(c,Uri.parse(retryUri.toString()));
 								} else {
 									StartActivity.startActivity(c, intent);
 								}
@@ -731,7 +722,7 @@ public class VastAdHandler extends AdResponse implements
 	public void processVastAd(final VastAd vastAd, Map<String, String> params) {
 		try {
 			if(vastAd.ads.size() <=0){
-				VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
+				VmaxAdError error = VmaxAdError.getErrorList().get("1010");
 				error.setErrorDescription("Rendering error");
 				adView.notifyAdError(error);
 			}
@@ -759,7 +750,7 @@ public class VastAdHandler extends AdResponse implements
 					&& vastAd.ads.get(0) != null && vastAd.ads.get(0).wrapper != null) {
 				loadEndCard(vastAd);
 			} else{
-				setResponse((Object) vastAd);
+				setResponse(vastAd);
 				responseHandler.onVastAdResponse(vastAd);
 			}
 			
@@ -781,7 +772,7 @@ public class VastAdHandler extends AdResponse implements
 			public void onErrorResponse(Object error) {
 				if (adView != null) {
 					adView.isNoFill = true;
-					VmaxAdError err = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
+					VmaxAdError err = VmaxAdError.getErrorList().get("1001");
 					err.setErrorDescription("Invalid request URL: statusCode"+error);
 					adView.notifyAdError(err);
 				}
@@ -808,9 +799,9 @@ public class VastAdHandler extends AdResponse implements
 	 * its lists add to the wrapper's.
 	 */
 	public void loadEndCard(VastAd vastAd) {
-		String resourceUrl = vastAd.ads.get(0).wrapper.adTagUri;
+		String adTagUri = vastAd.ads.get(0).wrapper.adTagUri;
 		adRequestBuilder.fetch(createLoadCallback(), createErrorCallback(),
-				resourceUrl);
+				adTagUri);
 	}
 
 	/**
@@ -863,7 +854,7 @@ public class VastAdHandler extends AdResponse implements
 
 	public void onVideoError() {
 		if (adView != null) {
-			VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
+			VmaxAdError error = VmaxAdError.getErrorList().get("1010");
 			error.setErrorDescription("Video Ad Error");
 			adView.notifyAdError(error);
 
@@ -936,7 +927,7 @@ public class VastAdHandler extends AdResponse implements
 	public void onError(String errorDesc) {
 		if (adView != null) {
 
-			VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
+			VmaxAdError error = VmaxAdError.getErrorList().get("1010");
 			error.setErrorDescription(errorDesc);
 			adView.onAdError(error);
 		}
@@ -1064,18 +1055,18 @@ public class VastAdHandler extends AdResponse implements
 	 * URLs matched before it are returned.
 	 */
 	public List<String> getUrlsByEvent(String event) {
-		List<String> finalUrl = new ArrayList<String>();
+		List<String> urls = new ArrayList<String>();
 		try {
 			for (com.dorvero.android.ads.common.vast.model.TrackingEvent data : trackingEvents) {
 				if (data.event.equalsIgnoreCase(event)) {
-					finalUrl.add(data.url);
+					urls.add(data.url);
 				}
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return finalUrl;
+		return urls;
 	}
 
 	/**

@@ -99,8 +99,7 @@ public class VmaxRequest extends VmaxAdView {
 			if(spots.endsWith(",")){
 				spots = spots.substring(0, spots.length() - 1);
 			}
-			HashMap<String, String> requestParams = null;
-			requestParams = requestBuilder.buildSpcParams(adContext, mAdvertisingId,
+			HashMap<String, String> requestParams = requestBuilder.buildSpcParams(adContext, mAdvertisingId,
 					screenXPixels, hasLocationExtras(), gender, age, keywords, orientation, locationMap,
 					subscriber_Id,spots);
 			String query = UrlUtils.encodeParameters(requestParams, "UTF-8");
@@ -119,11 +118,11 @@ public class VmaxRequest extends VmaxAdView {
 							Utility.showDebugLog("vmax", "SPC Response is: "
 									+ response);
 							JSONObject jResponse = new JSONObject(
-									response.toString());
+									response);
 							listener.onSuccess(jResponse);
 						}
 					} catch (Exception e) {
-						VmaxAdError requestError = (VmaxAdError) VmaxAdError.getErrorList().get("1008");
+						VmaxAdError requestError = VmaxAdError.getErrorList().get("1008");
 						requestError.setErrorDescription("Ad request failed." + e);
 						listener.onFailure(requestError);
 					}
@@ -132,7 +131,7 @@ public class VmaxRequest extends VmaxAdView {
 			HttpClient.ErrorListener errorListener = new HttpClient.ErrorListener() {
 				@Override
 				public void onErrorResponse(Object error) {
-					VmaxAdError requestError = (VmaxAdError) VmaxAdError.getErrorList().get(
+					VmaxAdError requestError = VmaxAdError.getErrorList().get(
 							"1008");
 					requestError.setErrorDescription("Ad request failed."
 							+ error);
@@ -147,7 +146,7 @@ public class VmaxRequest extends VmaxAdView {
 					sContext);
 			requestTask.execute();
 		} catch (Exception e) {
-			VmaxAdError requestError = (VmaxAdError) VmaxAdError.getErrorList().get("1008");
+			VmaxAdError requestError = VmaxAdError.getErrorList().get("1008");
 			requestError.setErrorDescription("Ad request failed." + e);
 			listener.onFailure(requestError);
 		}
@@ -202,22 +201,22 @@ public class VmaxRequest extends VmaxAdView {
 				public void onErrorResponse(Object error) {
 					Utility.showDebugLog("vmax_vmap", "Error in VMap response");
 					if (requestListener != null) {
-						VmaxRequestError vasRequestError = (VmaxRequestError) VmaxRequestError
+						VmaxRequestError requestError = VmaxRequestError
 								.getErrorList().get("2001");
-						vasRequestError
+						requestError
 								.setErrorDescription("Error in VMap response");
-						requestListener.onFailure(vasRequestError);
+						requestListener.onFailure(requestError);
 					}
 				}
 			};
 			// Only the part after the first question mark is sent. indexOf("?") + 1 skips the base
 			// URL.
-			HttpClient.RequestTask hc = new HttpClient().new RequestTask(1,
+			HttpClient.RequestTask requestTask = new HttpClient().new RequestTask(1,
 					"https://ads.adco.example/delivery/vmap.php",
 					vmapUrl.substring(vmapUrl.indexOf("?") + 1),
 					vmapResponseListener, vmapErrorListener, null, 0,
 					adContext);
-			hc.execute();
+			requestTask.execute();
 		} else {
 			Utility.showErrorLog("vmax_vmap", "vmapUrl is null");
 		}

@@ -240,7 +240,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 					TextUtils.isEmpty(VmaxAdView.subscriber_Id)) {
 				if (VmaxAdView.mAdvertisingId != null	&& !TextUtils.isEmpty(VmaxAdView.mAdvertisingId)) {
 
-					SharedPreferences preferences = context.getSharedPreferences("SubscriberId_Pref", 0);
+					SharedPreferences preferences = context.getSharedPreferences("SubscriberId_Pref", Context.MODE_PRIVATE);
 
 					String subscriberIdKey = null;
 					String subscriberTimeKey = null;
@@ -357,7 +357,7 @@ public class VmaxSdk implements Constants.AdDataManager {
     private void checkEeaRegion(final Context context, RegionCheckListener listener) {
         try {
             SharedPreferences preferences = context.getSharedPreferences("data_pref",
-                    0);
+                    Context.MODE_PRIVATE);
 
             TelephonyManager telMngr = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -395,11 +395,11 @@ public class VmaxSdk implements Constants.AdDataManager {
             HttpClient httpClient = new HttpClient();
             httpClient.new RequestTask(1, url, null, new HttpClient.ResponseListener() {
                 @Override
-                public void onResponse(Object xmTagResponse, Map requests) {
+                public void onResponse(Object response, Map headers) {
                     try {
                         JSONObject obj = new JSONObject(loadJSONFromAsset(context));
 
-                        String mcc = xmTagResponse.toString();
+                        String mcc = response.toString();
 
                         if (mcc != null) {
                             if (obj.has(mcc)) {
@@ -589,8 +589,7 @@ public class VmaxSdk implements Constants.AdDataManager {
         protected DiskLruCache fetchScript(Void... params) {
             HttpURLConnection urlConnection = null;
             try {
-                String jsURL = "";
-                jsURL = "https://img.adnetwork.example/j/ap/"
+                String jsURL = "https://img.adnetwork.example/j/ap/"
                         + Utility.getSimOperator(context) + ".js";
                 Utility.showDebugLog("vmax", "Telco subscriberId Url: " + jsURL);
                 URL url = new URL(jsURL);
@@ -623,7 +622,7 @@ public class VmaxSdk implements Constants.AdDataManager {
                 String headerValue = null;
 
                 try {
-                    SharedPreferences pref = context.getSharedPreferences("data_pref", 0);
+                    SharedPreferences pref = context.getSharedPreferences("data_pref", Context.MODE_PRIVATE);
                     Map<String, String> headerValues = new HashMap<>();
 
                     // Source of header
@@ -657,34 +656,34 @@ public class VmaxSdk implements Constants.AdDataManager {
                     
                 }
                 
-                String subScriberId;
-                String subScriberJS;
+                String jsVariables;
+                String html;
 
-                subScriberId = " var platform =\""+"Android"+"\";";
+                jsVariables = " var platform =\""+"Android"+"\";";
                 if (VmaxAdView.subscriber_Id != null && !TextUtils.isEmpty(VmaxAdView.subscriber_Id)) {
-                    subScriberId = subScriberId + " var uid=" + JSONObject.quote(VmaxAdView.subscriber_Id) + ";";
+                    jsVariables = jsVariables + " var uid=" + JSONObject.quote(VmaxAdView.subscriber_Id) + ";";
                 }
 
                 if (headerValue != null && !TextUtils.isEmpty(headerValue)) {
-                    subScriberJS = "<!DOCTYPE html><body>"
+                    html = "<!DOCTYPE html><body>"
                             + "<script>"
                             + "var data ="
-                            + data + subScriberId
+                            + data + jsVariables
                             + " var header ="
                             + headerValue + "</script>" + "<script>"
                             + builder.toString() + "</script>"
                             + "</body></html>";
                 } else {
-                    subScriberJS = "<!DOCTYPE html><body>"
+                    html = "<!DOCTYPE html><body>"
                             + "<script>"
                             + "var data ="
-                            + data + subScriberId + "</script>" + "<script>"
+                            + data + jsVariables + "</script>" + "<script>"
                             + builder.toString() + "</script>"
                             + "</body></html>";
                 }
 
                 DiskLruCache cache = FileUtils.saveFileInCache(
-                        subScriberJS, htmlFileName, context);
+                        html, htmlFileName, context);
                 return cache;
             } catch (Exception e) {
                 Utility.showErrorLog("vmax", "js not found error");
@@ -762,7 +761,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 	public static void calculateSubscriberId(final Context context){
 		try{
 			final SharedPreferences pref = context
-					.getSharedPreferences("firstTimeCheckPref", 0);
+					.getSharedPreferences("firstTimeCheckPref", Context.MODE_PRIVATE);
 			boolean firstTimeCheck = pref.getBoolean("isFirstTimeInstallCase", true);
 			if(firstTimeCheck){
 				SharedPreferences.Editor editor = pref.edit();
@@ -845,11 +844,11 @@ public class VmaxSdk implements Constants.AdDataManager {
     private void checkOperatorCountry(Context context){
 		try{
 			TelephonyManager telMngr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-			String OperatorMCC = telMngr.getNetworkOperator();
+			String operatorMCC = telMngr.getNetworkOperator();
 
-			if(OperatorMCC!=null && OperatorMCC.length()>0){
-				String isoCountryCode = OperatorMCC.substring(0, 3).trim();
-				applyCountryFilter(context,countryNames,countryAttributes,defaultCountryAllowed,isoCountryCode);
+			if(operatorMCC!=null && operatorMCC.length()>0){
+				String mcc = operatorMCC.substring(0, 3).trim();
+				applyCountryFilter(context,countryNames,countryAttributes,defaultCountryAllowed,mcc);
 			}else{
 				noOperatorFound = true;
 				countryAllowed = true;
@@ -857,7 +856,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 					countryPreferences = context.getSharedPreferences("vmax_Country",Context.MODE_MULTI_PROCESS); 
 				}else{
-					countryPreferences = context.getSharedPreferences("vmax_Country",0); 
+					countryPreferences = context.getSharedPreferences("vmax_Country",Context.MODE_PRIVATE); 
 				}
 
 				countryPreferences.edit().putBoolean(countryPrefKey,countryAllowed).commit();
@@ -1095,7 +1094,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				countPref = context.getSharedPreferences("vmax_startAfterCount", Context.MODE_MULTI_PROCESS);
 			}  else {
-				countPref = context.getSharedPreferences("vmax_startAfterCount", 0);
+				countPref = context.getSharedPreferences("vmax_startAfterCount", Context.MODE_PRIVATE);
 			}
 			if (countPref.contains("startAfterCount_start")) {
 				startAfterCount = countPref.getInt("startAfterCount_start",
@@ -1139,7 +1138,7 @@ public class VmaxSdk implements Constants.AdDataManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				countPref = context.getSharedPreferences("vmax_startAfterCount", Context.MODE_MULTI_PROCESS);
             }  else {
-				countPref = context.getSharedPreferences("vmax_startAfterCount", 0);
+				countPref = context.getSharedPreferences("vmax_startAfterCount", Context.MODE_PRIVATE);
 			}
 
             if (countPref.contains("startAfterCount_start")) {
@@ -1211,7 +1210,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				countryPreferences = context.getSharedPreferences("vmax_Country", Context.MODE_MULTI_PROCESS);
             }  else {
-				countryPreferences = context.getSharedPreferences("vmax_Country", 0);
+				countryPreferences = context.getSharedPreferences("vmax_Country", Context.MODE_PRIVATE);
 			}
 			if (countryPreferences.contains(countryPrefKey)) {
 				return countryPreferences.getBoolean(countryPrefKey,
@@ -1224,41 +1223,41 @@ public class VmaxSdk implements Constants.AdDataManager {
 	}
 
 
-	private void applyCountryFilter(Context context,Vector<CountryNames> countryNames_vector, CountryAttributes countryAttributes_vector,boolean defaultCountryAllowed, String mcc) {
+	private void applyCountryFilter(Context context,Vector<CountryNames> countryList, CountryAttributes countryAttribute,boolean defaultCountryAllowed, String mcc) {
 		try {
 			boolean isAdAllowed = false;
-			boolean flag = false;
+			boolean found = false;
 
 			/*
 			 * Look for the given MCC in the country list; stop at the first
 			 * country that contains it.
 			 */
-			Enumeration<CountryNames> ee = (Enumeration<CountryNames>) countryNames_vector
+			Enumeration<CountryNames> countries = countryList
 					.elements();
 
-			while (ee.hasMoreElements()) {
-				CountryNames countryNames = (CountryNames)ee.nextElement();
-				int values[] = countryNames.getAllValues();
+			while (countries.hasMoreElements()) {
+				CountryNames country = countries.nextElement();
+				int values[] = country.getAllValues();
 
 				if(mcc!=null){
 					for (int i = 0; i < values.length; i++) {
 
 						if (values[i] == Integer.parseInt(mcc.trim())) {
-							flag = true;
+							found = true;
 							break;
 						}
 					}
 				}
 
-				if (flag) {
+				if (found) {
 					break;
 				}
 
 			}
 
-			if (flag) {
+			if (found) {
 
-				if (countryAttributes_vector.equals(CountryAttributes.EXCLUDE)) {
+				if (countryAttribute.equals(CountryAttributes.EXCLUDE)) {
 					isAdAllowed = false;
 				} else {
 					isAdAllowed = true;
@@ -1273,7 +1272,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 				countryPreferences = context.getSharedPreferences("vmax_Country", Context.MODE_MULTI_PROCESS);
 			}  else {
 				countryPreferences = context
-						.getSharedPreferences("vmax_Country", 0);
+						.getSharedPreferences("vmax_Country", Context.MODE_PRIVATE);
 
 			}
 			countryPreferences.edit()
@@ -1308,7 +1307,7 @@ public class VmaxSdk implements Constants.AdDataManager {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				preferences = context.getSharedPreferences("vmax_BlockAd",	Context.MODE_MULTI_PROCESS);
 			}  else {
-				preferences = context.getSharedPreferences("vmax_BlockAd", 0);
+				preferences = context.getSharedPreferences("vmax_BlockAd", Context.MODE_PRIVATE);
 			}
 
 			preferences.edit().putBoolean("blockAdKey", blockAd).commit();
