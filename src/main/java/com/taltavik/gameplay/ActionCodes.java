@@ -7,27 +7,27 @@ package com.taltavik.gameplay;
 public class ActionCodes {
 
     public static Integer actionCode1 = new Integer(1);
-    public static Integer actionCode2 = new Integer(2);
-    public static Integer actionCode3 = new Integer(3);
-    public static Integer actionCode4 = new Integer(4);
-    public static Integer actionCode6 = new Integer(6);
-    public static Integer actionCode7 = new Integer(7);
-    public static Integer actionCode9 = new Integer(9);
-    public static Integer actionCode10 = new Integer(10);
+    public static Integer beforeFallingSound = new Integer(2);
+    public static Integer bodyFallsSound = new Integer(3);
+    public static Integer chewingSound = new Integer(4);
+    public static Integer facePunchSound = new Integer(6);
+    public static Integer footHurtSound = new Integer(7);
+    public static Integer slapSound = new Integer(9);
+    public static Integer swallowSound = new Integer(10);
     public static Integer actionCode11 = new Integer(11);
     public static Integer actionCode12 = new Integer(12);
     public static Integer actionCode13 = new Integer(13);
     public static Integer actionCode14 = new Integer(14);
-    public static Integer actionCode15 = new Integer(15);
-    public static Integer actionCode16 = new Integer(16);
-    public static Integer actionCode17 = new Integer(17);
-    public static Integer actionCode18 = new Integer(18);
-    public static Integer actionCode19 = new Integer(19);
-    public static Integer actionCode20 = new Integer(20);
-    public static Integer actionCode21 = new Integer(21);
-    public static Integer actionCode22 = new Integer(22);
-    public static Integer actionCode23 = new Integer(23);
-    public static Integer actionCode24 = new Integer(24);
+    public static Integer showerSound = new Integer(15);
+    public static Integer fallOnCarpetSound = new Integer(16);
+    public static Integer shiveringSound = new Integer(17);
+    public static Integer airhornSound = new Integer(18);
+    public static Integer alarmClockSound = new Integer(19);
+    public static Integer bicycleSound = new Integer(20);
+    public static Integer brokenPlateSound = new Integer(21);
+    public static Integer gramophoneSound = new Integer(22);
+    public static Integer scaredSound = new Integer(23);
+    public static Integer treadmillSound = new Integer(24);
 
 
     /**

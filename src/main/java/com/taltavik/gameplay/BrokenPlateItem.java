@@ -80,7 +80,7 @@ public class BrokenPlateItem extends GameObject2 {
             if(!this.hasBroken){
                 this.hasBroken = true;
                 GymPlayer.instance.hideBelowScreen();
-                SoundManager.playSound(ActionCodes.actionCode21);
+                SoundManager.playSound(ActionCodes.brokenPlateSound);
                 this.velocity.x = 0;
             }
             this.animation.currentFrame = 1;

@@ -78,7 +78,7 @@ public class GameScene extends Screen {
         activeState = 1;
         int w = GameManager.screenWidth, h = GameManager.screenHeight;
         RoomAssets.loadLivingRoomImages();
-        if (SoundManager.sounds == null || !SoundManager.sounds.containsKey(ActionCodes.actionCode6)) SoundManager.loadHallSounds();
+        if (SoundManager.sounds == null || !SoundManager.sounds.containsKey(ActionCodes.facePunchSound)) SoundManager.loadHallSounds();
         settingsButton = new TouchSprite(w * 0.06f, h * 0.1f, RoomAssets.settingButton);
         micButton = new TouchSprite(w * 0.06f, h * 0.88f, RoomAssets.mikeButtonImage);
         hungryButton = new TouchSprite(w * 0.94f, h * 0.16f, RoomAssets.hungryButton);
@@ -157,7 +157,7 @@ public class GameScene extends Screen {
             useBathTool(432);
         } else if (bathShowerButton.isHit(x, y)) {
             // The shower is the room's own; while it runs, the soap's bubbles rinse off (DrawLevel).
-            ShowerState.rinsing = playOrStop(!ShowerState.rinsing, ActionCodes.actionCode15);
+            ShowerState.rinsing = playOrStop(!ShowerState.rinsing, ActionCodes.showerSound);
         } else {
             objects.onPointerDown(x, y);
         }
@@ -221,14 +221,14 @@ public class GameScene extends Screen {
                 }
                 break;
             case 2: // the alarm clock rings and disturbs the pet's sleep, until pressed again
-                if (toggleProp(alarm, ActionCodes.actionCode19)) disturb(2, 1);
+                if (toggleProp(alarm, ActionCodes.alarmClockSound)) disturb(2, 1);
                 break;
             case 3: // the horn blows and disturbs the pet's sleep, until pressed again
-                hornBlowing = playOrStop(!hornBlowing, ActionCodes.actionCode18);
+                hornBlowing = playOrStop(!hornBlowing, ActionCodes.airhornSound);
                 if (hornBlowing) disturb(2, 1);
                 break;
             case 4: // the pet dances in its sleep while the gramophone plays
-                if (toggleProp(notes, ActionCodes.actionCode22)) disturb(6, -1);
+                if (toggleProp(notes, ActionCodes.gramophoneSound)) disturb(6, -1);
                 else if (pet.animation.currentSet == 6) pet.setSleepState();
                 break;
             case 5: // the evil shadow scares the pet awake (scared sound)

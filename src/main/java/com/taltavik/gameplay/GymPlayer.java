@@ -273,7 +273,7 @@ public class GymPlayer extends GameObject2 {
             // sound is stopped on every tick of it.
             if (countdownActive) {
                 idleFrameCount++;
-                SoundManager.stop(ActionCodes.actionCode2);
+                SoundManager.stop(ActionCodes.beforeFallingSound);
                 if (idleFrameCount >= 15) {
                     animation.setSet(23, false, -1);
                 }
@@ -296,12 +296,12 @@ public class GymPlayer extends GameObject2 {
                 idleFrames++;
                 if (idleFrames < 130) {
                     canIdle = false;
-                    SoundManager.playSound(ActionCodes.actionCode17);
+                    SoundManager.playSound(ActionCodes.shiveringSound);
                 } else {
                     GameScene.eventActive = false;
                     canIdle = true;
                     idleFrames = 0;
-                    SoundManager.stop(ActionCodes.actionCode17);
+                    SoundManager.stop(ActionCodes.shiveringSound);
                     SoundManager.resumeAll();
                     forceIdleState();
                 }
@@ -322,21 +322,21 @@ public class GymPlayer extends GameObject2 {
         // Each exercise sound plays once per run. startPullups, startCycling, startTreadmill and
         // startSkipping clear the matching flag.
         if (GameScene.gymScreen == 9 && animation.currentSet == 2 && animation.currentFrame == 3 && !pullupsCueDone) {
-            SoundManager.playSound(ActionCodes.actionCode16);
+            SoundManager.playSound(ActionCodes.fallOnCarpetSound);
             pullupsCueDone = true;
         }
         if (GameScene.gymScreen == 8 && animation.currentSet == 1 && animation.currentFrame == 3 && !cyclingCueDone) {
-            SoundManager.stop(ActionCodes.actionCode20);
-            SoundManager.playSound(ActionCodes.actionCode16);
+            SoundManager.stop(ActionCodes.bicycleSound);
+            SoundManager.playSound(ActionCodes.fallOnCarpetSound);
             cyclingCueDone = true;
         }
         if (GameScene.gymScreen == 7 && animation.currentSet == 1 && animation.currentFrame == 3 && !treadmillCueDone) {
-            SoundManager.stop(ActionCodes.actionCode24);
-            SoundManager.playSound(ActionCodes.actionCode16);
+            SoundManager.stop(ActionCodes.treadmillSound);
+            SoundManager.playSound(ActionCodes.fallOnCarpetSound);
             treadmillCueDone = true;
         }
         if (GameScene.gymScreen == 10 && animation.currentSet == 1 && animation.currentFrame == 3 && !skipTutorialShown) {
-            SoundManager.playSound(ActionCodes.actionCode16);
+            SoundManager.playSound(ActionCodes.fallOnCarpetSound);
             skipTutorialShown = true;
         }
         if (GameScene.gymScreen == 9) {
@@ -506,7 +506,7 @@ public class GymPlayer extends GameObject2 {
         position.y = (int) (GameManager.screenHeight * 0.5);
         position.x = (int) (0.53F * GameManager.screenWidth);
         animation.setSet(0, false, -1);
-        SoundManager.playSound(ActionCodes.actionCode20);
+        SoundManager.playSound(ActionCodes.bicycleSound);
     }
 
     public void onBedTapped() {
@@ -561,8 +561,8 @@ public class GymPlayer extends GameObject2 {
         position.y = (int) (GameManager.screenHeight * 0.45);
         animation.setSet(0, false, -1);
         transitioning = false;
-        SoundManager.stop(ActionCodes.actionCode16);
-        SoundManager.playSound(ActionCodes.actionCode24);
+        SoundManager.stop(ActionCodes.fallOnCarpetSound);
+        SoundManager.playSound(ActionCodes.treadmillSound);
         if (!timerReady) {
             // waitFrames counts calls to this method, not ticks. After 61 calls timerReady stays
             // true. From then on the treadmill is stopped at most once a second, and only while
@@ -669,10 +669,10 @@ public class GymPlayer extends GameObject2 {
         // Each sound fires once per collapse, because collapse clears both flags. Frame 4 gives
         // the thud and frame 9 the collapse sound.
         if (animation.currentSet == 3 && animation.currentFrame == 9 && !gymSoundA) {
-            SoundManager.playSound(ActionCodes.actionCode2);
+            SoundManager.playSound(ActionCodes.beforeFallingSound);
             gymSoundA = true;
         } else if (animation.currentSet == 3 && animation.currentFrame == 4 && !gymSoundB) {
-            SoundManager.playSound(ActionCodes.actionCode3);
+            SoundManager.playSound(ActionCodes.bodyFallsSound);
             gymSoundB = true;
         }
     }
@@ -710,7 +710,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onTapped() {
-        SoundManager.playSound(ActionCodes.actionCode9);
+        SoundManager.playSound(ActionCodes.slapSound);
         animation.setSet(1, false, 1);
         waitingForRun = true;
         flipSprite = false;
@@ -718,7 +718,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onTappedOnce() {
-        SoundManager.playSound(ActionCodes.actionCode9);
+        SoundManager.playSound(ActionCodes.slapSound);
         animation.setSet(1, false, 1);
         flipSprite = false;
         canIdle = false;
@@ -732,7 +732,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onPokedLeft() {
-        SoundManager.playSound(ActionCodes.actionCode7);
+        SoundManager.playSound(ActionCodes.footHurtSound);
         resetPosition();
         animation.setSet(10, false, 1);
         flipSprite = false;
@@ -740,7 +740,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onSlappedLeft() {
-        SoundManager.playSound(ActionCodes.actionCode7);
+        SoundManager.playSound(ActionCodes.footHurtSound);
         resetPosition();
         animation.setSet(5, false, 1);
         flipSprite = false;
@@ -769,7 +769,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onPokedRight() {
-        SoundManager.playSound(ActionCodes.actionCode7);
+        SoundManager.playSound(ActionCodes.footHurtSound);
         animation.setSet(10, false, 1);
         resetPosition();
         flipSprite = true;
@@ -777,7 +777,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onSlappedRight() {
-        SoundManager.playSound(ActionCodes.actionCode7);
+        SoundManager.playSound(ActionCodes.footHurtSound);
         animation.setSet(5, false, 1);
         resetPosition();
         flipSprite = true;
@@ -785,7 +785,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onHit() {
-        SoundManager.playSound(ActionCodes.actionCode6);
+        SoundManager.playSound(ActionCodes.facePunchSound);
         pushupCount++;
         // The third hit collapses the player instead of reacting. pushupCount is only reset by
         // lieDown.
@@ -799,7 +799,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onHitFlipped() {
-        SoundManager.playSound(ActionCodes.actionCode6);
+        SoundManager.playSound(ActionCodes.facePunchSound);
         pushupCount++;
         if (pushupCount >= 3) {
             collapse();
@@ -817,7 +817,7 @@ public class GymPlayer extends GameObject2 {
         gymSoundA = false;
         gymSoundB = false;
         animation.setSet(3, false, 1);
-        SoundManager.playSound(ActionCodes.actionCode2);
+        SoundManager.playSound(ActionCodes.beforeFallingSound);
         flipSprite = false;
         canIdle = false;
     }
@@ -833,7 +833,7 @@ public class GymPlayer extends GameObject2 {
     public void wakeUp() {
         canIdle = true;
         animation.setSet(4, false, 2);
-        SoundManager.playSound(ActionCodes.actionCode23);
+        SoundManager.playSound(ActionCodes.scaredSound);
     }
 
     @Override
@@ -1316,7 +1316,7 @@ public class GymPlayer extends GameObject2 {
     public void onScrubbed() {
         GameObjectManager.current.busy = false;
         // No scrub sound: the running shower's loop goes on (another id would evict the room's sounds).
-        SoundManager.playSound(ActionCodes.actionCode15);
+        SoundManager.playSound(ActionCodes.showerSound);
         animation.setSet(2, true, 4);
         canIdle = false;
     }
@@ -1329,7 +1329,7 @@ public class GymPlayer extends GameObject2 {
         // it.
         GameObjectManager.objects.clear();
         ShowerState.rinsing = false;
-        SoundManager.stop(ActionCodes.actionCode15);
+        SoundManager.stop(ActionCodes.showerSound);
         GameScene.bathCount++;
         if (SwipeTutorial2.bathroomTuts) {
             SwipeTutorial2.bathroomTuts = false;

@@ -42,39 +42,39 @@ public class SoundManager {
             // Ids are compared by reference, so the caller must pass the same ActionCodes object,
             // not just an equal one. An id matching no branch loads nothing and the cache stays
             // null.
-            if (id == ActionCodes.actionCode2)
+            if (id == ActionCodes.beforeFallingSound)
                 loadSound(id, 100, "/Audio/before falling.ogg", 1);
-            else if (id == ActionCodes.actionCode3)
+            else if (id == ActionCodes.bodyFallsSound)
                 loadSound(id, 100, "/Audio/BodyFalls.ogg", 1);
-            else if (id == ActionCodes.actionCode4)
+            else if (id == ActionCodes.chewingSound)
                 loadSound(id, 100, "/Audio/chewing.ogg", 1);
-            else if (id == ActionCodes.actionCode6)
+            else if (id == ActionCodes.facePunchSound)
                 loadSound(id, 100, "/Audio/facepunch.ogg", 1);
-            else if (id == ActionCodes.actionCode7)
+            else if (id == ActionCodes.footHurtSound)
                 loadSound(id, 100, "/Audio/foothurt.ogg", 1);
-            else if (id == ActionCodes.actionCode9)
+            else if (id == ActionCodes.slapSound)
                 loadSound(id, 100, "/Audio/slap.ogg", 1);
-            else if (id == ActionCodes.actionCode10)
+            else if (id == ActionCodes.swallowSound)
                 loadSound(id, 100, "/Audio/swallow.ogg", 1);
-            else if (id == ActionCodes.actionCode15)
+            else if (id == ActionCodes.showerSound)
                 loadSound(id, 100, "/Audio/shower.ogg", -1);
-            else if (id == ActionCodes.actionCode16)
+            else if (id == ActionCodes.fallOnCarpetSound)
                 loadSound(id, 100, "/Audio/fallOnCarpet.ogg", 1);
-            else if (id == ActionCodes.actionCode17)
+            else if (id == ActionCodes.shiveringSound)
                 loadSound(id, 100, "/Audio/shiveringTeeth.ogg", -1);
-            else if (id == ActionCodes.actionCode18)
+            else if (id == ActionCodes.airhornSound)
                 loadSound(id, 100, "/Audio/airhorn.ogg", -1);
-            else if (id == ActionCodes.actionCode19)
+            else if (id == ActionCodes.alarmClockSound)
                 loadSound(id, 100, "/Audio/alarmClock.ogg", -1);
-            else if (id == ActionCodes.actionCode20)
+            else if (id == ActionCodes.bicycleSound)
                 loadSound(id, 100, "/Audio/bicycle.ogg", -1);
-            else if (id == ActionCodes.actionCode22)
+            else if (id == ActionCodes.gramophoneSound)
                 loadSound(id, 100, "/Audio/gramophone.ogg", -1);
-            else if (id == ActionCodes.actionCode23)
+            else if (id == ActionCodes.scaredSound)
                 loadSound(id, 100, "/Audio/scared.ogg", 2);
-            else if (id == ActionCodes.actionCode24)
+            else if (id == ActionCodes.treadmillSound)
                 loadSound(id, 100, "/Audio/treadmill.ogg", -1);
-            else if (id == ActionCodes.actionCode21)
+            else if (id == ActionCodes.brokenPlateSound)
                 loadSound(id, 100, "/Audio/brokenPlate.ogg", 1);
 
         } catch (Exception e) {
@@ -90,9 +90,9 @@ public class SoundManager {
             unloadAll();
             Log2.print("removed all sounds from KITCHEN");
 
-            loadSound(ActionCodes.actionCode21, 100, "/Audio/brokenPlate.ogg", 1);
-            loadSound(ActionCodes.actionCode10, 100, "/Audio/swallow.ogg", 1);
-            loadSound(ActionCodes.actionCode4, 100, "/Audio/chewing.ogg", 1);
+            loadSound(ActionCodes.brokenPlateSound, 100, "/Audio/brokenPlate.ogg", 1);
+            loadSound(ActionCodes.swallowSound, 100, "/Audio/swallow.ogg", 1);
+            loadSound(ActionCodes.chewingSound, 100, "/Audio/chewing.ogg", 1);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,10 +104,10 @@ public class SoundManager {
             unloadAll();
             Log2.print("removed all sounds from NEW BEDROOM");
 
-            loadSound(ActionCodes.actionCode18, 100, "/Audio/airhorn.ogg", -1);
-            loadSound(ActionCodes.actionCode19, 100, "/Audio/alarmClock.ogg", -1);
-            loadSound(ActionCodes.actionCode23, 100, "/Audio/scared.ogg", 2);
-            loadSound(ActionCodes.actionCode22, 100, "/Audio/gramophone.ogg", -1);
+            loadSound(ActionCodes.airhornSound, 100, "/Audio/airhorn.ogg", -1);
+            loadSound(ActionCodes.alarmClockSound, 100, "/Audio/alarmClock.ogg", -1);
+            loadSound(ActionCodes.scaredSound, 100, "/Audio/scared.ogg", 2);
+            loadSound(ActionCodes.gramophoneSound, 100, "/Audio/gramophone.ogg", -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class SoundManager {
             unloadAll();
             Log2.print("removed all sounds from BATHROOM");
 
-            loadSound(ActionCodes.actionCode15, 100, "/Audio/shower.ogg", -1);
+            loadSound(ActionCodes.showerSound, 100, "/Audio/shower.ogg", -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,8 +131,8 @@ public class SoundManager {
             unloadAll();
             Log2.print("removed all sounds from TREADMILL");
 
-            loadSound(ActionCodes.actionCode24, 100, "/Audio/treadmill.ogg", -1);
-            loadSound(ActionCodes.actionCode16, 100, "/Audio/fallOnCarpet.ogg", 1);
+            loadSound(ActionCodes.treadmillSound, 100, "/Audio/treadmill.ogg", -1);
+            loadSound(ActionCodes.fallOnCarpetSound, 100, "/Audio/fallOnCarpet.ogg", 1);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,8 +144,8 @@ public class SoundManager {
             unloadAll();
             Log2.print("removed all sounds from CYCLING");
 
-            loadSound(ActionCodes.actionCode16, 100, "/Audio/fallOnCarpet.ogg", 1);
-            loadSound(ActionCodes.actionCode20, 100, "/Audio/bicycle.ogg", -1);
+            loadSound(ActionCodes.fallOnCarpetSound, 100, "/Audio/fallOnCarpet.ogg", 1);
+            loadSound(ActionCodes.bicycleSound, 100, "/Audio/bicycle.ogg", -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class SoundManager {
             unloadAll();
             Log2.print("removed all sounds from PULLUPS");
 
-            loadSound(ActionCodes.actionCode16, 100, "/Audio/fallOnCarpet.ogg", 1);
+            loadSound(ActionCodes.fallOnCarpetSound, 100, "/Audio/fallOnCarpet.ogg", 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,12 +168,12 @@ public class SoundManager {
             unloadAll();
             Log2.print("removed all sounds from HALLLLLL");
 
-            loadSound(ActionCodes.actionCode2, 100, "/Audio/before falling.ogg", 1);
-            loadSound(ActionCodes.actionCode3, 100, "/Audio/BodyFalls.ogg", 1);
-            loadSound(ActionCodes.actionCode6, 100, "/Audio/facepunch.ogg", 1);
-            loadSound(ActionCodes.actionCode7, 100, "/Audio/foothurt.ogg", 1);
-            loadSound(ActionCodes.actionCode9, 100, "/Audio/slap.ogg", 1);
-            loadSound(ActionCodes.actionCode17, 100, "/Audio/shiveringTeeth.ogg", -1);
+            loadSound(ActionCodes.beforeFallingSound, 100, "/Audio/before falling.ogg", 1);
+            loadSound(ActionCodes.bodyFallsSound, 100, "/Audio/BodyFalls.ogg", 1);
+            loadSound(ActionCodes.facePunchSound, 100, "/Audio/facepunch.ogg", 1);
+            loadSound(ActionCodes.footHurtSound, 100, "/Audio/foothurt.ogg", 1);
+            loadSound(ActionCodes.slapSound, 100, "/Audio/slap.ogg", 1);
+            loadSound(ActionCodes.shiveringSound, 100, "/Audio/shiveringTeeth.ogg", -1);
         } catch (Exception e) {
             e.printStackTrace();
         }

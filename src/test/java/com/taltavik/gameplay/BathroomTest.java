@@ -95,7 +95,7 @@ public class BathroomTest {
         assertEquals(2, pet.animation.currentSet);
         assertTrue(GameScene.bathing);
         assertEquals(0, GameScene.dialogueId);
-        assertNotNull(SoundManager.sounds.get(ActionCodes.actionCode15));
+        assertNotNull(SoundManager.sounds.get(ActionCodes.showerSound));
         pet.onMessage(2);
         assertTrue(GameScene.bathCount > 0);
         assertFalse(ShowerState.rinsing);

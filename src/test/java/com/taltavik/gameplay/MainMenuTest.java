@@ -54,7 +54,7 @@ public class MainMenuTest {
         Gdx.audio = HeadlessGdx.fake(Audio.class, (audio, m, a) -> HeadlessGdx.fake(Music.class, (music, method, args) ->
                 calls.add(method.getName()) && method.getReturnType() == boolean.class ? false : null));
         SoundManager.loadBathroomSounds();
-        SoundManager.playSound(ActionCodes.actionCode15);
+        SoundManager.playSound(ActionCodes.showerSound);
         tap(MainMenu.instance.soundOffButton);
         assertTrue(SoundManager.muted);
         assertEquals("pause", calls.get(calls.size() - 1));
