@@ -104,7 +104,7 @@ public class BrokenPlateItem extends GameObject2 {
     }
 
     public void launch(Vector3 target) {
-        Vector22 direction = Vector22.normalize(Vector22.between(this.position, target));
+        Direction direction = Direction.normalize(Direction.between(this.position, target));
         // Velocity is the unit direction scaled by speedScale, truncated per axis. Direction (0.6,
         // -0.8) at scale 18 gives (10, -14).
         this.velocity = new Vector3((int)(direction.dx * this.speedScale), (int)(direction.dy * this.speedScale));

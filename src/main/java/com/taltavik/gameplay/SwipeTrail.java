@@ -32,8 +32,8 @@ public class SwipeTrail extends GameObject2 {
     }
 
     public void steerToward(Vector3 pointTowards) {
-        Vector22 thisToTarget = Vector22.between(position, pointTowards);
-        Vector22 directionToTarget = Vector22.normalize(thisToTarget);
+        Direction thisToTarget = Direction.between(position, pointTowards);
+        Direction directionToTarget = Direction.normalize(thisToTarget);
         // Velocity is the unit direction times dotSpacing (3% of screen height), truncated. For
         // example, height 800 and direction (0.6, 0.8) give (14, 19).
         velocity = new Vector3((int) (directionToTarget.dx * dotSpacing), (int) (directionToTarget.dy * dotSpacing));

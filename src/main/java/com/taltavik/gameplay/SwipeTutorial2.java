@@ -421,7 +421,7 @@ public class SwipeTutorial2 extends GameObject2{
 		this.flipped = isflipped2;
 	
 		//get the direction vector between and set the speed based on it
-		Vector22 direction  = Vector22.normalize(Vector22.between(from, to));
+		Direction direction  = Direction.normalize(Direction.between(from, to));
 		
 		// Components are truncated to int: with speedScale 4, a direction of (0.6, 0.8) gives a
 		// velocity of (2, 3). If from equals to, the direction is NaN and the cast gives 0.
