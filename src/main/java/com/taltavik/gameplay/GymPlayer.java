@@ -21,7 +21,7 @@ public class GymPlayer extends GameObject2 {
     public static boolean hidden;
     public static boolean timerActive;
     public static int timerTicks;
-    public static GymPopup popup;
+    public static SleepBubble popup;
     public static boolean popupShown;
     public static boolean musicPaused;
     public static TapTutorial skipRope;
@@ -927,7 +927,7 @@ public class GymPlayer extends GameObject2 {
                 case 0:
                     if (!popupShown) {
                         popupShown = true;
-                        popup = new GymPopup();
+                        popup = new SleepBubble();
                         GameObjectManager.objects.add(popup);
                     }
                     break;

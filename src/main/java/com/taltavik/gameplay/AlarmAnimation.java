@@ -11,25 +11,25 @@ import com.taltavik.platform.Image;
  * Two-frame alarm animation at a fixed spot, 10% across and 54% down the screen, drawn centred on
  * that point.
  */
-public class IntroHint extends GameObject2 {
+public class AlarmAnimation extends GameObject2 {
 	
-	Image[] introImages;
+	Image[] alarmImages;
 	
-	public IntroHint () {
+	public AlarmAnimation () {
 		
 		this.state = ActionCodes.screenCode406;
 		
 		this.position = new Vector3 (); 
 		this.velocity = new Vector3 (); 
 		// The RoomAssets images are read here, so they must be set before this object is built.
-		introImages = new Image [] {RoomAssets.alarmImage, RoomAssets.alarm2Image}; 
+		alarmImages = new Image [] {RoomAssets.alarmImage, RoomAssets.alarm2Image}; 
 		
 		position.y = (int)(GameManager.screenHeight * 0.54);
 		position.x = (int)(GameManager.screenWidth * 0.1);
 		
 		//Make the animation
 		animation = new Animation (this);	
-		animation.addFrames (introImages, 1000);
+		animation.addFrames (alarmImages, 1000);
 		animation.setSet (0, false, 1);
 	}
 	
