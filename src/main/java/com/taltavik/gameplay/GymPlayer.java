@@ -136,7 +136,7 @@ public class GymPlayer extends GameObject2 {
         // startTreadmill or stopTreadmill clears it.
         transitioning = true;
         RoomAssets.releasePlayerStates();
-        RoomAssets.loadStandingPaths();
+        RoomAssets.loadMainGymPaths();
         animation = null;
         animation = new Animation(this);
         animation.addFrames(RoomAssets.loadPlayerState(0), 2000);
@@ -199,7 +199,7 @@ public class GymPlayer extends GameObject2 {
 
     void loadRoomAnimations() {
         RoomAssets.releasePlayerStates();
-        RoomAssets.initPlayerStatesA();
+        RoomAssets.loadRoomPaths();
         animation = null;
         animation = new Animation(this);
         animation.addFrames(RoomAssets.loadPlayerState(0), 1000);
@@ -230,7 +230,7 @@ public class GymPlayer extends GameObject2 {
 
     void loadBedroomAnimations() {
         RoomAssets.releasePlayerStates();
-        RoomAssets.initPlayerStatesB();
+        RoomAssets.loadBedroomPaths();
         animation = null;
         animation = new Animation(this);
         animation.addFrames(RoomAssets.loadPlayerState(0), 3000);
@@ -246,7 +246,7 @@ public class GymPlayer extends GameObject2 {
 
     void loadBathroomAnimations() {
         RoomAssets.releasePlayerStates();
-        RoomAssets.loadPlayingPaths();
+        RoomAssets.loadBathroomPaths();
         animation = null;
         animation = new Animation(this);
         animation.addFrames(RoomAssets.loadPlayerState(0), 2000);

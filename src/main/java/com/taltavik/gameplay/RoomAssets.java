@@ -102,7 +102,7 @@ public class RoomAssets {
      * cached under the previous list are no longer reachable from here. The numbered remarks in
      * these arrays count from 1, so "//10" marks index 9.
      */
-    public static void initPlayerStatesA(){
+    public static void loadRoomPaths(){
         // Creating a new cache rather than clearing the old one drops every entry at once. Any
         // frames the player still references are kept alive only by the player.
         stateCache = new ObjectCache();
@@ -136,7 +136,7 @@ public class RoomAssets {
         playerStatePaths = paths;
     }
 
-    public static void initPlayerStatesB(){
+    public static void loadBedroomPaths(){
         stateCache = new ObjectCache();
         String[] paths = new String[] {
                 "player/catSleeping/sleep",
@@ -151,7 +151,7 @@ public class RoomAssets {
         playerStatePaths = paths;
     }
 
-    public static void loadStandingPaths(){
+    public static void loadMainGymPaths(){
         stateCache = new ObjectCache();
         String[] paths = new String[] {
                 "player/standing/stand",
@@ -226,7 +226,7 @@ public class RoomAssets {
     /**
      * The cache is keyed by path, so indices 2 and 3 share one cache entry and one use count.
      */
-    public static void loadPlayingPaths(){
+    public static void loadBathroomPaths(){
         stateCache = new ObjectCache();
         String[] paths = new String[] {
                 "player/standing/stand",
