@@ -1250,13 +1250,13 @@ public class GymPlayer extends GameObject2 {
         // 100000 is a squared distance, so the finger must move about 316 px from touchPoint (316²
         // = 99856, 317² = 100489). touchPoint is where the press began.
         if (GameScene.sceneState == 1 && isInCareArea(x, y) && !GameScene.eventActive
-                && Utility.distanceSquared(touchPoint.x, touchPoint.y, x, y) >= 100000.0F) {
+                && Utility.distanceSquared(touchPoint.x, touchPoint.y, x, y) >= minDragDistanceSq) {
             Log2.debug("care cat.......................");
             careTouched = true;
             startCare();
         }
         if (GameScene.sceneState == 6 && isInCareArea(x, y)
-                && Utility.distanceSquared(touchPoint.x, touchPoint.y, x, y) >= 100000.0F) {
+                && Utility.distanceSquared(touchPoint.x, touchPoint.y, x, y) >= minDragDistanceSq) {
             Log2.debug("care cat.......................");
             careTouchedScreen = true;
             startGymCare();
