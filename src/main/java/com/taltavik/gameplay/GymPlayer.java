@@ -72,12 +72,11 @@ public class GymPlayer extends GameObject2 {
     int idleTicks;
     long currentTime;
     /**
-     * Holds half the screen height and is written to position.y in resetPosition. centerY holds
-     * half the width and is written to position.x. Both are fixed at construction, so a later
-     * change to the screen size is not picked up.
+     * The screen's centre, written to position in resetPosition. Both are fixed at construction,
+     * so a later change to the screen size is not picked up.
      */
-    final int centerX = (int) (GameManager.screenHeight * 0.5F);
-    final int centerY = (int) (GameManager.screenWidth * 0.5F);
+    final int centerY = (int) (GameManager.screenHeight * 0.5F);
+    final int centerX = (int) (GameManager.screenWidth * 0.5F);
     boolean waitingForRun = false;
     private boolean countdownActive = false;
     public boolean hasLeft = false;
@@ -1340,8 +1339,8 @@ public class GymPlayer extends GameObject2 {
     public void resetPosition() {
         switch (GameScene.sceneState) {
             case 1:
-                position.y = centerX;
-                position.x = centerY;
+                position.y = centerY;
+                position.x = centerX;
                 break;
             case 2:
                 position.x = GameScene.bathPosition.x;
@@ -1356,8 +1355,8 @@ public class GymPlayer extends GameObject2 {
                 position.x = (int) (GameManager.screenWidth * 0.5F);
                 break;
             case 6:
-                position.y = centerX;
-                position.x = centerY;
+                position.y = centerY;
+                position.x = centerX;
                 break;
             default:
                 break;
