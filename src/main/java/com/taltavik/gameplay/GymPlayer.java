@@ -24,7 +24,7 @@ public class GymPlayer extends GameObject2 {
     public static SleepBubble popup;
     public static boolean popupShown;
     public static boolean musicPaused;
-    public static TapTutorial skipRope;
+    public static TapTutorial skipHint;
     public static boolean skippingActive;
     public static GymPlayer instance;
     static boolean canIdle;
@@ -48,16 +48,16 @@ public class GymPlayer extends GameObject2 {
     private boolean sessionStarted;
     boolean foodDisliked;
     private boolean flipSprite;
-    private int pushupCount;
-    private int pullupCount;
-    private boolean gymSoundA;
-    private boolean gymSoundB;
+    private int hitCount;
+    private int tickleTicks;
+    private boolean collapseSoundPlayed;
+    private boolean thudSoundPlayed;
     private boolean treadmillStarted;
     private long treadmillStartTime;
     private int idleFrameCount;
     private boolean careTouched;
     private int musicTimer;
-    private float distanceToHand;
+    private float angleToTool;
     private int holdCounter;
     private long lastDragTime;
     private boolean careTouchedScreen;
@@ -65,7 +65,7 @@ public class GymPlayer extends GameObject2 {
     private int waitFrames;
     private int skipCount;
     private boolean tapTutorialDone;
-    private boolean skipTutorialShown;
+    private boolean skippingCueDone;
     private int hideFrames;
     int shadowX;
     int shadowY;
@@ -262,7 +262,7 @@ public class GymPlayer extends GameObject2 {
         updateShadowPosition();
         // Counts update ticks spent on that frame, not completed reps. playTickle resets it.
         if (GameScene.sceneState == 2 && animation.currentSet == 2 && animation.currentFrame == 2) {
-            pullupCount++;
+            tickleTicks++;
         }
         currentTime = Clock.currentTimeMillis();
         exerciseStats.update();
@@ -334,9 +334,9 @@ public class GymPlayer extends GameObject2 {
             SoundManager.playSound(ActionCodes.fallOnCarpetSound);
             treadmillCueDone = true;
         }
-        if (GameScene.gymScreen == 10 && animation.currentSet == 1 && animation.currentFrame == 3 && !skipTutorialShown) {
+        if (GameScene.gymScreen == 10 && animation.currentSet == 1 && animation.currentFrame == 3 && !skippingCueDone) {
             SoundManager.playSound(ActionCodes.fallOnCarpetSound);
-            skipTutorialShown = true;
+            skippingCueDone = true;
         }
         if (GameScene.gymScreen == 9) {
             // During the idle animation, frames 0 and 1 sit at the resetPosition spot and later
@@ -377,15 +377,15 @@ public class GymPlayer extends GameObject2 {
                     // gate at the end of this method. The one rope tutorial, added back each time
                     // it removes itself, therefore stays up until GameScene.skipTapped arrives.
                     skippingActive = true;
-                    if (!GameObjectManager.objects.contains(skipRope)) {
-                        if (skipRope == null) skipRope = new TapTutorial((int) position.x + 50, (int) (position.y - 10.0F));
-                        GameObjectManager.objects.add(skipRope);
+                    if (!GameObjectManager.objects.contains(skipHint)) {
+                        if (skipHint == null) skipHint = new TapTutorial((int) position.x + 50, (int) (position.y - 10.0F));
+                        GameObjectManager.objects.add(skipHint);
                     }
                     if (GameScene.skipTapped) {
                         skippingActive = false;
                         skipCount++;
                         if (!skippingActive) {
-                            GameObjectManager.objects.remove(skipRope);
+                            GameObjectManager.objects.remove(skipHint);
                         }
                         if (skipCount == 3) {
                             TapTutorial.skipTutsNeeded = false;
@@ -394,7 +394,7 @@ public class GymPlayer extends GameObject2 {
                 }
             } else {
                 skippingActive = false;
-                GameObjectManager.objects.remove(skipRope);
+                GameObjectManager.objects.remove(skipHint);
                 if (!tapTutorialDone) {
                     Prefs.save("TAPTUTSSKIPPING", "false");
                     skipCount = 0;
@@ -405,7 +405,7 @@ public class GymPlayer extends GameObject2 {
             // frame 5 and stops the rope below.
             if (animation.currentFrame == 4 && !GameScene.skipTapped) {
                 startSkipping();
-                GameObjectManager.objects.remove(skipRope);
+                GameObjectManager.objects.remove(skipHint);
             }
             if (GameScene.skipTapped) {
                 animation.currentFrame = 5;
@@ -428,19 +428,19 @@ public class GymPlayer extends GameObject2 {
                 dragEndY = GameScene.bathTool.position.y;
                 dragDeltaX = dragEndX - dragStartX;
                 dragDeltaY = dragEndY - dragStartY;
-                // distanceToHand holds the value of Utility.angle, in the same units as the 80,
+                // angleToTool holds the value of Utility.angle, in the same units as the 80,
                 // 110 and 135 thresholds below.
-                distanceToHand = (float) Utility.angle(GameScene.bathTool.position, position);
+                angleToTool = (float) Utility.angle(GameScene.bathTool.position, position);
                 followTool();
                 // Animation 5 is not advanced on screen 2, so the frame chosen here is the one
                 // drawn. An angle above 135 keeps the previous frame.
                 if (animation.currentSet == 5) {
                     // Pick the frame that faces the tool
-                    if (distanceToHand <= 135.0F && distanceToHand >= 110.0F) {
+                    if (angleToTool <= 135.0F && angleToTool >= 110.0F) {
                         animation.currentFrame = 1;
-                    } else if (distanceToHand < 110.0F && distanceToHand >= 80.0F) {
+                    } else if (angleToTool < 110.0F && angleToTool >= 80.0F) {
                         animation.currentFrame = 2;
-                    } else if (distanceToHand < 80.0F) {
+                    } else if (angleToTool < 80.0F) {
                         animation.currentFrame = 0;
                     }
                 }
@@ -496,7 +496,7 @@ public class GymPlayer extends GameObject2 {
         if (animation.currentSet != 1) {
             GameScene.skippingScore.recordMiss();
             animation.setSet(1, false, 1);
-            skipTutorialShown = false;
+            skippingCueDone = false;
         }
     }
 
@@ -667,12 +667,12 @@ public class GymPlayer extends GameObject2 {
     private void playFallSounds() {
         // Each sound fires once per collapse, because collapse clears both flags. Frame 4 gives
         // the thud and frame 9 the collapse sound.
-        if (animation.currentSet == 3 && animation.currentFrame == 9 && !gymSoundA) {
+        if (animation.currentSet == 3 && animation.currentFrame == 9 && !collapseSoundPlayed) {
             SoundManager.playSound(ActionCodes.beforeFallingSound);
-            gymSoundA = true;
-        } else if (animation.currentSet == 3 && animation.currentFrame == 4 && !gymSoundB) {
+            collapseSoundPlayed = true;
+        } else if (animation.currentSet == 3 && animation.currentFrame == 4 && !thudSoundPlayed) {
             SoundManager.playSound(ActionCodes.bodyFallsSound);
-            gymSoundB = true;
+            thudSoundPlayed = true;
         }
     }
 
@@ -724,7 +724,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void playTickle() {
-        pullupCount = 0;
+        tickleTicks = 0;
         animation.setSet(2, false, 8);
         flipSprite = false;
         canIdle = false;
@@ -785,10 +785,10 @@ public class GymPlayer extends GameObject2 {
 
     public void onHit() {
         SoundManager.playSound(ActionCodes.facePunchSound);
-        pushupCount++;
-        // The third hit collapses the player instead of reacting. pushupCount is only reset by
+        hitCount++;
+        // The third hit collapses the player instead of reacting. hitCount is only reset by
         // lieDown.
-        if (pushupCount >= 3) {
+        if (hitCount >= 3) {
             collapse();
         } else {
             animation.setSet(2, false, 1);
@@ -799,8 +799,8 @@ public class GymPlayer extends GameObject2 {
 
     public void onHitFlipped() {
         SoundManager.playSound(ActionCodes.facePunchSound);
-        pushupCount++;
-        if (pushupCount >= 3) {
+        hitCount++;
+        if (hitCount >= 3) {
             collapse();
         } else {
             animation.setSet(2, true, 1);
@@ -813,8 +813,8 @@ public class GymPlayer extends GameObject2 {
         // hasLeft makes every touch area test return false until room animation 4 completes or
         // forceIdleState (each room's entry) clears it.
         hasLeft = true;
-        gymSoundA = false;
-        gymSoundB = false;
+        collapseSoundPlayed = false;
+        thudSoundPlayed = false;
         animation.setSet(3, false, 1);
         SoundManager.playSound(ActionCodes.beforeFallingSound);
         flipSprite = false;
@@ -825,7 +825,7 @@ public class GymPlayer extends GameObject2 {
         resetPosition();
         animation.setSet(4, false, 1);
         flipSprite = false;
-        pushupCount = 0;
+        hitCount = 0;
         canIdle = false;
     }
 
