@@ -73,7 +73,7 @@ public class BrushingScreen extends GameObject2{
 	@Override
 	public void onPointerDown(int x,int y){
 		// A press outside the brush stops dragging until the next press lands on it.
-		if(isInBrushArea((int)x, (int)y))
+		if(isInBrushArea(x, y))
 			touchingBrush = true;
 		else
 			touchingBrush = false;

@@ -39,7 +39,7 @@ public class TapTutorial2 extends GameObject2 {
         this.spriteWidth = RoomAssets.cyclingGuiImage.getWidth();
         this.minX = GameScene.cyclingRange.x;
         // The travel range is as wide as the cycling GUI image.
-        this.maxX = (float) (GameScene.cyclingRange.x + this.spriteWidth);
+        this.maxX = GameScene.cyclingRange.x + this.spriteWidth;
         // moveStep is static, so every new instance resets the shared step to 3.
         this.moveStep = 3;
         TapTutorial.cyclingActive = true;
