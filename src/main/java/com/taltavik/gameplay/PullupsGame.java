@@ -16,8 +16,8 @@ public class PullupsGame extends GameObject2 {
     public static int speed;
     public static boolean canRetry;
     public static boolean hitMarker;
-    public static TapTutorial pullupBar;
-    private boolean isPressed;
+    public static TapTutorial tapHint;
+    private boolean speedUp;
     private int frameCounter;
     com.taltavik.platform.Image markerImage;
     com.taltavik.platform.Image[] frames;
@@ -51,8 +51,8 @@ public class PullupsGame extends GameObject2 {
         // pullupsActive was just set true, so only a missing tutorial pref decides this.
         if((TapTutorial.pullupsActive && tutorialText == null)){
             TapTutorial.pullupsTutsNeeded = true;
-            pullupBar = new TapTutorial((int) GameObjectManager.settingsScreen.position.x, (int) this.position.y);
-            GameObjectManager.objects.addChild(pullupBar);
+            tapHint = new TapTutorial((int) GameObjectManager.settingsScreen.position.x, (int) this.position.y);
+            GameObjectManager.objects.addChild(tapHint);
         }
 
     }
@@ -128,8 +128,8 @@ public class PullupsGame extends GameObject2 {
         }
         // checkTenPointStep moves the score checkpoint, so each step speeds the marker once. The
         // marker turns toward larger y with magnitude plus one, e.g. -3 becomes 4.
-        isPressed = GameScene.pullupsScore.checkTenPointStep();
-        if (isPressed){
+        speedUp = GameScene.pullupsScore.checkTenPointStep();
+        if (speedUp){
             speed = Math.abs(speed) + 1;
         }
         this.animation.update();

@@ -14,7 +14,7 @@ import com.taltavik.platform.Image;
 public class SideHudSprite extends GameObject2 {
 
     Image[] frames;
-    private int labelWidth, labelY, labelBottomY;
+    private int labelHeight, labelY, labelBottomY;
     public int topY, bottomY;
 
     public SideHudSprite() {
@@ -30,11 +30,11 @@ public class SideHudSprite extends GameObject2 {
 
         this.animation.addFrames(frames, 1000);
 
-        // labelWidth holds the gui image's height, not its width, so labelBottomY lies one image
+        // labelHeight holds the gui image's height, so labelBottomY lies one image
         // height past hudAnchor.y.
-        labelWidth = RoomAssets.pullUpsGuiImage.getHeight();
+        labelHeight = RoomAssets.pullUpsGuiImage.getHeight();
         labelY = (int) (GameScene.hudAnchor.y);
-        labelBottomY = (int) (GameScene.hudAnchor.y + labelWidth);
+        labelBottomY = (int) (GameScene.hudAnchor.y + labelHeight);
 
         topY = (int) (this.position.y);
         // bottomY is a full image height past position, not half. At y 540 with a 60 px image,

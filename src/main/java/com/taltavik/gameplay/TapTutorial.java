@@ -38,7 +38,7 @@ public class TapTutorial extends GameObject2 {
         // These checks overwrite the static flags. A flag is true only while its key has never
         // been saved.
         checkSkipTuts();
-        checkTreadmillTuts();
+        checkPullupsTuts();
         checkCyclingTuts();
     }
 
@@ -118,7 +118,7 @@ public class TapTutorial extends GameObject2 {
     }
 
     // The pull-ups tap hint's key (TAPTUTSPULLUPS); the treadmill's swipe hint reads TREADMILL_TUTS.
-    public void checkTreadmillTuts() {
+    public void checkPullupsTuts() {
         if (Prefs.get("TAPTUTSPULLUPS") == null) {
             pullupsTutsNeeded = true;
         } else

@@ -19,7 +19,7 @@ public class TapTutorial2 extends GameObject2 {
     public static boolean tutorialStarted;
     public static boolean tutorialFailed;
     public static TapTutorial tapHint;
-    private boolean flashPending;
+    private boolean speedUp;
     private int idleTicks;
     Image[] sprites;
     private int spriteWidth;
@@ -84,9 +84,9 @@ public class TapTutorial2 extends GameObject2 {
             }
         }
 
-        this.flashPending = GameScene.cyclingScore.checkTenPointStep();
+        this.speedUp = GameScene.cyclingScore.checkTenPointStep();
 
-        if (this.flashPending) {
+        if (this.speedUp) {
             // While the trigger is ready, the step is made positive and grows by 1 every update.
             // The animation also advances twice that frame.
             this.moveStep = (Math.abs(this.moveStep) + 1);

@@ -27,7 +27,7 @@ public class TreadmillLevel extends GameObject2 {
     boolean inLeftZone;
     float beltWidth;
     int level;
-    private boolean runPressed;
+    private boolean speedUp;
     private int tutsTimer;
     private boolean tutsSaved;
     private final float minX;
@@ -132,9 +132,9 @@ public class TreadmillLevel extends GameObject2 {
         else
             GymPlayer.instance.stopTreadmill();
 
-        runPressed = GameScene.treadmillScore.checkTenPointStep();
+        speedUp = GameScene.treadmillScore.checkTenPointStep();
 
-        if (runPressed) {
+        if (speedUp) {
             // Each held update adds 1 to the speed's magnitude and forces rightward motion. The
             // animation advances twice on that update.
             speed = Math.abs(speed) + 1;

@@ -134,7 +134,7 @@ public class GymTest {
         assertEquals(9, GameScene.gymScreen);
         scene.update();
         // the first-run hint follows the target, whatever the treadmill's hint did
-        assertEquals(GameObjectManager.settingsScreen.position.x - 30, PullupsGame.pullupBar.position.x, 0);
+        assertEquals(GameObjectManager.settingsScreen.position.x - 30, PullupsGame.tapHint.position.x, 0);
         GameObjectManager.helpScreen.position.y = GameObjectManager.settingsScreen.topY + 10;
         scene.pointerPressed(0, 640, 400);
         scene.update();
