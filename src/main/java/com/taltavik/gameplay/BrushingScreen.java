@@ -22,7 +22,7 @@ public class BrushingScreen extends GameObject2{
 	private boolean finishedBrushing;
 	private boolean touchingBrush;
 	final int brushCount = 3;
-	SwipeTrail brushPad;
+	SwipeTrail hintTrail;
 	public BrushingScreen(){
 		state=433;
 		brushingStarted = false;
@@ -35,10 +35,10 @@ public class BrushingScreen extends GameObject2{
 		image=new Rect2(this,width,height);
 		// The trail runs from the brush's start point to a spot left of the player by 26% of a
 		// frame width and one frame height above the player's position.
-		brushPad=new SwipeTrail((int)(position.x),(int)(position.y),
+		hintTrail=new SwipeTrail((int)(position.x),(int)(position.y),
 				(int)(GymPlayer.instance.position.x-(animation.getFrameWidth()*0.26f)),
 				(int)(GymPlayer.instance.position.y-(animation.getFrameHeight())));
-		GameObjectManager.objects.add(brushPad);
+		GameObjectManager.objects.add(hintTrail);
 	}
 	
 	@Override

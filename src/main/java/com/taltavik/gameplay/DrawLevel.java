@@ -20,7 +20,7 @@ public class DrawLevel extends GameObject2{
     private int maxPoints = 50;
     int pointX[], pointY[];
     private int lastX;
-    private boolean buttonHeld;
+    private boolean soapHeld;
     private boolean finished;
     private int sampleCount;
     private int pointCount;
@@ -94,7 +94,7 @@ public class DrawLevel extends GameObject2{
     public void onMessage(int message) {
     }
 
-    private boolean isInsideButton(int _x, int _y) {
+    private boolean isInsideSoap(int _x, int _y) {
         return _x > position.x - RoomAssets.soapImage.getWidth() / 2 && _x < position.x + RoomAssets.soapImage.getWidth() / 2 && _y > position.y - RoomAssets.soapImage.getHeight() / 2
                 && _y < position.y + RoomAssets.soapImage.getHeight() / 2;
     }
@@ -102,10 +102,10 @@ public class DrawLevel extends GameObject2{
     @Override
     public void onPointerDown(int _x, int _y) {
         // A touch outside the soap clears pressed, so drags do nothing until the soap is touched
-        // again. buttonHeld is not cleared here.
-        if (isInsideButton(_x, _y)) {
+        // again. soapHeld is not cleared here.
+        if (isInsideSoap(_x, _y)) {
             pressed = true;
-            buttonHeld = true;
+            soapHeld = true;
         } else
             pressed = false;
     }

@@ -18,7 +18,7 @@ public class FoodItem extends GameObject2 {
 
     public boolean dragging;
     public static boolean isBeingEaten;
-    com.taltavik.platform.Image image2;
+    com.taltavik.platform.Image foodImage;
     Vector3 homePosition;
     String tutorialKey;
     int foodKind;
@@ -46,19 +46,19 @@ public class FoodItem extends GameObject2 {
         if (foodKind == 0) {
             this.edible = true;
             this.needsDoubleTap = false;
-            this.image2 = RoomAssets.selectReadyFood();
+            this.foodImage = RoomAssets.selectReadyFood();
         } else if (foodKind == 1) {
             this.edible = false;
             this.needsDoubleTap = false;
-            this.image2 = RoomAssets.selectNonEdibleFood();
+            this.foodImage = RoomAssets.selectNonEdibleFood();
         } else {
             this.edible = true;
             this.needsDoubleTap = true;
-            this.image2 = RoomAssets.selectChilly();
+            this.foodImage = RoomAssets.selectChilly();
         }
 
         this.animation = new Animation(this);
-        this.animation.addFrames(new Image[]{this.image2}, 1000);
+        this.animation.addFrames(new Image[]{this.foodImage}, 1000);
 
         this.animation.setSet(0, false, 1);
 
@@ -89,7 +89,7 @@ public class FoodItem extends GameObject2 {
     public void onPointerDown(int x, int y) {
         // The hit box is uneven: half a width left of centre but 0.9 width right. At x 200 with a
         // 100 px image it spans 150..290.
-        if (x > (this.position.x - (this.image2.getWidth() / 2)) && x < (this.position.x + this.image2.getWidth() * 0.9) && y > (this.position.y - (this.image2.getHeight() / 2)) && y < (this.position.y + (this.image2.getHeight() / 2))) {
+        if (x > (this.position.x - (this.foodImage.getWidth() / 2)) && x < (this.position.x + this.foodImage.getWidth() * 0.9) && y > (this.position.y - (this.foodImage.getHeight() / 2)) && y < (this.position.y + (this.foodImage.getHeight() / 2))) {
             this.dragging = true;
         }
     }

@@ -15,7 +15,7 @@ public class MainMenu extends Screen {
 	
 	TouchSprite spareButtonE;
 
-	public boolean tutsPending; 
+	public boolean listenTimePending; 
 	
 	Image timerImage;
 	Vector3 timerPos;
@@ -151,11 +151,11 @@ public class MainMenu extends Screen {
 		
 		TouchInput.update();
 	
-		// A timer tap sets tutsPending, and it is consumed on the next update, so the text is set
+		// A timer tap sets listenTimePending, and it is consumed on the next update, so the text is set
 		// once per tap.
-		if (tutsPending) {
+		if (listenTimePending) {
 			showListenTimeText ();
-			tutsPending = false;
+			listenTimePending = false;
 		}
 	}
 	
@@ -243,7 +243,7 @@ public class MainMenu extends Screen {
 			
 		} else if (timerButton.isHit(x,y)) {
 			// Only sets a flag; update does the work.
-			tutsPending = true;
+			listenTimePending = true;
 			
 		} else if (soundOffButton.isHit(x,y)) {
 		

@@ -416,9 +416,9 @@ public class SwipeTutorial2 extends GameObject2{
 	//---------------------------------------------------------------------------------------------
 	// Animates a swipe between two given points (Vector3's)					
 	//---------------------------------------------------------------------------------------------
-	public void startSwipe(Vector3 from, Vector3 to, int passes, boolean isflipped2 ) 
+	public void startSwipe(Vector3 from, Vector3 to, int passes, boolean flipped) 
 	{
-		this.flipped = isflipped2;
+		this.flipped = flipped;
 	
 		//get the direction vector between and set the speed based on it
 		Direction direction  = Direction.normalize(Direction.between(from, to));
