@@ -14,7 +14,7 @@ import com.taltavik.platform.Clock;
 import com.taltavik.platform.Prefs;
 
 public class GymPlayer extends GameObject2 {
-    public static PetStats exerciseStats;
+    public static PetStats petStats;
     static boolean sleeping;
     public static boolean tapEnabled;
     public static boolean counting;
@@ -91,12 +91,12 @@ public class GymPlayer extends GameObject2 {
     public GymPlayer() {
         minDragDistanceSq = 100000;
         debugMode = false;
-        exerciseStats = new PetStats();
+        petStats = new PetStats();
         state = 301;
         shadowSprite = new Image("images/shadowParrot.png");
         canIdle = true;
         // instance is static, so other code reaches the most recently constructed player.
-        // Construction also replaces exerciseStats with a fresh PetStats.
+        // Construction also replaces petStats with a fresh PetStats.
         instance = this;
         touchPoint = new Vector3();
         lastPosition = new Vector3();
@@ -265,7 +265,7 @@ public class GymPlayer extends GameObject2 {
             tickleTicks++;
         }
         currentTime = Clock.currentTimeMillis();
-        exerciseStats.update();
+        petStats.update();
         if (GameScene.sceneState == 1) {
             // countdownActive is raised when room animation 3 finishes. After 15 ticks the pose
             // switches to animation 23, and at 45 ticks lieDown ends the countdown. The collapse
@@ -696,7 +696,7 @@ public class GymPlayer extends GameObject2 {
                     (int) (position.y - animation.getFrameHeight() / 2), flipSprite);
         }
         if (GameScene.sceneState == 1) {
-            exerciseStats.render(batch);
+            petStats.render(batch);
         }
     }
 
@@ -873,8 +873,8 @@ public class GymPlayer extends GameObject2 {
                         animation.setSet(8, true, 1);
                     } else {
                         animation.setSet(3, false, 1);
-                        exerciseStats.lastFeedTime = Clock.currentTimeMillis();
-                        exerciseStats.setLastFeedTime(Clock.currentTimeMillis());
+                        petStats.lastFeedTime = Clock.currentTimeMillis();
+                        petStats.setLastFeedTime(Clock.currentTimeMillis());
                         GameScene.feedAlertSent = false;
                         PetStats.feedDepleted = false;
                     }
@@ -1218,8 +1218,8 @@ public class GymPlayer extends GameObject2 {
             GameScene.toolActive = false;
             holdFrames = 0;
             setIdleState();
-            exerciseStats.lastBathTime = Clock.currentTimeMillis();
-            exerciseStats.setLastBathTime(Clock.currentTimeMillis());
+            petStats.lastBathTime = Clock.currentTimeMillis();
+            petStats.setLastBathTime(Clock.currentTimeMillis());
             PetStats.bathDepleted = false;
             GameScene.bathAlertSent = false;
         }
@@ -1297,8 +1297,8 @@ public class GymPlayer extends GameObject2 {
         Log2.debug("  STATE_SLEEP ");
         sleeping = true;
         animation.setSet(0, false, 1);
-        exerciseStats.lastSleepTime = Clock.currentTimeMillis();
-        exerciseStats.setLastSleepTime(Clock.currentTimeMillis());
+        petStats.lastSleepTime = Clock.currentTimeMillis();
+        petStats.setLastSleepTime(Clock.currentTimeMillis());
         GameScene.sleepAlertSent = false;
         PetStats.sleepDepleted = false;
     }
