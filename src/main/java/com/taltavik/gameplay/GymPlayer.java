@@ -14,17 +14,17 @@ import com.taltavik.platform.Clock;
 import com.taltavik.platform.Prefs;
 
 public class GymPlayer extends GameObject2 {
-    public static PetStats exerciseStats;
+    public static PetStats petStats;
     static boolean sleeping;
     public static boolean tapEnabled;
     public static boolean counting;
     public static boolean hidden;
     public static boolean timerActive;
     public static int timerTicks;
-    public static GymPopup popup;
+    public static SleepBubble popup;
     public static boolean popupShown;
     public static boolean musicPaused;
-    public static TapTutorial skipRope;
+    public static TapTutorial skipHint;
     public static boolean skippingActive;
     public static GymPlayer instance;
     static boolean canIdle;
@@ -48,16 +48,16 @@ public class GymPlayer extends GameObject2 {
     private boolean sessionStarted;
     boolean foodDisliked;
     private boolean flipSprite;
-    private int pushupCount;
-    private int pullupCount;
-    private boolean gymSoundA;
-    private boolean gymSoundB;
+    private int hitCount;
+    private int tickleTicks;
+    private boolean collapseSoundPlayed;
+    private boolean thudSoundPlayed;
     private boolean treadmillStarted;
     private long treadmillStartTime;
     private int idleFrameCount;
     private boolean careTouched;
     private int musicTimer;
-    private float distanceToHand;
+    private float angleToTool;
     private int holdCounter;
     private long lastDragTime;
     private boolean careTouchedScreen;
@@ -65,19 +65,18 @@ public class GymPlayer extends GameObject2 {
     private int waitFrames;
     private int skipCount;
     private boolean tapTutorialDone;
-    private boolean skipTutorialShown;
+    private boolean skippingCueDone;
     private int hideFrames;
     int shadowX;
     int shadowY;
     int idleTicks;
     long currentTime;
     /**
-     * Holds half the screen height and is written to position.y in resetPosition. centerY holds
-     * half the width and is written to position.x. Both are fixed at construction, so a later
-     * change to the screen size is not picked up.
+     * The screen's centre, written to position in resetPosition. Both are fixed at construction,
+     * so a later change to the screen size is not picked up.
      */
-    final int centerX = (int) (GameManager.screenHeight * 0.5F);
-    final int centerY = (int) (GameManager.screenWidth * 0.5F);
+    final int centerY = (int) (GameManager.screenHeight * 0.5F);
+    final int centerX = (int) (GameManager.screenWidth * 0.5F);
     boolean waitingForRun = false;
     private boolean countdownActive = false;
     public boolean hasLeft = false;
@@ -92,12 +91,12 @@ public class GymPlayer extends GameObject2 {
     public GymPlayer() {
         minDragDistanceSq = 100000;
         debugMode = false;
-        exerciseStats = new PetStats();
+        petStats = new PetStats();
         state = 301;
         shadowSprite = new Image("images/shadowParrot.png");
         canIdle = true;
         // instance is static, so other code reaches the most recently constructed player.
-        // Construction also replaces exerciseStats with a fresh PetStats.
+        // Construction also replaces petStats with a fresh PetStats.
         instance = this;
         touchPoint = new Vector3();
         lastPosition = new Vector3();
@@ -136,7 +135,7 @@ public class GymPlayer extends GameObject2 {
         // startTreadmill or stopTreadmill clears it.
         transitioning = true;
         RoomAssets.releasePlayerStates();
-        RoomAssets.loadStandingPaths();
+        RoomAssets.loadMainGymPaths();
         animation = null;
         animation = new Animation(this);
         animation.addFrames(RoomAssets.loadPlayerState(0), 2000);
@@ -199,7 +198,7 @@ public class GymPlayer extends GameObject2 {
 
     void loadRoomAnimations() {
         RoomAssets.releasePlayerStates();
-        RoomAssets.initPlayerStatesA();
+        RoomAssets.loadRoomPaths();
         animation = null;
         animation = new Animation(this);
         animation.addFrames(RoomAssets.loadPlayerState(0), 1000);
@@ -230,7 +229,7 @@ public class GymPlayer extends GameObject2 {
 
     void loadBedroomAnimations() {
         RoomAssets.releasePlayerStates();
-        RoomAssets.initPlayerStatesB();
+        RoomAssets.loadBedroomPaths();
         animation = null;
         animation = new Animation(this);
         animation.addFrames(RoomAssets.loadPlayerState(0), 3000);
@@ -246,7 +245,7 @@ public class GymPlayer extends GameObject2 {
 
     void loadBathroomAnimations() {
         RoomAssets.releasePlayerStates();
-        RoomAssets.loadPlayingPaths();
+        RoomAssets.loadBathroomPaths();
         animation = null;
         animation = new Animation(this);
         animation.addFrames(RoomAssets.loadPlayerState(0), 2000);
@@ -263,17 +262,17 @@ public class GymPlayer extends GameObject2 {
         updateShadowPosition();
         // Counts update ticks spent on that frame, not completed reps. playTickle resets it.
         if (GameScene.sceneState == 2 && animation.currentSet == 2 && animation.currentFrame == 2) {
-            pullupCount++;
+            tickleTicks++;
         }
         currentTime = Clock.currentTimeMillis();
-        exerciseStats.update();
+        petStats.update();
         if (GameScene.sceneState == 1) {
             // countdownActive is raised when room animation 3 finishes. After 15 ticks the pose
             // switches to animation 23, and at 45 ticks lieDown ends the countdown. The collapse
             // sound is stopped on every tick of it.
             if (countdownActive) {
                 idleFrameCount++;
-                SoundManager.stop(ActionCodes.actionCode2);
+                SoundManager.stop(ActionCodes.beforeFallingSound);
                 if (idleFrameCount >= 15) {
                     animation.setSet(23, false, -1);
                 }
@@ -296,12 +295,12 @@ public class GymPlayer extends GameObject2 {
                 idleFrames++;
                 if (idleFrames < 130) {
                     canIdle = false;
-                    SoundManager.playSound(ActionCodes.actionCode17);
+                    SoundManager.playSound(ActionCodes.shiveringSound);
                 } else {
                     GameScene.eventActive = false;
                     canIdle = true;
                     idleFrames = 0;
-                    SoundManager.stop(ActionCodes.actionCode17);
+                    SoundManager.stop(ActionCodes.shiveringSound);
                     SoundManager.resumeAll();
                     forceIdleState();
                 }
@@ -322,22 +321,22 @@ public class GymPlayer extends GameObject2 {
         // Each exercise sound plays once per run. startPullups, startCycling, startTreadmill and
         // startSkipping clear the matching flag.
         if (GameScene.gymScreen == 9 && animation.currentSet == 2 && animation.currentFrame == 3 && !pullupsCueDone) {
-            SoundManager.playSound(ActionCodes.actionCode16);
+            SoundManager.playSound(ActionCodes.fallOnCarpetSound);
             pullupsCueDone = true;
         }
         if (GameScene.gymScreen == 8 && animation.currentSet == 1 && animation.currentFrame == 3 && !cyclingCueDone) {
-            SoundManager.stop(ActionCodes.actionCode20);
-            SoundManager.playSound(ActionCodes.actionCode16);
+            SoundManager.stop(ActionCodes.bicycleSound);
+            SoundManager.playSound(ActionCodes.fallOnCarpetSound);
             cyclingCueDone = true;
         }
         if (GameScene.gymScreen == 7 && animation.currentSet == 1 && animation.currentFrame == 3 && !treadmillCueDone) {
-            SoundManager.stop(ActionCodes.actionCode24);
-            SoundManager.playSound(ActionCodes.actionCode16);
+            SoundManager.stop(ActionCodes.treadmillSound);
+            SoundManager.playSound(ActionCodes.fallOnCarpetSound);
             treadmillCueDone = true;
         }
-        if (GameScene.gymScreen == 10 && animation.currentSet == 1 && animation.currentFrame == 3 && !skipTutorialShown) {
-            SoundManager.playSound(ActionCodes.actionCode16);
-            skipTutorialShown = true;
+        if (GameScene.gymScreen == 10 && animation.currentSet == 1 && animation.currentFrame == 3 && !skippingCueDone) {
+            SoundManager.playSound(ActionCodes.fallOnCarpetSound);
+            skippingCueDone = true;
         }
         if (GameScene.gymScreen == 9) {
             // During the idle animation, frames 0 and 1 sit at the resetPosition spot and later
@@ -378,15 +377,15 @@ public class GymPlayer extends GameObject2 {
                     // gate at the end of this method. The one rope tutorial, added back each time
                     // it removes itself, therefore stays up until GameScene.skipTapped arrives.
                     skippingActive = true;
-                    if (!GameObjectManager.objects.contains(skipRope)) {
-                        if (skipRope == null) skipRope = new TapTutorial((int) position.x + 50, (int) (position.y - 10.0F));
-                        GameObjectManager.objects.add(skipRope);
+                    if (!GameObjectManager.objects.contains(skipHint)) {
+                        if (skipHint == null) skipHint = new TapTutorial((int) position.x + 50, (int) (position.y - 10.0F));
+                        GameObjectManager.objects.add(skipHint);
                     }
                     if (GameScene.skipTapped) {
                         skippingActive = false;
                         skipCount++;
                         if (!skippingActive) {
-                            GameObjectManager.objects.remove(skipRope);
+                            GameObjectManager.objects.remove(skipHint);
                         }
                         if (skipCount == 3) {
                             TapTutorial.skipTutsNeeded = false;
@@ -395,7 +394,7 @@ public class GymPlayer extends GameObject2 {
                 }
             } else {
                 skippingActive = false;
-                GameObjectManager.objects.remove(skipRope);
+                GameObjectManager.objects.remove(skipHint);
                 if (!tapTutorialDone) {
                     Prefs.save("TAPTUTSSKIPPING", "false");
                     skipCount = 0;
@@ -406,7 +405,7 @@ public class GymPlayer extends GameObject2 {
             // frame 5 and stops the rope below.
             if (animation.currentFrame == 4 && !GameScene.skipTapped) {
                 startSkipping();
-                GameObjectManager.objects.remove(skipRope);
+                GameObjectManager.objects.remove(skipHint);
             }
             if (GameScene.skipTapped) {
                 animation.currentFrame = 5;
@@ -429,19 +428,19 @@ public class GymPlayer extends GameObject2 {
                 dragEndY = GameScene.bathTool.position.y;
                 dragDeltaX = dragEndX - dragStartX;
                 dragDeltaY = dragEndY - dragStartY;
-                // distanceToHand holds the value of Utility.angle, in the same units as the 80,
+                // angleToTool holds the value of Utility.angle, in the same units as the 80,
                 // 110 and 135 thresholds below.
-                distanceToHand = (float) Utility.angle(GameScene.bathTool.position, position);
+                angleToTool = (float) Utility.angle(GameScene.bathTool.position, position);
                 followTool();
                 // Animation 5 is not advanced on screen 2, so the frame chosen here is the one
                 // drawn. An angle above 135 keeps the previous frame.
                 if (animation.currentSet == 5) {
                     // Pick the frame that faces the tool
-                    if (distanceToHand <= 135.0F && distanceToHand >= 110.0F) {
+                    if (angleToTool <= 135.0F && angleToTool >= 110.0F) {
                         animation.currentFrame = 1;
-                    } else if (distanceToHand < 110.0F && distanceToHand >= 80.0F) {
+                    } else if (angleToTool < 110.0F && angleToTool >= 80.0F) {
                         animation.currentFrame = 2;
-                    } else if (distanceToHand < 80.0F) {
+                    } else if (angleToTool < 80.0F) {
                         animation.currentFrame = 0;
                     }
                 }
@@ -497,7 +496,7 @@ public class GymPlayer extends GameObject2 {
         if (animation.currentSet != 1) {
             GameScene.skippingScore.recordMiss();
             animation.setSet(1, false, 1);
-            skipTutorialShown = false;
+            skippingCueDone = false;
         }
     }
 
@@ -506,7 +505,7 @@ public class GymPlayer extends GameObject2 {
         position.y = (int) (GameManager.screenHeight * 0.5);
         position.x = (int) (0.53F * GameManager.screenWidth);
         animation.setSet(0, false, -1);
-        SoundManager.playSound(ActionCodes.actionCode20);
+        SoundManager.playSound(ActionCodes.bicycleSound);
     }
 
     public void onBedTapped() {
@@ -561,8 +560,8 @@ public class GymPlayer extends GameObject2 {
         position.y = (int) (GameManager.screenHeight * 0.45);
         animation.setSet(0, false, -1);
         transitioning = false;
-        SoundManager.stop(ActionCodes.actionCode16);
-        SoundManager.playSound(ActionCodes.actionCode24);
+        SoundManager.stop(ActionCodes.fallOnCarpetSound);
+        SoundManager.playSound(ActionCodes.treadmillSound);
         if (!timerReady) {
             // waitFrames counts calls to this method, not ticks. After 61 calls timerReady stays
             // true. From then on the treadmill is stopped at most once a second, and only while
@@ -668,12 +667,12 @@ public class GymPlayer extends GameObject2 {
     private void playFallSounds() {
         // Each sound fires once per collapse, because collapse clears both flags. Frame 4 gives
         // the thud and frame 9 the collapse sound.
-        if (animation.currentSet == 3 && animation.currentFrame == 9 && !gymSoundA) {
-            SoundManager.playSound(ActionCodes.actionCode2);
-            gymSoundA = true;
-        } else if (animation.currentSet == 3 && animation.currentFrame == 4 && !gymSoundB) {
-            SoundManager.playSound(ActionCodes.actionCode3);
-            gymSoundB = true;
+        if (animation.currentSet == 3 && animation.currentFrame == 9 && !collapseSoundPlayed) {
+            SoundManager.playSound(ActionCodes.beforeFallingSound);
+            collapseSoundPlayed = true;
+        } else if (animation.currentSet == 3 && animation.currentFrame == 4 && !thudSoundPlayed) {
+            SoundManager.playSound(ActionCodes.bodyFallsSound);
+            thudSoundPlayed = true;
         }
     }
 
@@ -697,7 +696,7 @@ public class GymPlayer extends GameObject2 {
                     (int) (position.y - animation.getFrameHeight() / 2), flipSprite);
         }
         if (GameScene.sceneState == 1) {
-            exerciseStats.render(batch);
+            petStats.render(batch);
         }
     }
 
@@ -710,7 +709,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onTapped() {
-        SoundManager.playSound(ActionCodes.actionCode9);
+        SoundManager.playSound(ActionCodes.slapSound);
         animation.setSet(1, false, 1);
         waitingForRun = true;
         flipSprite = false;
@@ -718,21 +717,21 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onTappedOnce() {
-        SoundManager.playSound(ActionCodes.actionCode9);
+        SoundManager.playSound(ActionCodes.slapSound);
         animation.setSet(1, false, 1);
         flipSprite = false;
         canIdle = false;
     }
 
     public void playTickle() {
-        pullupCount = 0;
+        tickleTicks = 0;
         animation.setSet(2, false, 8);
         flipSprite = false;
         canIdle = false;
     }
 
     public void onPokedLeft() {
-        SoundManager.playSound(ActionCodes.actionCode7);
+        SoundManager.playSound(ActionCodes.footHurtSound);
         resetPosition();
         animation.setSet(10, false, 1);
         flipSprite = false;
@@ -740,7 +739,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onSlappedLeft() {
-        SoundManager.playSound(ActionCodes.actionCode7);
+        SoundManager.playSound(ActionCodes.footHurtSound);
         resetPosition();
         animation.setSet(5, false, 1);
         flipSprite = false;
@@ -769,7 +768,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onPokedRight() {
-        SoundManager.playSound(ActionCodes.actionCode7);
+        SoundManager.playSound(ActionCodes.footHurtSound);
         animation.setSet(10, false, 1);
         resetPosition();
         flipSprite = true;
@@ -777,7 +776,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onSlappedRight() {
-        SoundManager.playSound(ActionCodes.actionCode7);
+        SoundManager.playSound(ActionCodes.footHurtSound);
         animation.setSet(5, false, 1);
         resetPosition();
         flipSprite = true;
@@ -785,11 +784,11 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onHit() {
-        SoundManager.playSound(ActionCodes.actionCode6);
-        pushupCount++;
-        // The third hit collapses the player instead of reacting. pushupCount is only reset by
+        SoundManager.playSound(ActionCodes.facePunchSound);
+        hitCount++;
+        // The third hit collapses the player instead of reacting. hitCount is only reset by
         // lieDown.
-        if (pushupCount >= 3) {
+        if (hitCount >= 3) {
             collapse();
         } else {
             animation.setSet(2, false, 1);
@@ -799,9 +798,9 @@ public class GymPlayer extends GameObject2 {
     }
 
     public void onHitFlipped() {
-        SoundManager.playSound(ActionCodes.actionCode6);
-        pushupCount++;
-        if (pushupCount >= 3) {
+        SoundManager.playSound(ActionCodes.facePunchSound);
+        hitCount++;
+        if (hitCount >= 3) {
             collapse();
         } else {
             animation.setSet(2, true, 1);
@@ -814,10 +813,10 @@ public class GymPlayer extends GameObject2 {
         // hasLeft makes every touch area test return false until room animation 4 completes or
         // forceIdleState (each room's entry) clears it.
         hasLeft = true;
-        gymSoundA = false;
-        gymSoundB = false;
+        collapseSoundPlayed = false;
+        thudSoundPlayed = false;
         animation.setSet(3, false, 1);
-        SoundManager.playSound(ActionCodes.actionCode2);
+        SoundManager.playSound(ActionCodes.beforeFallingSound);
         flipSprite = false;
         canIdle = false;
     }
@@ -826,14 +825,14 @@ public class GymPlayer extends GameObject2 {
         resetPosition();
         animation.setSet(4, false, 1);
         flipSprite = false;
-        pushupCount = 0;
+        hitCount = 0;
         canIdle = false;
     }
 
     public void wakeUp() {
         canIdle = true;
         animation.setSet(4, false, 2);
-        SoundManager.playSound(ActionCodes.actionCode23);
+        SoundManager.playSound(ActionCodes.scaredSound);
     }
 
     @Override
@@ -874,8 +873,8 @@ public class GymPlayer extends GameObject2 {
                         animation.setSet(8, true, 1);
                     } else {
                         animation.setSet(3, false, 1);
-                        exerciseStats.lastFeedTime = Clock.currentTimeMillis();
-                        exerciseStats.setLastFeedTime(Clock.currentTimeMillis());
+                        petStats.lastFeedTime = Clock.currentTimeMillis();
+                        petStats.setLastFeedTime(Clock.currentTimeMillis());
                         GameScene.feedAlertSent = false;
                         PetStats.feedDepleted = false;
                     }
@@ -927,7 +926,7 @@ public class GymPlayer extends GameObject2 {
                 case 0:
                     if (!popupShown) {
                         popupShown = true;
-                        popup = new GymPopup();
+                        popup = new SleepBubble();
                         GameObjectManager.objects.add(popup);
                     }
                     break;
@@ -1219,8 +1218,8 @@ public class GymPlayer extends GameObject2 {
             GameScene.toolActive = false;
             holdFrames = 0;
             setIdleState();
-            exerciseStats.lastBathTime = Clock.currentTimeMillis();
-            exerciseStats.setLastBathTime(Clock.currentTimeMillis());
+            petStats.lastBathTime = Clock.currentTimeMillis();
+            petStats.setLastBathTime(Clock.currentTimeMillis());
             PetStats.bathDepleted = false;
             GameScene.bathAlertSent = false;
         }
@@ -1250,13 +1249,13 @@ public class GymPlayer extends GameObject2 {
         // 100000 is a squared distance, so the finger must move about 316 px from touchPoint (316²
         // = 99856, 317² = 100489). touchPoint is where the press began.
         if (GameScene.sceneState == 1 && isInCareArea(x, y) && !GameScene.eventActive
-                && Utility.distanceSquared(touchPoint.x, touchPoint.y, x, y) >= 100000.0F) {
+                && Utility.distanceSquared(touchPoint.x, touchPoint.y, x, y) >= minDragDistanceSq) {
             Log2.debug("care cat.......................");
             careTouched = true;
             startCare();
         }
         if (GameScene.sceneState == 6 && isInCareArea(x, y)
-                && Utility.distanceSquared(touchPoint.x, touchPoint.y, x, y) >= 100000.0F) {
+                && Utility.distanceSquared(touchPoint.x, touchPoint.y, x, y) >= minDragDistanceSq) {
             Log2.debug("care cat.......................");
             careTouchedScreen = true;
             startGymCare();
@@ -1298,8 +1297,8 @@ public class GymPlayer extends GameObject2 {
         Log2.debug("  STATE_SLEEP ");
         sleeping = true;
         animation.setSet(0, false, 1);
-        exerciseStats.lastSleepTime = Clock.currentTimeMillis();
-        exerciseStats.setLastSleepTime(Clock.currentTimeMillis());
+        petStats.lastSleepTime = Clock.currentTimeMillis();
+        petStats.setLastSleepTime(Clock.currentTimeMillis());
         GameScene.sleepAlertSent = false;
         PetStats.sleepDepleted = false;
     }
@@ -1316,7 +1315,7 @@ public class GymPlayer extends GameObject2 {
     public void onScrubbed() {
         GameObjectManager.current.busy = false;
         // No scrub sound: the running shower's loop goes on (another id would evict the room's sounds).
-        SoundManager.playSound(ActionCodes.actionCode15);
+        SoundManager.playSound(ActionCodes.showerSound);
         animation.setSet(2, true, 4);
         canIdle = false;
     }
@@ -1329,7 +1328,7 @@ public class GymPlayer extends GameObject2 {
         // it.
         GameObjectManager.objects.clear();
         ShowerState.rinsing = false;
-        SoundManager.stop(ActionCodes.actionCode15);
+        SoundManager.stop(ActionCodes.showerSound);
         GameScene.bathCount++;
         if (SwipeTutorial2.bathroomTuts) {
             SwipeTutorial2.bathroomTuts = false;
@@ -1340,8 +1339,8 @@ public class GymPlayer extends GameObject2 {
     public void resetPosition() {
         switch (GameScene.sceneState) {
             case 1:
-                position.y = centerX;
-                position.x = centerY;
+                position.y = centerY;
+                position.x = centerX;
                 break;
             case 2:
                 position.x = GameScene.bathPosition.x;
@@ -1356,8 +1355,8 @@ public class GymPlayer extends GameObject2 {
                 position.x = (int) (GameManager.screenWidth * 0.5F);
                 break;
             case 6:
-                position.y = centerX;
-                position.x = centerY;
+                position.y = centerY;
+                position.x = centerX;
                 break;
             default:
                 break;
