@@ -24,19 +24,19 @@ import com.taltavik.platform.ObjectList;
 
 public class GameObjectManager
 {
-    public static SwipeTutorial2 gameScreen;
-    public static ToyHead levelScreen;
-    public static BrushingScreen menuScreen;
-    public static PromptActor pauseScreen;
-    public static TreadmillLevel gameOverScreen;
-    public static PullupsGame helpScreen;
-    public static SideHudSprite settingsScreen;
-    public static TapTutorial2 creditsScreen;
-    public static TopHudSprite loadingScreen;
+    public static SwipeTutorial2 swipeHint;
+    public static ToyHead toyHead;
+    public static BrushingScreen brush;
+    public static PromptActor treadmill;
+    public static TreadmillLevel treadmillMarker;
+    public static PullupsGame pullupsMarker;
+    public static SideHudSprite pullupsTarget;
+    public static TapTutorial2 cyclingMarker;
+    public static TopHudSprite cyclingTarget;
     public static ObjectList objects;
     public static MoveQueue moveQueue;
-    DrawLevel dialogScreen;
-    public GymPlayer dialogBoxes;
+    DrawLevel soap;
+    public GymPlayer pet;
     public static boolean isRemoving = false;
     public static GameObjectManager current;
     public boolean busy;
@@ -47,17 +47,17 @@ public class GameObjectManager
         current = this;
         objects = new ObjectList();
         moveQueue = new MoveQueue();
-        dialogBoxes = new GymPlayer();
-        gameScreen = new SwipeTutorial2();
+        pet = new GymPlayer();
+        swipeHint = new SwipeTutorial2();
     }
 
     /**
-     * dialogBoxes updates first, then each object in list order. Moves and collisions run only
+     * pet updates first, then each object in list order. Moves and collisions run only
      * after every object has updated this frame.
      */
     public void update()
     {
-        dialogBoxes.update();
+        pet.update();
         for (int i = 0; i < objects.size(); i++)
         {
             GameObject2 object = (GameObject2) objects.get(i);
@@ -83,14 +83,14 @@ public class GameObjectManager
     }
 
     /**
-     * Draw order is the background pass, dialogBoxes unless in debugMode, each object, the
+     * Draw order is the background pass, pet unless in debugMode, each object, the
      * foreground pass, then moveQueue. Later draws cover earlier ones.
      */
     public void render(PolygonSpriteBatch spriteBatch)
     {
         renderBackground(spriteBatch);
-        if (!dialogBoxes.debugMode)
-            dialogBoxes.render(spriteBatch);
+        if (!pet.debugMode)
+            pet.render(spriteBatch);
 
         for (int i = 0; i < objects.size(); i++)
         {
@@ -142,7 +142,7 @@ public class GameObjectManager
 
     /**
      * GameScene.sceneState picks the builder; code picks the variant only in states 2 and 6. Other
-     * states add nothing new. gameScreen is always moved to the end, once, so it updates and draws
+     * states add nothing new. swipeHint is always moved to the end, once, so it updates and draws
      * after the objects built here.
      */
     public void changeScreen(int code)
@@ -165,16 +165,16 @@ public class GameObjectManager
                 break;
         }
 
-        objects.remove(gameScreen);
-        objects.add(gameScreen);
+        objects.remove(swipeHint);
+        objects.add(swipeHint);
     }
 
     private void createLevelScreen()
     {
         // Clearing first makes the level screen replace every existing object.
         objects.clear();
-        levelScreen = new ToyHead((int) GameScene.spawnPoint.x, (int) GameScene.spawnPoint.y);
-        objects.add(levelScreen);
+        toyHead = new ToyHead((int) GameScene.spawnPoint.x, (int) GameScene.spawnPoint.y);
+        objects.add(toyHead);
     }
 
     /**
@@ -185,38 +185,38 @@ public class GameObjectManager
     {
         if (code == 420)
         {
-            pauseScreen = new PromptActor();
-            objects.add(pauseScreen);
+            treadmill = new PromptActor();
+            objects.add(treadmill);
         }
 
         if (code == 421)
         {
-            gameOverScreen = new TreadmillLevel();
-            objects.add(gameOverScreen);
+            treadmillMarker = new TreadmillLevel();
+            objects.add(treadmillMarker);
         }
 
         if (code == 422)
         {
-            helpScreen = new PullupsGame();
-            objects.add(helpScreen);
+            pullupsMarker = new PullupsGame();
+            objects.add(pullupsMarker);
         }
 
         if (code == 429)
         {
-            loadingScreen = new TopHudSprite();
-            objects.add(loadingScreen);
+            cyclingTarget = new TopHudSprite();
+            objects.add(cyclingTarget);
         }
 
         if (code == 423)
         {
-            creditsScreen = new TapTutorial2();
-            objects.add(creditsScreen);
+            cyclingMarker = new TapTutorial2();
+            objects.add(cyclingMarker);
         }
 
         if (code == 430)
         {
-            settingsScreen = new SideHudSprite();
-            objects.add(settingsScreen);
+            pullupsTarget = new SideHudSprite();
+            objects.add(pullupsTarget);
         }
     }
 
@@ -260,7 +260,7 @@ public class GameObjectManager
     }
 
     /**
-     * Codes 433 and 432 empty the list first. Code 431 swaps only gameScreen and the previous
+     * Codes 433 and 432 empty the list first. Code 431 swaps only swipeHint and the previous
      * dialog screen, keeping the rest. The overlay code stacks on top.
      */
     private void createMenuScreen(int code)
@@ -269,8 +269,8 @@ public class GameObjectManager
         {
             objects.clear();
 
-            menuScreen = new BrushingScreen();
-            objects.add(menuScreen);
+            brush = new BrushingScreen();
+            objects.add(brush);
 
         } else if (code == 432)
         {
@@ -278,12 +278,12 @@ public class GameObjectManager
             objects.add(new ResetScreen());
         } else if (code == 431)
         {
-            // gameScreen is re-appended by changeScreen, which places it after the new dialog
+            // swipeHint is re-appended by changeScreen, which places it after the new dialog
             // screen.
-            objects.remove(gameScreen);
-            objects.remove(dialogScreen);
-            dialogScreen = new DrawLevel();
-            objects.add(dialogScreen);
+            objects.remove(swipeHint);
+            objects.remove(soap);
+            soap = new DrawLevel();
+            objects.add(soap);
 
 
         } else if (code == ActionCodes.overlayScreenCode)
@@ -294,11 +294,11 @@ public class GameObjectManager
     }
 
     /**
-     * Input goes to dialogBoxes first, then to each object in list order.
+     * Input goes to pet first, then to each object in list order.
      */
     public void onPointerDown(int x, int y)
     {
-        dialogBoxes.onPointerDown(x, y);
+        pet.onPointerDown(x, y);
 
         for (int i = 0; i < objects.size(); i++)
         {
@@ -309,7 +309,7 @@ public class GameObjectManager
 
     public void onPointerUp(int x, int y)
     {
-        dialogBoxes.onPointerUp(x, y);
+        pet.onPointerUp(x, y);
 
         for (int i = 0; i < objects.size(); i++)
         {
@@ -320,7 +320,7 @@ public class GameObjectManager
 
     public void onPointerDragged(int x, int y)
     {
-        dialogBoxes.onPointerDragged(x, y);
+        pet.onPointerDragged(x, y);
 
         for (int i = 0; i < objects.size(); i++)
         {

@@ -39,10 +39,10 @@ public class DrawLevel extends GameObject2{
         finished = false;
         pointCount = 0;
         GameScene.dialogueId = 0;
-        GameObjectManager.gameScreen.active = false;
+        GameObjectManager.swipeHint.active = false;
 
         if (SwipeTutorial2.bathroomTuts || MainMenu.soundFlag)
-            GameObjectManager.gameScreen.startSwipe(position, new Vector3(GymPlayer.instance.position.x + GymPlayer.instance.animation.getFrameWidth() / 4, GymPlayer.instance.position.y), 2, true);
+            GameObjectManager.swipeHint.startSwipe(position, new Vector3(GymPlayer.instance.position.x + GymPlayer.instance.animation.getFrameWidth() / 4, GymPlayer.instance.position.y), 2, true);
     }
 
     @Override

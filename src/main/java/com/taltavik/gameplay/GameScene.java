@@ -167,7 +167,7 @@ public class GameScene extends Screen {
     void useBathTool(int code) {
         if (toolActive) GymPlayer.instance.forceIdleState();
         GameObjectManager.objects.remove(bathTool);
-        toolActive = GameObjectManager.gameScreen.pathVisible = GameObjectManager.gameScreen.active = false;
+        toolActive = GameObjectManager.swipeHint.pathVisible = GameObjectManager.swipeHint.active = false;
         objects.changeScreen(code);
     }
 
@@ -454,7 +454,7 @@ public class GameScene extends Screen {
         RoomAssets.unloadBedroomImages();
         RoomAssets.unloadGymImages();
         ShowerState.rinsing = toolActive = bathing = GymPlayer.counting = GymPlayer.hidden = lightsOff = menuOpen = GymOverlay.visible = false;
-        GameObjectManager.gameScreen.pathVisible = GameObjectManager.gameScreen.active = false;
+        GameObjectManager.swipeHint.pathVisible = GameObjectManager.swipeHint.active = false;
         GymPlayer.instance.holdFrames = gymScreen = 0;
         GymPlayer.instance.loadRoomAnimations();
         openLivingRoom();

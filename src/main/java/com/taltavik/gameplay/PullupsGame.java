@@ -9,7 +9,7 @@ import com.taltavik.core.Vector3;
 import com.taltavik.platform.Clock;
 
 /**
- * Marker bouncing vertically between bottomY and topY. A tap while it overlaps settingsScreen's
+ * Marker bouncing vertically between bottomY and topY. A tap while it overlaps pullupsTarget's
  * topY..bottomY band counts as a hit.
  */
 public class PullupsGame extends GameObject2 {
@@ -51,7 +51,7 @@ public class PullupsGame extends GameObject2 {
         // pullupsActive was just set true, so only a missing tutorial pref decides this.
         if((TapTutorial.pullupsActive && tutorialText == null)){
             TapTutorial.pullupsTutsNeeded = true;
-            pullupBar = new TapTutorial((int) GameObjectManager.settingsScreen.position.x, (int) this.position.y);
+            pullupBar = new TapTutorial((int) GameObjectManager.pullupsTarget.position.x, (int) this.position.y);
             GameObjectManager.objects.addChild(pullupBar);
         }
 
@@ -78,11 +78,11 @@ public class PullupsGame extends GameObject2 {
         // Every tap, even one inside touchBlocker, turns the marker toward smaller y.
         speed = -Math.abs(speed);
         if(!GameScene.touchBlocker.containsPoint(x,y)){
-            if(((this.position.y + (int) (markerImage.getHeight()/2)) > GameObjectManager.settingsScreen.topY) && ((this.position.y - (int) (markerImage.getHeight()/2)) < GameObjectManager.settingsScreen.bottomY)){
+            if(((this.position.y + (int) (markerImage.getHeight()/2)) > GameObjectManager.pullupsTarget.topY) && ((this.position.y - (int) (markerImage.getHeight()/2)) < GameObjectManager.pullupsTarget.bottomY)){
                 this.hitMarker = true;
                 // The target moves to a random y inset by one duplicate image height from each end
                 // of the range.
-                GameObjectManager.settingsScreen.position.y = Clock.randomBetween(bottomY + RoomAssets.pullUpsDuplicateImage.getHeight(), topY - RoomAssets.pullUpsDuplicateImage.getHeight());
+                GameObjectManager.pullupsTarget.position.y = Clock.randomBetween(bottomY + RoomAssets.pullUpsDuplicateImage.getHeight(), topY - RoomAssets.pullUpsDuplicateImage.getHeight());
                 GymPlayer.instance.hangOnBar();
 
             } else {

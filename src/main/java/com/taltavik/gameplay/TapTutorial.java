@@ -48,8 +48,8 @@ public class TapTutorial extends GameObject2 {
         // The pullups branch takes precedence. The cycling branch runs whenever cyclingActive is
         // set, without checking cyclingTutsNeeded.
         if (pullupsActive && pullupsTutsNeeded) {
-            position.x = GameObjectManager.settingsScreen.position.x - 30;
-            position.y = GameObjectManager.settingsScreen.position.y;
+            position.x = GameObjectManager.pullupsTarget.position.x - 30;
+            position.y = GameObjectManager.pullupsTarget.position.y;
 
             animation.update();
             timer++;
@@ -67,8 +67,8 @@ public class TapTutorial extends GameObject2 {
                 timer = 0;
             }
         } else if (cyclingActive) {
-            position.x = GameObjectManager.loadingScreen.position.x;
-            position.y = GameObjectManager.loadingScreen.position.y - 5;
+            position.x = GameObjectManager.cyclingTarget.position.x;
+            position.y = GameObjectManager.cyclingTarget.position.y - 5;
 
             animation.update();
             timer++;

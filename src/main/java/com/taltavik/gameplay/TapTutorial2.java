@@ -48,7 +48,7 @@ public class TapTutorial2 extends GameObject2 {
         // cyclingActive was just set true, so the hint appears only while the TAPTUTSCYCLING
         // preference is absent.
         if (TapTutorial.cyclingActive && this.cyclingSetting == null) {
-            TapTutorial2.tapHint = new TapTutorial((int) GameObjectManager.loadingScreen.position.x, (int) position.y);
+            TapTutorial2.tapHint = new TapTutorial((int) GameObjectManager.cyclingTarget.position.x, (int) position.y);
             GameObjectManager.objects.add(TapTutorial2.tapHint);
         }
     }
@@ -113,8 +113,8 @@ public class TapTutorial2 extends GameObject2 {
         if (TapTutorial2.tutorialStarted) {
             // A hit means the marker's half-width overlaps the target's left/right bounds. The new
             // target x is inset by the duplicate image width on both sides of the range.
-            if (this.position.x + RoomAssets.cyclingMarkerImage.getWidth() / 2 > GameObjectManager.loadingScreen.leftX && this.position.x - RoomAssets.cyclingMarkerImage.getWidth() / 2 < GameObjectManager.loadingScreen.timerX) {
-                GameObjectManager.loadingScreen.position.x = Clock.randomInt(((int) this.minX + RoomAssets.cyclingDuplicateImage.getWidth()), ((int) this.maxX - RoomAssets.cyclingDuplicateImage.getWidth()));
+            if (this.position.x + RoomAssets.cyclingMarkerImage.getWidth() / 2 > GameObjectManager.cyclingTarget.leftX && this.position.x - RoomAssets.cyclingMarkerImage.getWidth() / 2 < GameObjectManager.cyclingTarget.timerX) {
+                GameObjectManager.cyclingTarget.position.x = Clock.randomInt(((int) this.minX + RoomAssets.cyclingDuplicateImage.getWidth()), ((int) this.maxX - RoomAssets.cyclingDuplicateImage.getWidth()));
                 GameScene.cyclingScore.addScore();
                 GymPlayer.instance.stopCycling();
             } else {

@@ -52,10 +52,10 @@ public class BathroomTest {
         scene.pointerPressed(0, 1203, 331);
         assertFalse(ShowerState.rinsing);
         // back during the soap's hint and the pee hold
-        GameObjectManager.gameScreen.active = true;
+        GameObjectManager.swipeHint.active = true;
         pet.holdFrames = 40;
         scene.pointerPressed(0, 77, 72);
-        assertFalse(GameObjectManager.gameScreen.active);
+        assertFalse(GameObjectManager.swipeHint.active);
         assertEquals(0, pet.holdFrames);
         assertNull(RoomAssets.bathroomBg);
         assertEquals(1, GameScene.sceneState);
@@ -144,12 +144,12 @@ public class BathroomTest {
         scene = HeadlessGdx.livingRoom();
         scene.pointerPressed(0, 1203, 273);
         scene.pointerPressed(0, 1203, 201);
-        assertFalse(GameObjectManager.gameScreen.active);
+        assertFalse(GameObjectManager.swipeHint.active);
     }
 
     @Test
     public void theHintFingerTakesAFlatLongSwipeToItsEnd() {
-        SwipeTutorial2 hint = GameObjectManager.gameScreen;
+        SwipeTutorial2 hint = GameObjectManager.swipeHint;
         hint.startSwipe(new Vector3(100, 300), new Vector3(1000, 300), 2, false);
         for (int i = 0; i < 200; i++) hint.update();
         assertEquals(2, hint.stepsLeft);

@@ -38,7 +38,7 @@ public class BedroomTest {
         assertEquals(5, GameScene.sceneState);
         assertEquals(1, pet.animation.currentSet);
         assertEquals(7, pet.animation.frameSets.length);
-        assertFalse(GameObjectManager.objects.contains(GameObjectManager.levelScreen));
+        assertFalse(GameObjectManager.objects.contains(GameObjectManager.toyHead));
         press(0);
         assertEquals(1, GameScene.sceneState);
         assertEquals(0, pet.animation.currentSet);

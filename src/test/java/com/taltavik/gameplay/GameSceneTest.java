@@ -49,7 +49,7 @@ public class GameSceneTest {
         for (int tick = 0; tick < 30 && pet.animation.currentSet != 11; tick++) pet.update();
         assertEquals(11, pet.animation.currentSet);
         pet.forceIdleState();
-        for (int tick = 0; tick <= 5021; tick++) GameObjectManager.levelScreen.update();
+        for (int tick = 0; tick <= 5021; tick++) GameObjectManager.toyHead.update();
         assertEquals(16, pet.animation.currentSet);
     }
 

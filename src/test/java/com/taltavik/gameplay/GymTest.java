@@ -78,10 +78,10 @@ public class GymTest {
         scene.update();
         assertEquals(1, GameScene.treadmillScore.scoreValue);
         for (int miss = 1; miss <= 4; miss++) {
-            GameObjectManager.gameOverScreen.position.x = 400;
+            GameObjectManager.treadmillMarker.position.x = 400;
             scene.update();
             assertEquals(miss < 4 ? 1 : 0, pet.animation.currentSet);
-            GameObjectManager.gameOverScreen.position.x = 640;
+            GameObjectManager.treadmillMarker.position.x = 640;
             scene.update();
         }
         assertEquals(11, GameScene.gymScreen);
@@ -97,7 +97,7 @@ public class GymTest {
     @Test
     public void theTreadmillHintIsSavedOnceShownAndThenNotShownAgain() {
         play(486, 273);
-        for (int tick = 0; tick <= 400; tick++) GameObjectManager.gameOverScreen.update();
+        for (int tick = 0; tick <= 400; tick++) GameObjectManager.treadmillMarker.update();
         assertNotNull(Prefs.get("TREADMILL_TUTS"));
         scene.pointerPressed(0, 76, 72);
         play(486, 273);
@@ -113,15 +113,15 @@ public class GymTest {
         play(640, 273);
         assertEquals(8, GameScene.gymScreen);
         // the swipe hint object, appended by each of the game's two builders, is in the list once
-        assertEquals(1, Collections.frequency(GameObjectManager.objects, GameObjectManager.gameScreen));
+        assertEquals(1, Collections.frequency(GameObjectManager.objects, GameObjectManager.swipeHint));
         scene.update();
         // the hint follows the cycling target, not the pull-ups one left before
-        assertEquals(GameObjectManager.loadingScreen.position.x, TapTutorial2.tapHint.position.x, 0);
-        GameObjectManager.creditsScreen.position.x = GameObjectManager.loadingScreen.leftX + 20;
+        assertEquals(GameObjectManager.cyclingTarget.position.x, TapTutorial2.tapHint.position.x, 0);
+        GameObjectManager.cyclingMarker.position.x = GameObjectManager.cyclingTarget.leftX + 20;
         scene.pointerPressed(0, 640, 400);
         assertEquals(1, GameScene.cyclingScore.scoreValue);
         assertEquals(0, pet.animation.currentSet);
-        GameObjectManager.creditsScreen.position.x = GameObjectManager.loadingScreen.leftX - 100;
+        GameObjectManager.cyclingMarker.position.x = GameObjectManager.cyclingTarget.leftX - 100;
         scene.pointerPressed(0, 640, 400);
         assertEquals(1, pet.animation.currentSet);
         assertEquals(1, GameScene.cyclingScore.missCount);
@@ -134,13 +134,13 @@ public class GymTest {
         assertEquals(9, GameScene.gymScreen);
         scene.update();
         // the first-run hint follows the target, whatever the treadmill's hint did
-        assertEquals(GameObjectManager.settingsScreen.position.x - 30, PullupsGame.pullupBar.position.x, 0);
-        GameObjectManager.helpScreen.position.y = GameObjectManager.settingsScreen.topY + 10;
+        assertEquals(GameObjectManager.pullupsTarget.position.x - 30, PullupsGame.pullupBar.position.x, 0);
+        GameObjectManager.pullupsMarker.position.y = GameObjectManager.pullupsTarget.topY + 10;
         scene.pointerPressed(0, 640, 400);
         scene.update();
         assertEquals(1, GameScene.pullupsScore.scoreValue);
         assertEquals(1, pet.animation.currentFrame);
-        GameObjectManager.helpScreen.position.y = GameObjectManager.settingsScreen.topY - 100;
+        GameObjectManager.pullupsMarker.position.y = GameObjectManager.pullupsTarget.topY - 100;
         scene.pointerPressed(0, 640, 400);
         assertEquals(2, pet.animation.currentSet);
         assertEquals(1, GameScene.pullupsScore.missCount);
