@@ -150,16 +150,16 @@ public class GameObjectManager
         switch (GameScene.sceneState)
         {
             case 1:
-                createLevelScreen();
+                createLivingRoomObjects();
                 break;
             case 2:
-                createMenuScreen(code);
+                createBathroomObjects(code);
                 break;
             case 3:
-                createRandomScreen();
+                createKitchenObjects();
                 break;
             case 6:
-                createScreenGroup(code);
+                createGymObjects(code);
                 break;
             default:
                 break;
@@ -169,9 +169,9 @@ public class GameObjectManager
         objects.add(swipeHint);
     }
 
-    private void createLevelScreen()
+    private void createLivingRoomObjects()
     {
-        // Clearing first makes the level screen replace every existing object.
+        // Clearing first makes the toy head replace every existing object.
         objects.clear();
         toyHead = new ToyHead((int) GameScene.spawnPoint.x, (int) GameScene.spawnPoint.y);
         objects.add(toyHead);
@@ -181,7 +181,7 @@ public class GameObjectManager
      * Each matching code adds one new instance and keeps it in its static field. A repeated code
      * adds another instance without removing the old one, and unmatched codes add nothing.
      */
-    private void createScreenGroup(int code)
+    private void createGymObjects(int code)
     {
         if (code == 420)
         {
@@ -223,7 +223,7 @@ public class GameObjectManager
     /**
      * Clearing first makes the kitchen's overlay and three food items replace every existing object.
      */
-    private void createRandomScreen()
+    private void createKitchenObjects()
     {
         objects.clear();
         int column = Clock.randomInt(1, 7);
@@ -261,9 +261,9 @@ public class GameObjectManager
 
     /**
      * Codes 433 and 432 empty the list first. Code 431 swaps only swipeHint and the previous
-     * dialog screen, keeping the rest. The overlay code stacks on top.
+     * soap, keeping the rest. The overlay code stacks on top.
      */
-    private void createMenuScreen(int code)
+    private void createBathroomObjects(int code)
     {
         if (code == 433)
         {
@@ -278,8 +278,7 @@ public class GameObjectManager
             objects.add(new ResetScreen());
         } else if (code == 431)
         {
-            // swipeHint is re-appended by changeScreen, which places it after the new dialog
-            // screen.
+            // swipeHint is re-appended by changeScreen, which places it after the new soap.
             objects.remove(swipeHint);
             objects.remove(soap);
             soap = new DrawLevel();
