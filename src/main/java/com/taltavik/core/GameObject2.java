@@ -19,7 +19,7 @@ public abstract class GameObject2 implements AnimationListener
     public Animation animation;
     public int width;
     public int height;
-    public Rect2 image;
+    public CollisionBox collisionBox;
     public boolean shouldRemove;
     public float x;
     public abstract void update();

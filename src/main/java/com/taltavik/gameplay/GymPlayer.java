@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
-import com.taltavik.core.Rect2;
+import com.taltavik.core.CollisionBox;
 import com.taltavik.core.GameManager;
 import com.taltavik.core.GameObject2;
 import com.taltavik.core.GameObjectManager;
@@ -106,7 +106,7 @@ public class GymPlayer extends GameObject2 {
         // Replaces the Animation created just above with the room set.
         loadRoomAnimations();
         position = new Vector3();
-        image = new Rect2(this, width, height);
+        collisionBox = new CollisionBox(this, width, height);
         idleIntervalMs = 10000;
     }
 

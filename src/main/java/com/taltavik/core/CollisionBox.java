@@ -4,13 +4,13 @@ package com.taltavik.core;
  * Axis-aligned box with top above bottom, so top is greater than bottom. All sides are -1 until
  * set.
  */
-public class Rect2 {
+public class CollisionBox {
     public float top = -1;
     public float bottom = -1;
     public float right = -1;
     public float left = -1;
 
-    public Rect2(GameObject2 owner, int insetLeftRight, int insetTopBottom) {
+    public CollisionBox(GameObject2 owner, int insetLeftRight, int insetTopBottom) {
         setAround(owner, insetLeftRight, insetTopBottom);
     }
 
