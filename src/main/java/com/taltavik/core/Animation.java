@@ -148,9 +148,9 @@ public class Animation {
     /**
      * This uses integer division, so 100 ms over 3 frames gives 33 ms per frame.
      */
-    public int getFrameDuration(int n, int n2)
+    public int getFrameDuration(int set, int frame)
     {
-        return frameDurations[n] / frameSets[n].length;
+        return frameDurations[set] / frameSets[set].length;
     }
 
     public void update()

@@ -26,16 +26,16 @@ public abstract class GameObject2 implements AnimationListener
     public abstract void render(PolygonSpriteBatch spriteBatch);
     public abstract void renderForeground(PolygonSpriteBatch spriteBatch);
     public abstract void renderBackground(PolygonSpriteBatch spriteBatch);
-    public abstract void onPointerUp(int i, int i1);
-    public abstract void onPointerDragged(int i, int i1);
-    public abstract boolean checkCollision(GameObject2 gameObject2);
+    public abstract void onPointerUp(int x, int y);
+    public abstract void onPointerDragged(int x, int y);
+    public abstract boolean checkCollision(GameObject2 other);
 
     @Override
-    public abstract void onMessage(int param1);
+    public abstract void onMessage(int message);
 
     public float y;
 
-    public abstract void onPointerDown(int i, int i2);
+    public abstract void onPointerDown(int x, int y);
 
     /**
      * Defaults are no rotation, unit scale, group -1 and not paused. position, velocity and
