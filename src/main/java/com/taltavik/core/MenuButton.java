@@ -100,7 +100,7 @@ public class MenuButton extends Screen {
 
     private void recordSelection() {
         Tracker.instance.listener.onOptionSelected(
-                owner.timeInSeconds,
+                owner.id,
                 index);
     }
 

@@ -43,10 +43,10 @@ public class MenuScreen extends Screen {
     protected float alpha = 0f;
     ObjectList<Object> children2 = new ObjectList<>();
 
-    public MenuScreen(int timeInSeconds, String title, String question, String[] buttonLabels, String[] buttonId, boolean[] isSelected) {
+    public MenuScreen(int id, String title, String question, String[] buttonLabels, String[] buttonId, boolean[] isSelected) {
         super();
 
-        this.timeInSeconds = timeInSeconds;
+        this.id = id;
 
         labels = buttonLabels;
         ids = buttonId;
@@ -252,14 +252,14 @@ public class MenuScreen extends Screen {
     }
 
     public void show() {
-        // Adds the menu only when no child with the same timeInSeconds is already present.
+        // Adds the menu only when no child with the same id is already present.
         if (!isShowing()) {
             GameManager.currentScreen.addChild(this);
         }
     }
 
     /**
-     * Menus are matched by timeInSeconds, so any two with the same time count as the same menu.
+     * Menus are matched by id, so any two with the same id count as the same menu.
      * With no current screen this reports true, so show adds nothing.
      */
     public boolean isShowing() {
@@ -268,7 +268,7 @@ public class MenuScreen extends Screen {
         if (GameManager.currentScreen != null) {
             ObjectList<Screen> children = GameManager.currentScreen.getChildren();
             for (int i = 0; i < children.size(); i++) {
-                if (children.get(i).timeInSeconds == this.timeInSeconds) {
+                if (children.get(i).id == this.id) {
                     return true;
                 }
             }
@@ -280,7 +280,7 @@ public class MenuScreen extends Screen {
     public void dismiss() {
         // -111 marks a dismissal without a choice. Button choices report indexes from 0 upward.
         Tracker.instance.listener.onOptionSelected(
-                this.timeInSeconds,
+                this.id,
                 -111);
 
         GameManager.currentScreen.removeChild( this);

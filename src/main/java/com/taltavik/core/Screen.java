@@ -9,7 +9,7 @@ import com.taltavik.platform.Prefs;
 
 public abstract class Screen 
 {
-	public int timeInSeconds;
+	public int id;
     /** The overlays (dialogs) over this screen, topmost last: children and overlays are one list. */
     public ObjectList<Screen> children, overlays;
     /** The key-driven pointer, one for all screens. */

@@ -30,7 +30,7 @@ public class CreditsScreen extends Screen {
     float scrollY;
 
     public CreditsScreen() {
-        this.timeInSeconds = 203;
+        this.id = 203;
         this.scrollSpeed = 1.0F;
         this.scrollY = startOffset;
         // Fonts must be set before buildCredits, because layout reads the line height. If loading

@@ -32,7 +32,7 @@ public class PagedTutorial extends Screen {
     private boolean movingForward;
 
     public PagedTutorial() {
-        timeInSeconds = 204;
+        id = 204;
         initPages();
         initPositions();
         // Balanced by Clock.stopTimer in dispose.
