@@ -38,7 +38,7 @@ public class MenuScreen extends Screen {
 
     final float hoverScale = 1.2f;
     final float pressScale = 1.0f;
-    public GameObject titleSprite;
+    public GameObject closeButton;
     protected float fadeIn = 0f;
     protected float alpha = 0f;
     ObjectList<Object> children2 = new ObjectList<>();
@@ -70,8 +70,8 @@ public class MenuScreen extends Screen {
 
         // Puts the close image at the panel's top-right. y grows downward here, so the panel's top
         // edge is screenHeight/2 - panelHeight/2.
-        titleSprite =  GameObject.createAtPosition( 444, GameManager.screenWidth/2 + panelWidth/2 - DialogBoxAssets.closeImage.getWidth() * 0.65f, GameManager.screenHeight/2 - panelHeight/2 + DialogBoxAssets.closeImage.getHeight() * 0.6f, DialogBoxAssets.closeImage);
-        titleSprite.visible = true;
+        closeButton =  GameObject.createAtPosition( 444, GameManager.screenWidth/2 + panelWidth/2 - DialogBoxAssets.closeImage.getWidth() * 0.65f, GameManager.screenHeight/2 - panelHeight/2 + DialogBoxAssets.closeImage.getHeight() * 0.6f, DialogBoxAssets.closeImage);
+        closeButton.visible = true;
 
     }
 
@@ -116,8 +116,8 @@ public class MenuScreen extends Screen {
         if (fadeIn < 1.0f) {
             fadeIn += Easing.lerp(0, 0.95f, 0.09f);
         }
-        if (titleSprite != null) {
-            titleSprite.opacity = fadeIn;
+        if (closeButton != null) {
+            closeButton.opacity = fadeIn;
         }
 
         // From 0, alpha reaches exactly 255 after 17 ticks. Until then all pointer input is
@@ -157,8 +157,8 @@ public class MenuScreen extends Screen {
             button.drawButton(polygonSpriteBatch);
         }
 
-        if (titleSprite != null) {
-            Image.drawImageTinted(polygonSpriteBatch, DialogBoxAssets.closeImage, titleSprite.left, titleSprite.top, 255, 255, 255, (int) (titleSprite.opacity * 255));
+        if (closeButton != null) {
+            Image.drawImageTinted(polygonSpriteBatch, DialogBoxAssets.closeImage, closeButton.left, closeButton.top, 255, 255, 255, (int) (closeButton.opacity * 255));
         }
     }
 
@@ -190,7 +190,7 @@ public class MenuScreen extends Screen {
 
         // The close image dismisses at once, while any button hit by the same press still runs its
         // own fade-out.
-        if (titleSprite != null && titleSprite.containsPoint(x, y)) {
+        if (closeButton != null && closeButton.containsPoint(x, y)) {
             dismiss();
         }
 

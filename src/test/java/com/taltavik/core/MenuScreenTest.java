@@ -68,7 +68,7 @@ public class MenuScreenTest {
     @Test
     public void theCloseImageReportsMinus111() {
         MenuScreen menu = showMenu();
-        game.pointerPressed(0, (int) menu.titleSprite.getX(), (int) menu.titleSprite.getY());
+        game.pointerPressed(0, (int) menu.closeButton.getX(), (int) menu.closeButton.getY());
         assertEquals(-111, selection);
         assertTrue(screen.overlays.isEmpty());
     }
