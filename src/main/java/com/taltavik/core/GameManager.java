@@ -49,7 +49,7 @@ public class GameManager {
     public static boolean musicEnabled;
 
     public static int clickSoundId;
-    public static DualViewport dataStore;
+    public static DualViewport viewports;
     public static int lastScreen;
     public static boolean uuidSaved;
     public static String keySequence;
@@ -75,7 +75,7 @@ public class GameManager {
         clickSoundId = 1;
 
         currentScreen = null;
-        dataStore = null;
+        viewports = null;
 
         uuidSaved = false;
         keySequence = "";
@@ -94,7 +94,7 @@ public class GameManager {
         // A UUID that is already stored stops key sequence collection for this run.
         uuidSaved = Prefs.get("UUID") != null;
 
-        dataStore = new DualViewport(Tracker.instance.viewport);
+        viewports = new DualViewport(Tracker.instance.batch);
 
         loadingFrame = 0;
         lastScreen = -1;

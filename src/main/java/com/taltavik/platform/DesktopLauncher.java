@@ -33,7 +33,7 @@ public class DesktopLauncher extends ApplicationAdapter implements InputProcesso
     @Override
     public void create() {
         batch = new PolygonSpriteBatch();
-        Tracker.instance.viewport = batch;
+        Tracker.instance.batch = batch;
         Tracker.instance.listener = this;
         Gdx.input.setInputProcessor(this);
         new GameManager().initGame();
@@ -42,7 +42,7 @@ public class DesktopLauncher extends ApplicationAdapter implements InputProcesso
     @Override
     public void render() {
         GameManager game = GameManager.instance;
-        DualViewport views = GameManager.dataStore;
+        DualViewport views = GameManager.viewports;
         game.update();
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -60,8 +60,8 @@ public class DesktopLauncher extends ApplicationAdapter implements InputProcesso
 
     @Override
     public void resize(int width, int height) {
-        GameManager.dataStore.worldViewport.update(width, height);
-        GameManager.dataStore.uiViewport.update(width, height);
+        GameManager.viewports.worldViewport.update(width, height);
+        GameManager.viewports.uiViewport.update(width, height);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class DesktopLauncher extends ApplicationAdapter implements InputProcesso
 
     /** The window's point in the game's coordinates (y down). */
     Vector2 toGame(int x, int y) {
-        return GameManager.dataStore.uiViewport.unproject(point.set(x, y));
+        return GameManager.viewports.uiViewport.unproject(point.set(x, y));
     }
 
     public boolean touchDown(int x, int y, int pointer, int button) {

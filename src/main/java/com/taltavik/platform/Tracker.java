@@ -11,7 +11,7 @@ public class Tracker {
     public static Tracker instance = new Tracker();
 
     /** The batch the game draws with (the start creates it). */
-    public PolygonSpriteBatch viewport;
+    public PolygonSpriteBatch batch;
     /** Set by the start; receives dialog choices. */
     public Listener listener;
 
