@@ -23,8 +23,8 @@ public class MenuScreen extends Screen {
     protected Label subtitleLabel;
     Popup popup;
     int panelWidth;
-    final int screenWidth = (int) (GameManager.screenWidth * 1);
-    final int screenHeight = (int) (GameManager.screenHeight * 1);
+    final int screenWidth = GameManager.screenWidth;
+    final int screenHeight = GameManager.screenHeight;
     int panelHeight;
     final int buttonHeight = 40;
     final int buttonWidth = 70;
@@ -55,7 +55,7 @@ public class MenuScreen extends Screen {
         buttonBackground = DialogBoxAssets.greenButtonDrawable;
         selectedBackground = DialogBoxAssets.buttonDrawable;
 
-        panelWidth = (int) Easing.clamp(screenWidth, screenHeight, DialogBoxAssets.scoreFont.getWidth(question) );
+        panelWidth = Easing.clamp(screenWidth, screenHeight, DialogBoxAssets.scoreFont.getWidth(question) );
 
         titleLabel = new Label(DialogBoxAssets.scoreFont, panelWidth, title, 1, 1, 1.2f, 5, null, null);
 
