@@ -41,7 +41,6 @@ public class MenuScreen extends Screen {
     public GameObject closeButton;
     protected float fadeIn = 0f;
     protected float alpha = 0f;
-    ObjectList<Object> children2 = new ObjectList<>();
 
     public MenuScreen(int id, String title, String question, String[] buttonLabels, String[] buttonId, boolean[] isSelected) {
         super();
@@ -263,8 +262,6 @@ public class MenuScreen extends Screen {
      * With no current screen this reports true, so show adds nothing.
      */
     public boolean isShowing() {
-        boolean _return = false;
-
         if (GameManager.currentScreen != null) {
             ObjectList<Screen> children = GameManager.currentScreen.getChildren();
             for (int i = 0; i < children.size(); i++) {
@@ -274,7 +271,7 @@ public class MenuScreen extends Screen {
             }
         } else { return true ; }
 
-        return _return;
+        return false;
     }
 
     public void dismiss() {
