@@ -23,8 +23,8 @@ public class MenuScreen extends Screen {
     protected Label subtitleLabel;
     Popup popup;
     int panelWidth;
-    final int screenWidth = (int) (GameManager.screenWidth * 1);
-    final int screenHeight = (int) (GameManager.screenHeight * 1);
+    final int screenWidth = GameManager.screenWidth;
+    final int screenHeight = GameManager.screenHeight;
     int panelHeight;
     final int buttonHeight = 40;
     final int buttonWidth = 70;
@@ -38,15 +38,14 @@ public class MenuScreen extends Screen {
 
     final float hoverScale = 1.2f;
     final float pressScale = 1.0f;
-    public GameObject titleSprite;
+    public GameObject closeButton;
     protected float fadeIn = 0f;
     protected float alpha = 0f;
-    ObjectList<Object> children2 = new ObjectList<>();
 
-    public MenuScreen(int timeInSeconds, String title, String question, String[] buttonLabels, String[] buttonId, boolean[] isSelected) {
+    public MenuScreen(int id, String title, String question, String[] buttonLabels, String[] buttonId, boolean[] isSelected) {
         super();
 
-        this.timeInSeconds = timeInSeconds;
+        this.id = id;
 
         labels = buttonLabels;
         ids = buttonId;
@@ -55,7 +54,7 @@ public class MenuScreen extends Screen {
         buttonBackground = DialogBoxAssets.greenButtonDrawable;
         selectedBackground = DialogBoxAssets.buttonDrawable;
 
-        panelWidth = (int) Easing.clamp(screenWidth, screenHeight, DialogBoxAssets.scoreFont.getWidth(question) );
+        panelWidth = Easing.clamp(screenWidth, screenHeight, DialogBoxAssets.scoreFont.getWidth(question) );
 
         titleLabel = new Label(DialogBoxAssets.scoreFont, panelWidth, title, 1, 1, 1.2f, 5, null, null);
 
@@ -70,8 +69,8 @@ public class MenuScreen extends Screen {
 
         // Puts the close image at the panel's top-right. y grows downward here, so the panel's top
         // edge is screenHeight/2 - panelHeight/2.
-        titleSprite =  GameObject.createAtPosition( 444, GameManager.screenWidth/2 + panelWidth/2 - DialogBoxAssets.closeImage.getWidth() * 0.65f, GameManager.screenHeight/2 - panelHeight/2 + DialogBoxAssets.closeImage.getHeight() * 0.6f, DialogBoxAssets.closeImage);
-        titleSprite.visible = true;
+        closeButton =  GameObject.createAtPosition( 444, GameManager.screenWidth/2 + panelWidth/2 - DialogBoxAssets.closeImage.getWidth() * 0.65f, GameManager.screenHeight/2 - panelHeight/2 + DialogBoxAssets.closeImage.getHeight() * 0.6f, DialogBoxAssets.closeImage);
+        closeButton.visible = true;
 
     }
 
@@ -116,8 +115,8 @@ public class MenuScreen extends Screen {
         if (fadeIn < 1.0f) {
             fadeIn += Easing.lerp(0, 0.95f, 0.09f);
         }
-        if (titleSprite != null) {
-            titleSprite.opacity = fadeIn;
+        if (closeButton != null) {
+            closeButton.opacity = fadeIn;
         }
 
         // From 0, alpha reaches exactly 255 after 17 ticks. Until then all pointer input is
@@ -157,8 +156,8 @@ public class MenuScreen extends Screen {
             button.drawButton(polygonSpriteBatch);
         }
 
-        if (titleSprite != null) {
-            Image.drawImageTinted(polygonSpriteBatch, DialogBoxAssets.closeImage, titleSprite.left, titleSprite.top, 255, 255, 255, (int) (titleSprite.opacity * 255));
+        if (closeButton != null) {
+            Image.drawImageTinted(polygonSpriteBatch, DialogBoxAssets.closeImage, closeButton.left, closeButton.top, 255, 255, 255, (int) (closeButton.opacity * 255));
         }
     }
 
@@ -190,7 +189,7 @@ public class MenuScreen extends Screen {
 
         // The close image dismisses at once, while any button hit by the same press still runs its
         // own fade-out.
-        if (titleSprite != null && titleSprite.containsPoint(x, y)) {
+        if (closeButton != null && closeButton.containsPoint(x, y)) {
             dismiss();
         }
 
@@ -252,35 +251,33 @@ public class MenuScreen extends Screen {
     }
 
     public void show() {
-        // Adds the menu only when no child with the same timeInSeconds is already present.
+        // Adds the menu only when no child with the same id is already present.
         if (!isShowing()) {
             GameManager.currentScreen.addChild(this);
         }
     }
 
     /**
-     * Menus are matched by timeInSeconds, so any two with the same time count as the same menu.
+     * Menus are matched by id, so any two with the same id count as the same menu.
      * With no current screen this reports true, so show adds nothing.
      */
     public boolean isShowing() {
-        boolean _return = false;
-
         if (GameManager.currentScreen != null) {
             ObjectList<Screen> children = GameManager.currentScreen.getChildren();
             for (int i = 0; i < children.size(); i++) {
-                if (children.get(i).timeInSeconds == this.timeInSeconds) {
+                if (children.get(i).id == this.id) {
                     return true;
                 }
             }
         } else { return true ; }
 
-        return _return;
+        return false;
     }
 
     public void dismiss() {
         // -111 marks a dismissal without a choice. Button choices report indexes from 0 upward.
         Tracker.instance.listener.onOptionSelected(
-                this.timeInSeconds,
+                this.id,
                 -111);
 
         GameManager.currentScreen.removeChild( this);
