@@ -117,7 +117,7 @@ public class SpriteFont {
             // Zero-size sprites get no glyph, so their characters count as unsupported and advance
             // by spaceWidth.
             if (width != 0 && height != 0) {
-                Glyph ps = new Glyph();
+                PointerState ps = new PointerState();
 
                 ps.target = Image.getSubImage(fontImage, locationX, locationY, width, height);
                 ps.pointerX = offsetX;
@@ -132,13 +132,13 @@ public class SpriteFont {
             // Space width, line height and baseline all come from the "B" glyph. If that lookup
             // fails they come from "3", and if that also fails the exception leaves the
             // constructor.
-            spaceWidth = ((Glyph) glyphs.get("B")).target.getWidth();
-            lineHeight = ((Glyph) glyphs.get("B")).target.getHeight();
-            baseline = ((Glyph) glyphs.get("B")).pointerY;
+            spaceWidth = ((PointerState) glyphs.get("B")).target.getWidth();
+            lineHeight = ((PointerState) glyphs.get("B")).target.getHeight();
+            baseline = ((PointerState) glyphs.get("B")).pointerY;
         } catch (Exception e) {
-            spaceWidth = ((Glyph) glyphs.get("3")).target.getWidth();
-            lineHeight = ((Glyph) glyphs.get("3")).target.getHeight();
-            baseline = ((Glyph) glyphs.get("3")).pointerY;
+            spaceWidth = ((PointerState) glyphs.get("3")).target.getWidth();
+            lineHeight = ((PointerState) glyphs.get("3")).target.getHeight();
+            baseline = ((PointerState) glyphs.get("3")).pointerY;
         }
     }
 
@@ -205,15 +205,15 @@ public class SpriteFont {
      * @param str The string to look up.
      * @return The glyphs, null for unsupported characters.
      */
-    public Glyph[] toGlyphs(String str) {
+    public PointerState[] toGlyphs(String str) {
         // A null string is treated as an empty one.
         if (str == null) str = "";
-        Glyph[] points = new Glyph[str.length()];
+        PointerState[] points = new PointerState[str.length()];
 
         for (int i = 0; i < str.length(); i++) {
             // Characters without a glyph give null entries, which the draw methods advance past
             // like a space.
-            points[i] = (Glyph) glyphs.get(String.valueOf(str.charAt(i)));
+            points[i] = (PointerState) glyphs.get(String.valueOf(str.charAt(i)));
         }
         return points;
     }
@@ -227,9 +227,9 @@ public class SpriteFont {
     public int measureWidth(String str) {
         // str must not be null. Advances use pointerX, not the width of the glyph image.
         int x = 0;
-        Glyph character;
+        PointerState character;
         for (int i = 0; i < str.length(); i++) {
-            character = ((Glyph) glyphs.get(String.valueOf(str.charAt(i))));
+            character = ((PointerState) glyphs.get(String.valueOf(str.charAt(i))));
             if (character == null) //our char is unsupported
                 x += spaceWidth;
             else
@@ -255,7 +255,7 @@ public class SpriteFont {
      * @param y The y coord
      */
     public void drawString(String text, PolygonSpriteBatch spriteBatch, int x, int y) {
-        Glyph[] points = toGlyphs(text);
+        PointerState[] points = toGlyphs(text);
         int currentWidth = 0;
         for (int i = 0; i < points.length; i++) {
             if (points[i] == null) {
@@ -279,7 +279,7 @@ public class SpriteFont {
      */
     public void drawTinted(String text, PolygonSpriteBatch spriteBatch, int x, int y, int r, int g, int b, int a) {
         if (text == null) text = "";
-        Glyph[] points = toGlyphs(text);
+        PointerState[] points = toGlyphs(text);
         int currentWidth = 0;
         for (int i = 0; i < points.length; i++) {
             if (points[i] == null) {
@@ -292,7 +292,7 @@ public class SpriteFont {
     }
 
     public void drawStringF(String text, PolygonSpriteBatch spriteBatch, float x, float y) {
-        Glyph[] points = toGlyphs(text);
+        PointerState[] points = toGlyphs(text);
         int currentWidth = 0;
         for (int i = 0; i < points.length; i++) {
             if (points[i] == null) {
@@ -309,7 +309,7 @@ public class SpriteFont {
      * baseline. Both are passed on to drawImageScaled.
      */
     public void drawStringWavy(String text, PolygonSpriteBatch spriteBatch, float x, float y, int[] color, float horizontalSpacing, float scale) {
-        Glyph[] points = toGlyphs(text);
+        PointerState[] points = toGlyphs(text);
         float currentWidth = 0;
         int rc = 255, gc = 255, bc = 255, ac = 255, currentInfo = 0;
         int newLineIndex = 0;
@@ -333,8 +333,8 @@ public class SpriteFont {
                     rc = gc = bc = ac = 255;
                 }
 
-                // The shared Glyph.instance marks a line break and is not drawn itself.
-                if (points[i] == Glyph.instance) {
+                // The shared PointerState.instance marks a line break and is not drawn itself.
+                if (points[i] == PointerState.instance) {
                     newLineIndex++;
                     currentWidth =  x + newLineIndex * 50;
                 } else {
@@ -348,7 +348,7 @@ public class SpriteFont {
     }
 
     public void drawStringScaled(String text, PolygonSpriteBatch spriteBatch, float x, float y, int rc, int gc, int bc, int ac, float scale) {
-        Glyph[] points = toGlyphs(text);
+        PointerState[] points = toGlyphs(text);
         // currentWidth is a float so that fractional scaled advances add up before truncation.
         // With scale 0.5, two advances of 7 put the third glyph at x + 7 rather than x + 6.
         float currentWidth = 0;

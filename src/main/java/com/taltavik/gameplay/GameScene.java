@@ -45,8 +45,8 @@ public class GameScene extends Screen {
 
     /** The room's buttons, drawn by paintGUI; in the bedroom back, lights, alarm clock, horn, gramophone, shadow, dog. */
     TouchSprite[] buttons;
-    AlarmAnimation alarm;
-    NotesAnimation notes;
+    IntroHint alarm;
+    IdleAnimation notes;
     boolean hornBlowing, shadowShown;
 
     public GameScene() {
@@ -192,8 +192,8 @@ public class GameScene extends Screen {
         buttons[0] = new TouchSprite(w * 0.06f, h * 0.1f, images[0]);
         for (int i = 1; i < images.length; i++)
             buttons[i] = new TouchSprite(w * 0.94f, h * (0.16f * i - 0.06f), images[i]);
-        alarm = new AlarmAnimation();
-        notes = new NotesAnimation();
+        alarm = new IntroHint();
+        notes = new IdleAnimation();
         hornBlowing = shadowShown = lightsOff = GymPlayer.hidden = GymPlayer.timerActive = false;
         GameObjectManager.objects.clear();
         // Before the bedroom set, whose pose 0 is sleep: the set leaves the pet resting.

@@ -21,7 +21,7 @@ public class GymPlayer extends GameObject2 {
     public static boolean hidden;
     public static boolean timerActive;
     public static int timerTicks;
-    public static SleepBubble popup;
+    public static GymPopup popup;
     public static boolean popupShown;
     public static boolean musicPaused;
     public static TapTutorial skipHint;
@@ -926,7 +926,7 @@ public class GymPlayer extends GameObject2 {
                 case 0:
                     if (!popupShown) {
                         popupShown = true;
-                        popup = new SleepBubble();
+                        popup = new GymPopup();
                         GameObjectManager.objects.add(popup);
                     }
                     break;

@@ -9,10 +9,10 @@ import java.io.IOException;
  * The sleep bubble: added each time the pet finishes falling asleep in the bedroom, it shows "Zzz"
  * over the pet's head until the pet's next bedroom pose ends (GymPlayer).
  */
-public class SleepBubble extends GameObject2 {
+public class GymPopup extends GameObject2 {
 	static SpriteFont font;
 
-	public SleepBubble() {
+	public GymPopup() {
 		try {
 			if (font == null) font = new SpriteFont("fonts/orangeFont");
 		} catch (IOException e) {

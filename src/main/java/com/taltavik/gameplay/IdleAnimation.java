@@ -10,10 +10,10 @@ import com.taltavik.platform.Image;
 /**
  * Alternates two notes frames at a fixed position. update() only advances the animation.
  */
-public class NotesAnimation extends GameObject2 {
+public class IdleAnimation extends GameObject2 {
     Image[] sprites;
 
-    public NotesAnimation() {
+    public IdleAnimation() {
         state = 418;
         position = new Vector3();
         velocity = new Vector3();

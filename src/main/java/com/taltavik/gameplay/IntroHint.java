@@ -11,11 +11,11 @@ import com.taltavik.platform.Image;
  * Two-frame alarm animation at a fixed spot, 10% across and 54% down the screen, drawn centred on
  * that point.
  */
-public class AlarmAnimation extends GameObject2 {
+public class IntroHint extends GameObject2 {
 	
 	Image[] alarmImages;
 	
-	public AlarmAnimation () {
+	public IntroHint () {
 		
 		this.state = ActionCodes.screenCode406;
 		
