@@ -78,7 +78,7 @@ public class PullupsGame extends GameObject2 {
         // Every tap, even one inside touchBlocker, turns the marker toward smaller y.
         speed = -Math.abs(speed);
         if(!GameScene.touchBlocker.containsPoint(x,y)){
-            if(((this.position.y + (int) (markerImage.getHeight()/2)) > GameObjectManager.pullupsTarget.topY) && ((this.position.y - (int) (markerImage.getHeight()/2)) < GameObjectManager.pullupsTarget.bottomY)){
+            if(((this.position.y + (markerImage.getHeight()/2)) > GameObjectManager.pullupsTarget.topY) && ((this.position.y - (markerImage.getHeight()/2)) < GameObjectManager.pullupsTarget.bottomY)){
                 this.hitMarker = true;
                 // The target moves to a random y inset by one duplicate image height from each end
                 // of the range.
