@@ -7,11 +7,11 @@ import com.taltavik.gameplay.DrawLevel;
 import com.taltavik.gameplay.ToyHead;
 import com.taltavik.gameplay.PromptActor;
 import com.taltavik.gameplay.TreadmillLevel;
-import com.taltavik.gameplay.SwipeTutorial2;
+import com.taltavik.gameplay.SwipeHint;
 import com.taltavik.gameplay.GameScene;
 import com.taltavik.gameplay.BrushingScreen;
 import com.taltavik.gameplay.ActionCodes;
-import com.taltavik.gameplay.TapTutorial2;
+import com.taltavik.gameplay.CyclingMarker;
 import com.taltavik.gameplay.PullupsGame;
 import com.taltavik.gameplay.SideHudSprite;
 import com.taltavik.gameplay.TopHudSprite;
@@ -24,14 +24,14 @@ import com.taltavik.platform.ObjectList;
 
 public class GameObjectManager
 {
-    public static SwipeTutorial2 swipeHint;
+    public static SwipeHint swipeHint;
     public static ToyHead toyHead;
     public static BrushingScreen brush;
     public static PromptActor treadmill;
     public static TreadmillLevel treadmillMarker;
     public static PullupsGame pullupsMarker;
     public static SideHudSprite pullupsTarget;
-    public static TapTutorial2 cyclingMarker;
+    public static CyclingMarker cyclingMarker;
     public static TopHudSprite cyclingTarget;
     public static ObjectList objects;
     public static MoveQueue moveQueue;
@@ -48,7 +48,7 @@ public class GameObjectManager
         objects = new ObjectList();
         moveQueue = new MoveQueue();
         pet = new GymPlayer();
-        swipeHint = new SwipeTutorial2();
+        swipeHint = new SwipeHint();
     }
 
     /**
@@ -209,7 +209,7 @@ public class GameObjectManager
 
         if (code == 423)
         {
-            cyclingMarker = new TapTutorial2();
+            cyclingMarker = new CyclingMarker();
             objects.add(cyclingMarker);
         }
 

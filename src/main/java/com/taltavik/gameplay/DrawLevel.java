@@ -41,7 +41,7 @@ public class DrawLevel extends GameObject2{
         GameScene.dialogueId = 0;
         GameObjectManager.swipeHint.active = false;
 
-        if (SwipeTutorial2.bathroomTuts || MainMenu.soundFlag)
+        if (SwipeHint.bathroomTuts || MainMenu.soundFlag)
             GameObjectManager.swipeHint.startSwipe(position, new Vector3(GymPlayer.instance.position.x + GymPlayer.instance.animation.getFrameWidth() / 4, GymPlayer.instance.position.y), 2, true);
     }
 

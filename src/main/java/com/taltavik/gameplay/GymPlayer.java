@@ -1330,8 +1330,8 @@ public class GymPlayer extends GameObject2 {
         ShowerState.rinsing = false;
         SoundManager.stop(ActionCodes.showerSound);
         GameScene.bathCount++;
-        if (SwipeTutorial2.bathroomTuts) {
-            SwipeTutorial2.bathroomTuts = false;
+        if (SwipeHint.bathroomTuts) {
+            SwipeHint.bathroomTuts = false;
             Prefs.save("BATHROOM_TUTS", "False");
         }
     }

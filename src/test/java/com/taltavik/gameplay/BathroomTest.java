@@ -149,7 +149,7 @@ public class BathroomTest {
 
     @Test
     public void theHintFingerTakesAFlatLongSwipeToItsEnd() {
-        SwipeTutorial2 hint = GameObjectManager.swipeHint;
+        SwipeHint hint = GameObjectManager.swipeHint;
         hint.startSwipe(new Vector3(100, 300), new Vector3(1000, 300), 2, false);
         for (int i = 0; i < 200; i++) hint.update();
         assertEquals(2, hint.stepsLeft);

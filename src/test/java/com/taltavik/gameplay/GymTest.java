@@ -116,7 +116,7 @@ public class GymTest {
         assertEquals(1, Collections.frequency(GameObjectManager.objects, GameObjectManager.swipeHint));
         scene.update();
         // the hint follows the cycling target, not the pull-ups one left before
-        assertEquals(GameObjectManager.cyclingTarget.position.x, TapTutorial2.tapHint.position.x, 0);
+        assertEquals(GameObjectManager.cyclingTarget.position.x, CyclingMarker.tapHint.position.x, 0);
         GameObjectManager.cyclingMarker.position.x = GameObjectManager.cyclingTarget.leftX + 20;
         scene.pointerPressed(0, 640, 400);
         assertEquals(1, GameScene.cyclingScore.scoreValue);

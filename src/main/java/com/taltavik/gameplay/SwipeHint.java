@@ -13,7 +13,7 @@ import com.taltavik.platform.Prefs;
  * Moves a finger sprite along a straight swipe from startPoint to endPoint for a set number of
  * passes, leaves a dot trail on the last pass, and sets done 1500 ms after the passes run out.
  */
-public class SwipeTutorial2 extends GameObject2{ 
+public class SwipeHint extends GameObject2{ 
 	
 	/**
 	 * Static, so these flags are shared by all instances and are set again from Prefs each time
@@ -65,9 +65,9 @@ public class SwipeTutorial2 extends GameObject2{
 
 
 	/***********************************************************************************************************
-	 * Constructs a new SwipeTutorial2 object
+	 * Constructs a new SwipeHint object
 	 *********************************************************************************************************/
-	public SwipeTutorial2() {
+	public SwipeHint() {
 
 		//initial state
 		position = new Vector3();

@@ -14,7 +14,7 @@ import com.taltavik.platform.Prefs;
  * A marker that bounces between minX and maxX. A tap that lands over the target moves the target
  * elsewhere.
  */
-public class TapTutorial2 extends GameObject2 {
+public class CyclingMarker extends GameObject2 {
     public static int moveStep;
     public static boolean tutorialStarted;
     public static boolean tutorialFailed;
@@ -27,7 +27,7 @@ public class TapTutorial2 extends GameObject2 {
     float maxX;
     private final String cyclingSetting;
 
-    public TapTutorial2() {
+    public CyclingMarker() {
         this.state = 423;
         this.position = new Vector3();
         this.position.x = (int) (0.65f * GameManager.screenWidth);
@@ -48,8 +48,8 @@ public class TapTutorial2 extends GameObject2 {
         // cyclingActive was just set true, so the hint appears only while the TAPTUTSCYCLING
         // preference is absent.
         if (TapTutorial.cyclingActive && this.cyclingSetting == null) {
-            TapTutorial2.tapHint = new TapTutorial((int) GameObjectManager.cyclingTarget.position.x, (int) position.y);
-            GameObjectManager.objects.add(TapTutorial2.tapHint);
+            CyclingMarker.tapHint = new TapTutorial((int) GameObjectManager.cyclingTarget.position.x, (int) position.y);
+            GameObjectManager.objects.add(CyclingMarker.tapHint);
         }
     }
 
@@ -66,14 +66,14 @@ public class TapTutorial2 extends GameObject2 {
         }
 
         // The first update resets the player and marks the tutorial as started.
-        if (!TapTutorial2.tutorialStarted) {
+        if (!CyclingMarker.tutorialStarted) {
             GymPlayer.instance.stopCycling();
 
             if (GymPlayer.instance.animation.currentSet == 0) {
                 this.animation.currentFrame = 0;
             }
 
-            TapTutorial2.tutorialStarted = true;
+            CyclingMarker.tutorialStarted = true;
         } else if (GymPlayer.instance.animation.currentSet == 1) {
             this.idleTicks++;
 
@@ -110,7 +110,7 @@ public class TapTutorial2 extends GameObject2 {
         // Every tap reverses direction, even one before the tutorial has started.
         this.moveStep = -this.moveStep;
 
-        if (TapTutorial2.tutorialStarted) {
+        if (CyclingMarker.tutorialStarted) {
             // A hit means the marker's half-width overlaps the target's left/right bounds. The new
             // target x is inset by the duplicate image width on both sides of the range.
             if (this.position.x + RoomAssets.cyclingMarkerImage.getWidth() / 2 > GameObjectManager.cyclingTarget.leftX && this.position.x - RoomAssets.cyclingMarkerImage.getWidth() / 2 < GameObjectManager.cyclingTarget.timerX) {
@@ -118,7 +118,7 @@ public class TapTutorial2 extends GameObject2 {
                 GameScene.cyclingScore.addScore();
                 GymPlayer.instance.stopCycling();
             } else {
-                TapTutorial2.tutorialFailed = false;
+                CyclingMarker.tutorialFailed = false;
                 GymPlayer.instance.startCycling();
             }
         }
