@@ -18,9 +18,9 @@ public class Animation {
 
     public int[] frameDurations;
 
-    public GameObject2 listener;
+    public SceneObject listener;
 
-    public Animation(GameObject2 listener) {
+    public Animation(SceneObject listener) {
 
         this.frameSets = new FrameSet[1][];
 

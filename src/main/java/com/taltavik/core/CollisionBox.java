@@ -10,7 +10,7 @@ public class CollisionBox {
     public float right = -1;
     public float left = -1;
 
-    public CollisionBox(GameObject2 owner, int insetLeftRight, int insetTopBottom) {
+    public CollisionBox(SceneObject owner, int insetLeftRight, int insetTopBottom) {
         setAround(owner, insetLeftRight, insetTopBottom);
     }
 
@@ -42,7 +42,7 @@ public class CollisionBox {
         top = top - (inTopBottom * originalHeight / 2) / 100;
     }
 
-    public void setAround(GameObject2 owner, int insetLeftRight, int insetTopBottom) {
+    public void setAround(SceneObject owner, int insetLeftRight, int insetTopBottom) {
         int w = owner.animation.getFrameWidth();
         int h = owner.animation.getFrameHeight();
 

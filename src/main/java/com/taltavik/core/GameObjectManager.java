@@ -60,7 +60,7 @@ public class GameObjectManager
         pet.update();
         for (int i = 0; i < objects.size(); i++)
         {
-            GameObject2 object = (GameObject2) objects.get(i);
+            SceneObject object = (SceneObject) objects.get(i);
             // isRemoving is static and reset before each object, so it only reflects the object
             // just updated.
             isRemoving = false;
@@ -94,7 +94,7 @@ public class GameObjectManager
 
         for (int i = 0; i < objects.size(); i++)
         {
-            GameObject2 object = (GameObject2) objects.get(i);
+            SceneObject object = (SceneObject) objects.get(i);
 
             object.render(spriteBatch);
         }
@@ -108,7 +108,7 @@ public class GameObjectManager
     {
         for (int i = 0; i < objects.size(); i++)
         {
-            GameObject2 object = (GameObject2) objects.get(i);
+            SceneObject object = (SceneObject) objects.get(i);
             object.renderForeground(spriteBatch);
         }
     }
@@ -121,11 +121,11 @@ public class GameObjectManager
     {
         for (int i = 0; i < objects.size(); i++)
         {
-            GameObject2 o1 = (GameObject2) objects.get(i);
+            SceneObject o1 = (SceneObject) objects.get(i);
 
             for (int j = 0; j < objects.size(); j++)
             {
-                GameObject2 o2 = (GameObject2) objects.get(j);
+                SceneObject o2 = (SceneObject) objects.get(j);
 
                 if (o1 != o2 &&  collides(o1, o2))
                 {
@@ -135,7 +135,7 @@ public class GameObjectManager
         }
     }
 
-    private boolean collides(GameObject2 o1, GameObject2 o2)
+    private boolean collides(SceneObject o1, SceneObject o2)
     {
         return false;
     }
@@ -301,7 +301,7 @@ public class GameObjectManager
 
         for (int i = 0; i < objects.size(); i++)
         {
-            GameObject2 object = (GameObject2) objects.get(i);
+            SceneObject object = (SceneObject) objects.get(i);
             object.onPointerDown(x, y);
         }
     }
@@ -312,7 +312,7 @@ public class GameObjectManager
 
         for (int i = 0; i < objects.size(); i++)
         {
-            GameObject2 object = (GameObject2) objects.get(i);
+            SceneObject object = (SceneObject) objects.get(i);
             object.onPointerUp(x, y);
         }
     }
@@ -323,7 +323,7 @@ public class GameObjectManager
 
         for (int i = 0; i < objects.size(); i++)
         {
-            GameObject2 object = (GameObject2) objects.get(i);
+            SceneObject object = (SceneObject) objects.get(i);
             object.onPointerDragged(x, y);
         }
     }
@@ -332,7 +332,7 @@ public class GameObjectManager
     {
         for (int i = 0; i < objects.size(); i++)
         {
-            GameObject2 object = (GameObject2) objects.get(i);
+            SceneObject object = (SceneObject) objects.get(i);
             object.renderBackground(spriteBatch);
         }
     }

@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
@@ -12,7 +12,7 @@ import com.taltavik.platform.Image;
  * Plate launched toward a target. Above the shelf line it switches to the broken frame and falls
  * straight down. It sets the removal flag at 87% of screen height.
  */
-public class BrokenPlateItem extends GameObject2 {
+public class BrokenPlateItem extends SceneObject {
     boolean hasBroken;
     Image brokenImage,plateImage;
     Image[] frames;
@@ -45,7 +45,7 @@ public class BrokenPlateItem extends GameObject2 {
     }
 
     @Override
-    public boolean checkCollision(GameObject2 g) {
+    public boolean checkCollision(SceneObject g) {
         return false;
     }
 

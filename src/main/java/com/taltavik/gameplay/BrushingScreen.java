@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.CollisionBox;
 import com.taltavik.core.Vector3;
@@ -14,7 +14,7 @@ import com.taltavik.platform.Log2;
  * Brush that is dragged over the player in the bathroom;
  * releasing it after touching the player's body ends the brushing.
  */
-public class BrushingScreen extends GameObject2{
+public class BrushingScreen extends SceneObject{
 	/**
 	 * Static, so the flag outlives this screen; each new brush starts it false.
 	 */
@@ -59,7 +59,7 @@ public class BrushingScreen extends GameObject2{
 	}
 
 	@Override
-	public boolean checkCollision(GameObject2 otherObj){
+	public boolean checkCollision(SceneObject otherObj){
 		return false;
 	}
 	

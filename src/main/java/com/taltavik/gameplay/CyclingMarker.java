@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Clock;
@@ -14,7 +14,7 @@ import com.taltavik.platform.Prefs;
  * A marker that bounces between minX and maxX. A tap that lands over the target moves the target
  * elsewhere.
  */
-public class CyclingMarker extends GameObject2 {
+public class CyclingMarker extends SceneObject {
     public static int moveStep;
     public static boolean tutorialStarted;
     public static boolean tutorialFailed;
@@ -99,7 +99,7 @@ public class CyclingMarker extends GameObject2 {
     public void render(PolygonSpriteBatch batch) {
     }
 
-    public boolean checkCollision(GameObject2 obj2) {
+    public boolean checkCollision(SceneObject obj2) {
         return false;
     }
 

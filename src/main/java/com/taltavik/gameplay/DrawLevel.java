@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.CollisionBox;
 import com.taltavik.core.Vector3;
@@ -14,7 +14,7 @@ import com.taltavik.platform.Image;
  * Soap the user drags over the player. Each sampled drag over the player stores a bubble point,
  * and rinsing later removes the points in batches.
  */
-public class DrawLevel extends GameObject2{
+public class DrawLevel extends SceneObject{
     private int frameCounter;
     private boolean pressed;
     private int maxPoints = 50;
@@ -86,7 +86,7 @@ public class DrawLevel extends GameObject2{
     }
 
     @Override
-    public boolean checkCollision(GameObject2 obj) {
+    public boolean checkCollision(SceneObject obj) {
         return false;
     }
 

@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Clock;
@@ -14,7 +14,7 @@ import com.taltavik.platform.Prefs;
  * Draggable food. Dropping it on the player's left arm either eats it or is refused. Releasing the
  * pointer always returns it home.
  */
-public class FoodItem extends GameObject2 {
+public class FoodItem extends SceneObject {
 
     public boolean dragging;
     public static boolean isBeingEaten;
@@ -76,7 +76,7 @@ public class FoodItem extends GameObject2 {
 
 
     @Override
-    public boolean checkCollision(GameObject2 g) {
+    public boolean checkCollision(SceneObject g) {
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.Easing;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
@@ -13,7 +13,7 @@ import com.taltavik.platform.Prefs;
  * Finger hint that plays a timed point, press and move sequence, or, once tutsFinished is set,
  * repeats a swipe from startPoint to endPoint.
  */
-public class FoodTutorial  extends GameObject2{ 
+public class FoodTutorial  extends SceneObject{ 
 	
 	/**
 	 * Static, so these flags are shared by all instances.
@@ -148,7 +148,7 @@ public class FoodTutorial  extends GameObject2{
 
 	}
 
-	public boolean checkCollision(GameObject2 other) {
+	public boolean checkCollision(SceneObject other) {
 	
 		return false;
 	}

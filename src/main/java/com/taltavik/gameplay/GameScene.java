@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
 import com.taltavik.core.GameObject;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Screen;
 import com.taltavik.core.Vector3;
@@ -32,7 +32,7 @@ public class GameScene extends Screen {
     /** Taps inside it are not pull-ups taps. */
     public static GameObject touchBlocker;
     /** The bathroom tool the pet turns to. */
-    public static GameObject2 bathTool;
+    public static SceneObject bathTool;
 
     GameObjectManager objects;
     TouchSprite settingsButton, micButton, hungryButton, showerButton, bedroomButton, gymButton;
@@ -243,7 +243,7 @@ public class GameScene extends Screen {
     }
 
     /** Adds the prop and plays its sound, or takes both away when the prop is there; true when added. */
-    boolean toggleProp(GameObject2 prop, Integer sound) {
+    boolean toggleProp(SceneObject prop, Integer sound) {
         boolean on = !GameObjectManager.objects.remove(prop);
         if (on) GameObjectManager.objects.add(prop);
         return playOrStop(on, sound);

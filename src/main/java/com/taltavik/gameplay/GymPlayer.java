@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.CollisionBox;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Utility;
 import com.taltavik.core.Vector3;
@@ -13,7 +13,7 @@ import com.taltavik.platform.Log2;
 import com.taltavik.platform.Clock;
 import com.taltavik.platform.Prefs;
 
-public class GymPlayer extends GameObject2 {
+public class GymPlayer extends SceneObject {
     public static PetStats petStats;
     static boolean sleeping;
     public static boolean tapEnabled;
@@ -836,7 +836,7 @@ public class GymPlayer extends GameObject2 {
     }
 
     @Override
-    public boolean checkCollision(GameObject2 other) {
+    public boolean checkCollision(SceneObject other) {
         return false;
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.SpriteFont;
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
  * The sleep bubble: added each time the pet finishes falling asleep in the bedroom, it shows "Zzz"
  * over the pet's head until the pet's next bedroom pose ends (GymPlayer).
  */
-public class GymPopup extends GameObject2 {
+public class GymPopup extends SceneObject {
 	static SpriteFont font;
 
 	public GymPopup() {
@@ -30,6 +30,6 @@ public class GymPopup extends GameObject2 {
 	public void onPointerDown(int x, int y) {}
 	public void onPointerUp(int x, int y) {}
 	public void onPointerDragged(int x, int y) {}
-	public boolean checkCollision(GameObject2 other) { return false; }
+	public boolean checkCollision(SceneObject other) { return false; }
 	public void onMessage(int message) {}
 }

@@ -3,14 +3,14 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
 
 /**
  * Alternates two notes frames at a fixed position. update() only advances the animation.
  */
-public class IdleAnimation extends GameObject2 {
+public class IdleAnimation extends SceneObject {
     Image[] sprites;
 
     public IdleAnimation() {
@@ -37,7 +37,7 @@ public class IdleAnimation extends GameObject2 {
 
     }
 
-    public boolean checkCollision(GameObject2 obj2) {
+    public boolean checkCollision(SceneObject obj2) {
         return false;
     }
 

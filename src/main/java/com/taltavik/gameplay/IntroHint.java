@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
 
@@ -11,7 +11,7 @@ import com.taltavik.platform.Image;
  * Two-frame alarm animation at a fixed spot, 10% across and 54% down the screen, drawn centred on
  * that point.
  */
-public class IntroHint extends GameObject2 {
+public class IntroHint extends SceneObject {
 	
 	Image[] alarmImages;
 	
@@ -43,7 +43,7 @@ public class IntroHint extends GameObject2 {
 		Image.draw(batch, animation.frameSets[animation.currentSet][animation.currentFrame], position.x - animation.getFrameWidth() /2, position.y - animation.getFrameHeight() / 2);
 	}
 
-	public boolean checkCollision(GameObject2 obj) {
+	public boolean checkCollision(SceneObject obj) {
 		return false;
 	}
 

@@ -3,14 +3,14 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
 
 /**
  * Single-frame prompt image placed at the horizontal centre, 90% down the screen.
  */
-public class PromptActor extends GameObject2 {
+public class PromptActor extends SceneObject {
     Image[] frames;
 
     public PromptActor() {
@@ -37,7 +37,7 @@ public class PromptActor extends GameObject2 {
     }
 
     @Override
-    public boolean checkCollision(GameObject2 obj) {
+    public boolean checkCollision(SceneObject obj) {
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Clock;
@@ -12,7 +12,7 @@ import com.taltavik.platform.Clock;
  * Marker bouncing vertically between bottomY and topY. A tap while it overlaps pullupsTarget's
  * topY..bottomY band counts as a hit.
  */
-public class PullupsGame extends GameObject2 {
+public class PullupsGame extends SceneObject {
     public static int speed;
     public static boolean canRetry;
     public static boolean hitMarker;
@@ -64,7 +64,7 @@ public class PullupsGame extends GameObject2 {
 
 
     @Override
-    public boolean checkCollision(GameObject2 g) {
+    public boolean checkCollision(SceneObject g) {
         return false;
     }
 

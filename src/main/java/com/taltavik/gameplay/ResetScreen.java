@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
 
@@ -10,7 +10,7 @@ import com.taltavik.platform.Image;
  * The bath duck, built for code 432 once the bath tools are cleared. The user drags it and the pet
  * turns to it (GameScene.bathTool while toolActive: GymPlayer's PlayingWithduck pose).
  */
-public class ResetScreen extends GameObject2 {
+public class ResetScreen extends SceneObject {
 	boolean held;
 	/** The image dragged; its size is where it is held. */
 	final Image tool;
@@ -45,6 +45,6 @@ public class ResetScreen extends GameObject2 {
 			position.y = y;
 		}
 	}
-	public boolean checkCollision(GameObject2 other) { return false; }
+	public boolean checkCollision(SceneObject other) { return false; }
 	public void onMessage(int message) {}
 }

@@ -1,14 +1,14 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.platform.Image;
 
 /**
  * Moves left by velocity.x every update. This class never assigns position, velocity or animation,
  * so the creator must set them.
  */
-public class ScrollingSprite extends GameObject2 {
+public class ScrollingSprite extends SceneObject {
 
     /**
      * Static, so one flag mirrors every instance at once.
@@ -25,7 +25,7 @@ public class ScrollingSprite extends GameObject2 {
         Image.draw(batch, this.animation.frameSets[this.animation.currentSet][this.animation.currentFrame], (int) this.position.x - this.animation.getFrameWidth() / 2, (int) this.position.y - this.animation.getFrameHeight() / 2, flipped);
     }
 
-    public boolean checkCollision(GameObject2 object) {
+    public boolean checkCollision(SceneObject object) {
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
 
@@ -11,7 +11,7 @@ import com.taltavik.platform.Image;
  * Vertical HUD marker centred at 80% of screen width and 90% of screen height. topY and bottomY
  * follow position on every update.
  */
-public class SideHudSprite extends GameObject2 {
+public class SideHudSprite extends SceneObject {
 
     Image[] frames;
     private int labelHeight, labelY, labelBottomY;
@@ -59,7 +59,7 @@ public class SideHudSprite extends GameObject2 {
     }
 
     @Override
-    public boolean checkCollision(GameObject2 g) {
+    public boolean checkCollision(SceneObject g) {
         return false;
     }
 

@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Clock;
 import com.taltavik.platform.Image;
@@ -13,7 +13,7 @@ import com.taltavik.platform.Prefs;
  * Moves a finger sprite along a straight swipe from startPoint to endPoint for a set number of
  * passes, leaves a dot trail on the last pass, and sets done 1500 ms after the passes run out.
  */
-public class SwipeHint extends GameObject2{ 
+public class SwipeHint extends SceneObject{ 
 	
 	/**
 	 * Static, so these flags are shared by all instances and are set again from Prefs each time
@@ -379,7 +379,7 @@ public class SwipeHint extends GameObject2{
 		}
 	}
 
-	public boolean checkCollision(GameObject2 other) {
+	public boolean checkCollision(SceneObject other) {
 		return false;
 	}
 

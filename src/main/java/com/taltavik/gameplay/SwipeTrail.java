@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Clock;
@@ -13,7 +13,7 @@ import com.taltavik.platform.Image;
  * A trail of up to 20 dots laid while homing on a target point. It raises the removal flag after
  * 100 background draws.
  */
-public class SwipeTrail extends GameObject2 {
+public class SwipeTrail extends SceneObject {
     long lastSpawnTime;
     private int drawCount;
     private int dotCount;
@@ -62,7 +62,7 @@ public class SwipeTrail extends GameObject2 {
     public void render(PolygonSpriteBatch batch) {
     }
 
-    public boolean checkCollision(GameObject2 obj2) {
+    public boolean checkCollision(SceneObject obj2) {
         return false;
     }
 

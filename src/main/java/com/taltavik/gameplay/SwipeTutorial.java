@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.Easing;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Vector3;
 
@@ -11,7 +11,7 @@ import com.taltavik.core.Vector3;
  * Swipe-finger hint for the treadmill. It removes itself once TreadmillLevel.tutsActive is false
  * and draws flipped when highlighted.
  */
-public class SwipeTutorial extends GameObject2 {
+public class SwipeTutorial extends SceneObject {
 
     public static boolean highlighted, showTutorial;
     com.taltavik.platform.Image swipeImage;
@@ -90,7 +90,7 @@ public class SwipeTutorial extends GameObject2 {
 
 
     @Override
-    public boolean checkCollision(GameObject2 obj) {
+    public boolean checkCollision(SceneObject obj) {
         return false;
     }
 

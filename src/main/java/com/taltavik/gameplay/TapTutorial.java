@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Prefs;
@@ -11,7 +11,7 @@ import com.taltavik.platform.Prefs;
  * Tap-finger hint. Its static flags are shared by all instances and refreshed from prefs each time
  * one is constructed.
  */
-public class TapTutorial extends GameObject2 {
+public class TapTutorial extends SceneObject {
 
     com.taltavik.platform.Image finger = new com.taltavik.platform.Image("finger");
     com.taltavik.platform.Image pressedFinger = new com.taltavik.platform.Image("pressedFinger");
@@ -149,7 +149,7 @@ public class TapTutorial extends GameObject2 {
 
 
     @Override
-    public boolean checkCollision(GameObject2 obj) {
+    public boolean checkCollision(SceneObject obj) {
         return false;
     }
 

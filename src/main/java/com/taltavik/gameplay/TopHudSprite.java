@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
 
@@ -11,7 +11,7 @@ import com.taltavik.platform.Image;
  * HUD marker centred at 60% of screen width and 92.5% of screen height. Each update re-derives
  * leftX and timerX from position, so moving position moves both.
  */
-public class TopHudSprite extends GameObject2 {
+public class TopHudSprite extends SceneObject {
     Image[] frames;
     public int labelWidth;
     public int labelX;
@@ -60,7 +60,7 @@ public class TopHudSprite extends GameObject2 {
     }
 
     @Override
-    public boolean checkCollision(GameObject2 g) {
+    public boolean checkCollision(SceneObject g) {
         return false;
     }
 

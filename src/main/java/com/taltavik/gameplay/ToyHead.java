@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.FrameSet;
 import com.taltavik.platform.Image;
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Head sprite that starts the player's situp after a long idle.
  */
-public class ToyHead extends GameObject2 {
+public class ToyHead extends SceneObject {
 
     FrameSet[] headFrames;
     private int sleepTicks, idleTicks;
@@ -62,7 +62,7 @@ public class ToyHead extends GameObject2 {
     }
 
     @Override
-    public boolean checkCollision(GameObject2 obj) {
+    public boolean checkCollision(SceneObject obj) {
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Prefs;
@@ -12,7 +12,7 @@ import com.taltavik.platform.Prefs;
  * Marker that moves back and forth along the treadmill bar. Both outer 20% zones start the run and
  * the middle holds rest.
  */
-public class TreadmillLevel extends GameObject2 {
+public class TreadmillLevel extends SceneObject {
     public static ScoreBoard highScore;
     public static boolean tutsActive;
     public static FoodTutorial belt;
@@ -150,7 +150,7 @@ public class TreadmillLevel extends GameObject2 {
     }
 
     @Override
-    public boolean checkCollision(GameObject2 obj) {
+    public boolean checkCollision(SceneObject obj) {
         return false;
     }
 

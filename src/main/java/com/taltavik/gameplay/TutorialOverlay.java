@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.GameManager;
-import com.taltavik.core.GameObject2;
+import com.taltavik.core.SceneObject;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
 
@@ -10,7 +10,7 @@ import com.taltavik.platform.Image;
  * Draws the kitchen table. The spot vectors and held/active flags are static and shared by every
  * instance.
  */
-public class TutorialOverlay extends GameObject2 {
+public class TutorialOverlay extends SceneObject {
 
     public static Vector3 leftSpot,centerSpot,rightSpot;
     public static boolean firstHeld,secondHeld,thirdHeld;
@@ -45,7 +45,7 @@ public class TutorialOverlay extends GameObject2 {
     }
 
     @Override
-    public boolean checkCollision(GameObject2 g) {
+    public boolean checkCollision(SceneObject g) {
         return false;
     }
 

@@ -7,7 +7,7 @@ import com.taltavik.platform.AnimationListener;
  * Base type for every entry in GameObjectManager.objects. Animation calls onMessage with the set
  * index when a set finishes its last loop.
  */
-public abstract class GameObject2 implements AnimationListener
+public abstract class SceneObject implements AnimationListener
 {
     public int groupId;
     public int state;
@@ -28,7 +28,7 @@ public abstract class GameObject2 implements AnimationListener
     public abstract void renderBackground(PolygonSpriteBatch spriteBatch);
     public abstract void onPointerUp(int x, int y);
     public abstract void onPointerDragged(int x, int y);
-    public abstract boolean checkCollision(GameObject2 other);
+    public abstract boolean checkCollision(SceneObject other);
 
     @Override
     public abstract void onMessage(int message);
@@ -41,7 +41,7 @@ public abstract class GameObject2 implements AnimationListener
      * Defaults are no rotation, unit scale, group -1 and not paused. position, velocity and
      * animation stay null until a subclass sets them.
      */
-    public GameObject2()
+    public SceneObject()
     {
         this.rotation = 0;
         this.scale = 1;
