@@ -19,7 +19,7 @@ public abstract class SceneObject implements AnimationListener
     public Animation animation;
     public int width;
     public int height;
-    public CollisionBox collisionBox;
+    public Collision collision;
     public boolean shouldRemove;
     public float x;
     public abstract void update();

@@ -5,7 +5,7 @@ import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
 import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
-import com.taltavik.core.CollisionBox;
+import com.taltavik.core.Collision;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Image;
 import com.taltavik.platform.Log2;
@@ -32,7 +32,7 @@ public class BrushingScreen extends SceneObject{
 		animation=new Animation(this);
 		animation.addFrames(RoomAssets.brushImages, 500);
 		velocity=new Vector3((int)(GameManager.screenWidth*0.0084f),(int)(GameManager.screenHeight*0.01f));
-		collisionBox=new CollisionBox(this,width,height);
+		collision=new Collision(this,width,height);
 		// The trail runs from the brush's start point to a spot left of the player by 26% of a
 		// frame width and one frame height above the player's position.
 		hintTrail=new SwipeTrail((int)(position.x),(int)(position.y),

@@ -5,7 +5,7 @@ import com.taltavik.core.Animation;
 import com.taltavik.core.GameManager;
 import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
-import com.taltavik.core.CollisionBox;
+import com.taltavik.core.Collision;
 import com.taltavik.core.Vector3;
 import com.taltavik.platform.Clock;
 import com.taltavik.platform.Image;
@@ -31,7 +31,7 @@ public class DrawLevel extends SceneObject{
         position = new Vector3((int)(0.5f * GameManager.screenWidth), (int)(0.2f * GameManager.screenHeight));
         animation = new Animation(this);
         animation.addFrames(RoomAssets.soapImages, 500);
-        collisionBox = new CollisionBox(this, width, height);
+        collision = new Collision(this, width, height);
         pointX = new int[maxPoints];
         pointY = new int[maxPoints];
 
@@ -61,7 +61,7 @@ public class DrawLevel extends SceneObject{
             }
         }
 
-        collisionBox.setAround(this, width, height);
+        collision.setAround(this, width, height);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animation;
-import com.taltavik.core.CollisionBox;
+import com.taltavik.core.Collision;
 import com.taltavik.core.GameManager;
 import com.taltavik.core.SceneObject;
 import com.taltavik.core.GameObjectManager;
@@ -105,7 +105,7 @@ public class GymPlayer extends SceneObject {
         // Replaces the Animation created just above with the room set.
         loadRoomAnimations();
         position = new Vector3();
-        collisionBox = new CollisionBox(this, width, height);
+        collision = new Collision(this, width, height);
         idleIntervalMs = 10000;
     }
 

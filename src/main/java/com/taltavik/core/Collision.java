@@ -4,13 +4,13 @@ package com.taltavik.core;
  * Axis-aligned box with top above bottom, so top is greater than bottom. All sides are -1 until
  * set.
  */
-public class CollisionBox {
+public class Collision {
     public float top = -1;
     public float bottom = -1;
     public float right = -1;
     public float left = -1;
 
-    public CollisionBox(SceneObject owner, int insetLeftRight, int insetTopBottom) {
+    public Collision(SceneObject owner, int insetLeftRight, int insetTopBottom) {
         setAround(owner, insetLeftRight, insetTopBottom);
     }
 
