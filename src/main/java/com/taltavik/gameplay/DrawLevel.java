@@ -52,7 +52,7 @@ public class DrawLevel extends SceneObject{
             // Rinsing drops 4 bubbles every 15 updates. From a full 50 it takes 12 steps (180
             // updates) to reach 2, which is below 3 and triggers the level result.
             if (frameCounter == 15) {
-                pointCount -= 4;
+                pointCount = Math.max(0, pointCount - 4);
                 frameCounter = 0;
 
                 if (pointCount < 3) {

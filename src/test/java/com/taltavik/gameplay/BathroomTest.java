@@ -109,6 +109,18 @@ public class BathroomTest {
     }
 
     @Test
+    public void aShowerRunBeforeTheSoapRinsesNoBubbleCountBelowNone() {
+        scene.pointerPressed(0, 1203, 331);
+        scene.pointerPressed(0, 1203, 201);
+        for (int i = 0; i < 30; i++) scene.update();
+        scene.pointerPressed(0, 1203, 331);
+        assertFalse(ShowerState.rinsing);
+        drag(640, 144, 640, 400, 4);
+        DrawLevel soap = (DrawLevel) GameObjectManager.objects.stream().filter(DrawLevel.class::isInstance).findFirst().get();
+        assertEquals(400, soap.pointY[0]);
+    }
+
+    @Test
     public void thePetTurnsToTheDuckUntilAnotherToolIsPicked() {
         scene.pointerPressed(0, 1203, 590);
         scene.update();
